@@ -1,0 +1,820 @@
+package unnamed;
+import java.util.Vector;
+
+public final class GameScreen2 extends Screen {
+  public GameController controller;
+  public GameCanvas canvas;
+  public int phase;
+  public static SharedData shared;
+  public SpriteFrame[] iconFrames;
+  public int cursor;
+  public int defaultColumnWidth;
+  public int __dealCount;
+  public SpriteFrame[] stones;
+  public int cellsW;
+  public Pair[] pairs;
+  public int pairCount;
+  public int[] cardOffsets;
+  public int[] cardWidths;
+  public int posY;
+  public SpriteFrame[] frameSprites;
+  public Holder clipImage;
+  public CropActor player;
+  public int groundY;
+  public int delay;
+  public boolean gameOver;
+  public boolean finished;
+  public boolean paused;
+  public CardManager deck;
+  public Holder coinLayer;
+  public byte mode;
+  public boolean animating;
+  public int boardHeight;
+  public CropActor[] objects;
+  public int spawnInterval;
+  public int columnWidth;
+  public int hits;
+  public BoundPast arrow;
+  public BoundCard ammoPool;
+  public SpriteFrame[] cardSprites;
+  public int cardTotal;
+  public int cardLeadTop;
+  public int __chainCount;
+  public BoundPast[] patternBottom;
+  public BoundPast[] patternTop;
+  public CardManager scoreBar;
+  public CardManager healthBar;
+  public boolean hasFocus;
+  public BoundCard bigPile;
+  public BoundCard smallPile;
+  public int barUnit;
+  public int slotUnit;
+  public byte degree;
+  public int score;
+  public int level;
+  public int bonusCount;
+  public int messageTimer;
+  public int comboCount;
+  public Vector groups;
+  public int tally;
+  public int tallyL;
+  public int keyCount;
+  public int cycle;
+  public int counter;
+  public int ammo;
+  public int hitCount;
+  public int enemyKills;
+  public int __flipCount;
+  public int __iconY;
+  public boolean bonusActive;
+  public int comboTimer;
+  public boolean bonusActive2;
+  public int scoreBoard;
+  public int shotCount;
+  public int playerPower = 1;
+
+  // Shifts the left column down from ixA and deals a new card at its top.
+  private void dealTopColumn(int ixA) {
+    int i;
+
+    switch (mode) {
+      case 0:
+
+        // Values move down one place, not objects. Every BoundPast stays in its array slot, so a
+        // reference to patternBottom[k] follows the slot, not the card. Slots from ixA upward take
+        // the next slot's values, and the last slot is left to be redealt.
+        for (i = ixA; i < __chainCount - 1; i++) {
+          patternBottom[i].activated = patternBottom[i + 1].activated;
+          patternBottom[i].isSecond = patternBottom[i + 1].isSecond;
+          patternBottom[i].cardIndex = patternBottom[i + 1].cardIndex;
+          patternBottom[i].bound.isSecond = patternBottom[i + 1].bound.isSecond;
+          patternBottom[i].bound.area0 = patternBottom[i + 1].bound.area0;
+          patternBottom[i].bound.width = patternBottom[i + 1].bound.width;
+          patternBottom[i].bound.height = patternBottom[i + 1].bound.height;
+        }
+
+        // remove and shrink take the same index i, so keep them paired. Nothing in this method
+        // refills scoreBar, so it must still hold a card here.
+        i = rand(0, scoreBar.tally - 1);
+        patternBottom[__chainCount - 1].cardIndex = scoreBar.remove(i);
+        scoreBar.shrink(i);
+
+        patternBottom[__chainCount - 1].activated = true;
+        patternBottom[__chainCount - 1].bound.width = cardSprites[patternBottom[__chainCount - 1].cardIndex].width;
+        patternBottom[__chainCount - 1].bound.height = cardSprites[patternBottom[__chainCount - 1].cardIndex].height;
+
+        // Card 1 is pinned at x 14. Other cards are right-aligned to bigPile's right edge. The
+        // right column mirrors this at displayWidth - 14.
+        if (patternBottom[__chainCount - 1].cardIndex == 1) patternBottom[__chainCount - 1].bound.isSecond = 14;
+        else
+          patternBottom[__chainCount - 1].bound.isSecond = bigPile.isSecond + bigPile.width - cardSprites[patternBottom[__chainCount - 1].cardIndex].width;
+
+        // Shift binds looser than minus, so "(cardLeadTop >> 1) - height >> 1" is half the gap
+        // left in a half slot. With cardLeadTop 320 and both heights 40, the new top is the
+        // previous top minus 60, minus 320, plus 60. That puts it exactly one full slot higher.
+        if (hasFocus)
+          patternBottom[__chainCount - 1].bound.area0 = patternBottom[__chainCount - 2].bound.area0 - ((cardLeadTop >> 1) - patternBottom[__chainCount - 2].bound.height >> 1) - (cardLeadTop >> 1) - (cardLeadTop >> 1)
+              + ((cardLeadTop >> 1) - patternBottom[__chainCount - 1].bound.height >> 1);
+        else
+          patternBottom[__chainCount - 1].bound.area0 = patternBottom[__chainCount - 2].bound.area0 - (cardLeadTop - patternBottom[__chainCount - 2].bound.height >> 1) - cardLeadTop
+              + (cardLeadTop - patternBottom[__chainCount - 1].bound.height >> 1);
+
+        // Only the new top card is tested against the arrow. Its isSecond becomes false when they
+        // overlap and true otherwise. When the arrow is inactive or of the other kind, the slot
+        // keeps the isSecond it held before.
+        if (arrow.activated && arrow.cardIndex == 0) {
+          if (clsArea(patternBottom[__chainCount - 1].bound, arrow.bound)) {
+            patternBottom[__chainCount - 1].isSecond = false;
+            return;
+          }
+          patternBottom[__chainCount - 1].isSecond = true;
+          return;
+        }
+
+        break;
+
+      case 1:
+      case 2:
+
+        for (i = ixA; i < __chainCount - 1; i++) {
+          patternBottom[i].activated = patternBottom[i + 1].activated;
+          patternBottom[i].isSecond = patternBottom[i + 1].isSecond;
+          patternBottom[i].cardIndex = patternBottom[i + 1].cardIndex;
+          patternBottom[i].bound.isSecond = patternBottom[i + 1].bound.isSecond;
+          patternBottom[i].bound.area0 = patternBottom[i + 1].bound.area0;
+          patternBottom[i].bound.width = patternBottom[i + 1].bound.width;
+          patternBottom[i].bound.height = patternBottom[i + 1].bound.height;
+        }
+
+        i = rand(0, scoreBar.tally - 1);
+        patternBottom[__chainCount - 1].cardIndex = scoreBar.remove(i);
+        scoreBar.shrink(i);
+
+        patternBottom[__chainCount - 1].activated = true;
+        patternBottom[__chainCount - 1].bound.width = cardSprites[patternBottom[__chainCount - 1].cardIndex].width;
+        patternBottom[__chainCount - 1].bound.height = cardSprites[patternBottom[__chainCount - 1].cardIndex].height;
+
+        // Cards 0 and 3 are pushed a further 5 to 10 pixels outward. The right column mirrors this
+        // by adding the offset instead of subtracting it.
+        if (patternBottom[__chainCount - 1].cardIndex != 0 && patternBottom[__chainCount - 1].cardIndex != 3)
+          patternBottom[__chainCount - 1].bound.isSecond = cardOffsets[0] - patternBottom[__chainCount - 1].bound.width;
+        else
+          patternBottom[__chainCount - 1].bound.isSecond = cardOffsets[0] - patternBottom[__chainCount - 1].bound.width - rand(5, 10);
+
+        if (hasFocus)
+          patternBottom[__chainCount - 1].bound.area0 = patternBottom[__chainCount - 2].bound.area0 - ((cardLeadTop >> 1) - patternBottom[__chainCount - 2].bound.height >> 1) - (cardLeadTop >> 1) - (cardLeadTop >> 1)
+              + ((cardLeadTop >> 1) - patternBottom[__chainCount - 1].bound.height >> 1);
+        else
+          patternBottom[__chainCount - 1].bound.area0 = patternBottom[__chainCount - 2].bound.area0 - (cardLeadTop - patternBottom[__chainCount - 2].bound.height >> 1) - cardLeadTop
+              + (cardLeadTop - patternBottom[__chainCount - 1].bound.height >> 1);
+
+        // ammoPool is reused as scratch. It receives the arrow's box mirrored about boardHeight
+        // before the overlap test, so its previous values are overwritten. The arrow kinds tested
+        // per column are swapped compared with mode 0.
+        if (arrow.activated && arrow.cardIndex == 1) {
+          ammoPool.isSecond = arrow.bound.isSecond;
+          ammoPool.area0 = boardHeight - arrow.bound.area0;
+          ammoPool.width = arrow.bound.width;
+          ammoPool.height = arrow.bound.height;
+
+          if (clsArea(patternBottom[__chainCount - 1].bound, ammoPool)) {
+            patternBottom[__chainCount - 1].isSecond = false;
+            return;
+          }
+          patternBottom[__chainCount - 1].isSecond = true;
+          return;
+        }
+        break;
+
+      case 3:
+        for (i = ixA; i < __chainCount - 1; i++) {
+          patternBottom[i].activated = patternBottom[i + 1].activated;
+          patternBottom[i].isSecond = patternBottom[i + 1].isSecond;
+          patternBottom[i].cardIndex = patternBottom[i + 1].cardIndex;
+          patternBottom[i].bound.isSecond = patternBottom[i + 1].bound.isSecond;
+          patternBottom[i].bound.area0 = patternBottom[i + 1].bound.area0;
+          patternBottom[i].bound.width = patternBottom[i + 1].bound.width;
+          patternBottom[i].bound.height = patternBottom[i + 1].bound.height;
+        }
+
+        patternBottom[__chainCount - 1].cardIndex = (byte) rand(0, 1);
+        patternBottom[__chainCount - 1].activated = true;
+        // cardIndex is 0 or 1 here, so only stones 2 and 3 are used. Mode 3 never touches scoreBar
+        // or patternTop.
+        patternBottom[__chainCount - 1].bound.width = stones[patternBottom[__chainCount - 1].cardIndex + 2].width;
+        patternBottom[__chainCount - 1].bound.height = stones[patternBottom[__chainCount - 1].cardIndex + 2].height;
+
+        // Alternate between the left and the right half of the screen
+        __flipCount++;
+        // __flipCount is zeroed in resetGame and incremented before this test, so the first deal
+        // after a reset goes to the right half. The right range starts 10 past the middle and ends
+        // where the stone still fits.
+        if (__flipCount % 2 == 0) patternBottom[__chainCount - 1].bound.isSecond = rand(10, GameCanvas.displayWidth >> 1);
+        else
+          patternBottom[__chainCount - 1].bound.isSecond = rand((GameCanvas.displayWidth >> 1) + 10, GameCanvas.displayWidth - patternBottom[__chainCount - 1].bound.width);
+
+        patternBottom[__chainCount - 1].bound.area0 = patternBottom[__chainCount - 2].bound.area0 - ((cardLeadTop >> 1) - patternBottom[__chainCount - 2].bound.height >> 1) - (cardLeadTop >> 1) - (cardLeadTop >> 1)
+            + ((cardLeadTop >> 1) - patternBottom[__chainCount - 1].bound.height >> 1);
+        break;
+
+      default:
+        break;
+    } // switch
+  }
+
+  // Shifts the right column down from ix and deals a new card at its top.
+  private void dealBottomColumn(int ix) {
+    int i;
+
+    // Mode 3 has no right column, since initLayout never creates patternTop there, so it falls to
+    // default.
+    switch (mode) {
+      case 0:
+        for (i = ix; i < __chainCount - 1; i++) {
+          patternTop[i].activated = patternTop[i + 1].activated;
+          patternTop[i].isSecond = patternTop[i + 1].isSecond;
+          patternTop[i].cardIndex = patternTop[i + 1].cardIndex;
+          patternTop[i].bound.isSecond = patternTop[i + 1].bound.isSecond;
+          patternTop[i].bound.area0 = patternTop[i + 1].bound.area0;
+          patternTop[i].bound.width = patternTop[i + 1].bound.width;
+          patternTop[i].bound.height = patternTop[i + 1].bound.height;
+        }
+
+        i = rand(0, healthBar.tally - 1);
+        byte b = healthBar.remove(i);
+        patternTop[__chainCount - 1].cardIndex = b;
+        healthBar.shrink(i);
+
+        patternTop[__chainCount - 1].activated = true;
+        patternTop[__chainCount - 1].bound.width = cardSprites[patternTop[__chainCount - 1].cardIndex].width;
+        patternTop[__chainCount - 1].bound.height = cardSprites[patternTop[__chainCount - 1].cardIndex].height;
+
+        if (patternTop[__chainCount - 1].cardIndex == 1) patternTop[__chainCount - 1].bound.isSecond = GameCanvas.displayWidth - 14;
+        else
+          patternTop[__chainCount - 1].bound.isSecond = GameCanvas.displayWidth - ammoPool.width;
+
+        // This is the same one-slot step as the left column, with cardLeadTop subtracted once
+        // rather than as two halves.
+        if (hasFocus)
+          patternTop[__chainCount - 1].bound.area0 = patternTop[__chainCount - 2].bound.area0 - ((cardLeadTop >> 1) - patternTop[__chainCount - 2].bound.height >> 1) - cardLeadTop
+              + ((cardLeadTop >> 1) - patternTop[__chainCount - 1].bound.height >> 1);
+        else
+          patternTop[__chainCount - 1].bound.area0 = patternTop[__chainCount - 2].bound.area0 - (cardLeadTop - patternTop[__chainCount - 2].bound.height >> 1) - cardLeadTop
+              + (cardLeadTop - patternTop[__chainCount - 1].bound.height >> 1);
+
+        if (arrow.activated && arrow.cardIndex == 1) {
+          if (clsArea(patternTop[__chainCount - 1].bound, arrow.bound)) {
+            patternTop[__chainCount - 1].isSecond = false;
+            return;
+          }
+          patternTop[__chainCount - 1].isSecond = true;
+        }
+
+        break;
+
+      case 1:
+      case 2:
+        for (i = ix; i < __chainCount - 1; i++) {
+          patternTop[i].activated = patternTop[i + 1].activated;
+          patternTop[i].isSecond = patternTop[i + 1].isSecond;
+          patternTop[i].cardIndex = patternTop[i + 1].cardIndex;
+          patternTop[i].bound.isSecond = patternTop[i + 1].bound.isSecond;
+          patternTop[i].bound.area0 = patternTop[i + 1].bound.area0;
+          patternTop[i].bound.width = patternTop[i + 1].bound.width;
+          patternTop[i].bound.height = patternTop[i + 1].bound.height;
+        }
+
+        i = rand(0, healthBar.tally - 1);
+        b = healthBar.remove(i);
+        patternTop[__chainCount - 1].cardIndex = b;
+        healthBar.shrink(i);
+
+        patternTop[__chainCount - 1].activated = true;
+        patternTop[__chainCount - 1].bound.width = cardSprites[patternTop[__chainCount - 1].cardIndex].width;
+        patternTop[__chainCount - 1].bound.height = cardSprites[patternTop[__chainCount - 1].cardIndex].height;
+
+        if (patternTop[__chainCount - 1].cardIndex != 0 && patternTop[__chainCount - 1].cardIndex != 3)
+          patternTop[__chainCount - 1].bound.isSecond = GameCanvas.displayWidth - cardOffsets[0];
+        else
+          patternTop[__chainCount - 1].bound.isSecond = GameCanvas.displayWidth - cardOffsets[0] + rand(5, 10);
+
+        if (hasFocus)
+          patternTop[__chainCount - 1].bound.area0 = patternTop[__chainCount - 2].bound.area0 - ((cardLeadTop >> 1) - patternTop[__chainCount - 2].bound.height >> 1) - cardLeadTop
+              + ((cardLeadTop >> 1) - patternTop[__chainCount - 1].bound.height >> 1);
+        else
+          patternTop[__chainCount - 1].bound.area0 = patternTop[__chainCount - 2].bound.area0 - (cardLeadTop - patternTop[__chainCount - 2].bound.height >> 1) - cardLeadTop
+              + (cardLeadTop - patternTop[__chainCount - 1].bound.height >> 1);
+
+        if (arrow.activated && arrow.cardIndex == 0) {
+          ammoPool.isSecond = arrow.bound.isSecond;
+          ammoPool.area0 = boardHeight - arrow.bound.area0;
+          ammoPool.width = arrow.bound.width;
+          ammoPool.height = arrow.bound.height;
+
+          if (clsArea(patternTop[__chainCount - 1].bound, ammoPool)) {
+            patternTop[__chainCount - 1].isSecond = false;
+            return;
+          }
+          patternTop[__chainCount - 1].isSecond = true;
+          return;
+        }
+        break;
+
+      default:
+        break;
+    } // switch
+  }
+
+  private void initLayout() {
+    int cindex1, cindex2, maxIndex, pick, i;
+
+    if (mode == 3) {
+      // This allocates two rows beyond those needed to cover the height. A height of 320 with
+      // 32-pixel stones gives 10 + 2 = 12. A height of 330 gives 10 full rows, one partial row and
+      // two more, so 13.
+      if (GameCanvas.displayHeight % stones[1].height == 0) pairCount = GameCanvas.displayHeight / stones[1].height + 2;
+      else
+        pairCount = GameCanvas.displayHeight / stones[1].height + 3;
+
+      pairs = new Pair[pairCount];
+
+      for (i = 0; i < pairCount; i++) {
+        pairs[i] = new Pair();
+
+        pairs[i].a0.style = 1;
+
+        pairs[i].a0.bound.isSecond = 0;
+
+        // Row 0 sits on the bottom edge and each later row stacks directly above the previous one,
+        // so upper rows have negative y.
+        if (i == 0) pairs[i].a0.bound.area0 = GameCanvas.displayHeight - stones[1].height;
+        else
+          pairs[i].a0.bound.area0 = pairs[i - 1].a0.bound.area0 - stones[1].height;
+
+        pairs[i].a0.bound.width = stones[1].width;
+        pairs[i].a0.bound.height = stones[1].height;
+
+        pairs[i].a1.style = 1;
+        pairs[i].a1.bound.isSecond = GameCanvas.displayWidth - stones[1].width;
+
+        if (i == 0) pairs[i].a1.bound.area0 = GameCanvas.displayHeight - stones[1].height;
+        else
+          pairs[i].a1.bound.area0 = pairs[i - 1].a1.bound.area0 - stones[1].height;
+
+        pairs[i].a1.bound.width = stones[1].width;
+        pairs[i].a1.bound.height = stones[1].height;
+      }
+    } else {
+      columnWidth = defaultColumnWidth;
+      spawnInterval = columnWidth * 100;
+
+      if (GameCanvas.displayHeight % defaultColumnWidth == 0) pairCount = GameCanvas.displayHeight / cardWidths[0] + 2;
+      else
+        pairCount = GameCanvas.displayHeight / cardWidths[0] + 3;
+
+      pairs = new Pair[pairCount];
+
+      for (i = 0; i < pairCount; i++) {
+        pairs[i] = new Pair();
+
+        // Mode 0 draws styles from 0 to cellsW - 2; the others go up to cellsW - 1. The retry
+        // loops below need at least two styles in range, or they never end.
+        if (mode == 0) maxIndex = (cellsW - 2);
+        else
+          maxIndex = (cellsW - 1);
+
+        // Neither side repeats the tile below it, and both sides differ
+        cindex1 = rand(0, maxIndex);
+
+        if (i > 0) while (cindex1 == pairs[i - 1].a0.style)
+          cindex1 = rand(0, maxIndex);
+
+        cindex2 = rand(0, maxIndex);
+
+        if (i > 0) while (cindex2 == pairs[i - 1].a1.style)
+          cindex2 = rand(0, maxIndex);
+
+        while (cindex1 == cindex2)
+          cindex2 = rand(0, maxIndex);
+
+        pairs[i].a0.style = cindex1;
+        pairs[i].a0.bound.isSecond = 0;
+
+        if (i == 0) pairs[i].a0.bound.area0 = GameCanvas.displayHeight - cardWidths[cindex1];
+        else
+          pairs[i].a0.bound.area0 = pairs[i - 1].a0.bound.area0 - cardWidths[cindex1];
+
+        pairs[i].a0.bound.width = cardOffsets[cindex1];
+        pairs[i].a0.bound.height = cardWidths[cindex1];
+
+        pairs[i].a1.style = cindex2;
+        pairs[i].a1.bound.isSecond = GameCanvas.displayWidth - cardOffsets[cindex2];
+
+        if (i == 0) pairs[i].a1.bound.area0 = GameCanvas.displayHeight - cardWidths[cindex2];
+        else
+          pairs[i].a1.bound.area0 = pairs[i - 1].a1.bound.area0 - cardWidths[cindex2];
+
+        pairs[i].a1.bound.width = cardOffsets[cindex2];
+        pairs[i].a1.bound.height = cardWidths[cindex2];
+
+      }
+    }
+
+    switch (mode) {
+      case 0:
+        cardLeadTop = GameCanvas.displayHeight;
+
+        hasFocus = true;
+        __chainCount = GameCanvas.displayHeight / cardLeadTop;
+
+        // cardLeadTop equals displayHeight here, so the remainder is always zero and __chainCount
+        // is always 2. The dealing methods read index __chainCount - 2, so this must stay at least
+        // 2. A displayHeight of zero would divide by zero.
+        if (GameCanvas.displayHeight % cardLeadTop == 0) __chainCount = GameCanvas.displayHeight / cardLeadTop + 1;
+        else
+          __chainCount = GameCanvas.displayHeight / cardLeadTop + 2;
+
+        patternBottom = new BoundPast[__chainCount];
+        patternTop = new BoundPast[__chainCount];
+
+        scoreBar = new CardManager(cardTotal);
+        healthBar = new CardManager(cardTotal);
+
+        for (byte j = 0; j < cardTotal; j++) {
+          scoreBar.add(j);
+          healthBar.add(j);
+        }
+
+        for (i = 0; i < __chainCount; i++) {
+          patternBottom[i] = new BoundPast();
+
+          pick = rand(0, scoreBar.tally - 1);
+          patternBottom[i].cardIndex = scoreBar.remove(pick);
+          scoreBar.shrink(pick);
+
+          patternBottom[i].activated = true;
+          patternBottom[i].isSecond = true;
+
+          patternBottom[i].bound.width = cardSprites[patternBottom[i].cardIndex].width;
+          patternBottom[i].bound.height = cardSprites[patternBottom[i].cardIndex].height;
+          patternBottom[i].bound.isSecond = cardOffsets[0] - patternBottom[i].bound.width;
+
+          // With hasFocus, left cards are centred in the lower half of their slot and right cards
+          // in the upper half, so the two columns are staggered. With cardLeadTop 320 and height
+          // 40, row 0 gets 160 + 60 = 220 on the left and 60 on the right. Each later row is 320
+          // higher.
+          if (hasFocus)
+            patternBottom[i].bound.area0 = cardLeadTop - ((i + 1) * cardLeadTop) + (cardLeadTop >> 1) + ((cardLeadTop >> 1) - patternBottom[i].bound.height >> 1);
+          else
+            patternBottom[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * cardLeadTop) + (cardLeadTop - patternBottom[i].bound.height >> 1);
+
+          patternTop[i] = new BoundPast();
+
+          pick = rand(0, healthBar.tally - 1);
+
+          byte b = healthBar.remove(pick);
+
+          // Avoid the card dealt to the left column on the same row
+          if (healthBar.tally > 1) {
+            while (b == patternBottom[i].cardIndex) {
+              pick = rand(0, healthBar.tally - 1);
+              b = healthBar.remove(pick);
+            } // while
+          }
+
+          patternTop[i].cardIndex = b;
+          // shrink takes the last pick, the index of the card that was kept.
+          healthBar.shrink(pick);
+
+          patternTop[i].activated = true;
+
+          patternTop[i].isSecond = true;
+
+          patternTop[i].bound.width = cardSprites[patternTop[i].cardIndex].width;
+          patternTop[i].bound.height = cardSprites[patternTop[i].cardIndex].height;
+          patternTop[i].bound.isSecond = GameCanvas.displayWidth - cardOffsets[0];
+
+          if (hasFocus)
+            patternTop[i].bound.area0 = cardLeadTop - ((i + 1) * cardLeadTop) + ((cardLeadTop >> 1) - patternTop[i].bound.height >> 1);
+          else
+            patternTop[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * cardLeadTop) + (cardLeadTop - patternTop[i].bound.height >> 1);
+        }
+        break;
+
+      case 1:
+      case 2:
+
+        cardLeadTop = GameCanvas.displayHeight;
+
+        // Half slots are used only when the slot is taller than card 4's sprite. Otherwise cards
+        // are centred in the full slot and the two columns line up.
+        if (cardLeadTop > cardSprites[4].height) hasFocus = true;
+        else
+          hasFocus = false;
+
+        __chainCount = GameCanvas.displayHeight / cardLeadTop;
+
+        if (GameCanvas.displayHeight % cardLeadTop == 0) __chainCount = GameCanvas.displayHeight / cardLeadTop + 1;
+        else
+          __chainCount = GameCanvas.displayHeight / cardLeadTop + 2;
+
+        patternBottom = new BoundPast[__chainCount];
+        patternTop = new BoundPast[__chainCount];
+
+        scoreBar = new CardManager(cardTotal);
+
+        healthBar = new CardManager(cardTotal);
+
+        for (byte j = 0; j < cardTotal; j++) {
+          scoreBar.add(j);
+          healthBar.add(j);
+        }
+
+        for (i = 0; i < __chainCount; i++) {
+          patternBottom[i] = new BoundPast();
+
+          pick = rand(0, scoreBar.tally - 1);
+
+          patternBottom[i].cardIndex = scoreBar.remove(pick);
+          scoreBar.shrink(pick);
+
+          patternBottom[i].activated = true;
+
+          patternBottom[i].isSecond = true;
+          patternBottom[i].bound.width = cardSprites[patternBottom[i].cardIndex].width;
+          patternBottom[i].bound.height = cardSprites[patternBottom[i].cardIndex].height;
+          if (patternBottom[i].cardIndex != 0 && patternBottom[i].cardIndex != 3)
+            patternBottom[i].bound.isSecond = cardOffsets[0] - patternBottom[i].bound.width;
+          else
+            patternBottom[i].bound.isSecond = cardOffsets[0] - patternBottom[i].bound.width - rand(5, 10);
+
+          if (hasFocus)
+            patternBottom[i].bound.area0 = cardLeadTop - ((i + 1) * cardLeadTop) + (cardLeadTop >> 1) + ((cardLeadTop >> 1) - patternBottom[i].bound.height >> 1);
+          else
+            patternBottom[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * cardLeadTop) + (cardLeadTop - patternBottom[i].bound.height >> 1);
+
+          patternTop[i] = new BoundPast();
+
+          pick = rand(0, healthBar.tally - 1);
+          byte b = healthBar.remove(pick);
+          if (healthBar.tally > 1) {
+            while (b == patternBottom[i].cardIndex) {
+              pick = rand(0, healthBar.tally - 1);
+              b = healthBar.remove(pick);
+            } // while
+          }
+          patternTop[i].cardIndex = b;
+          healthBar.shrink(pick);
+
+          patternTop[i].activated = true;
+
+          patternTop[i].isSecond = true;
+
+          patternTop[i].bound.width = cardSprites[patternTop[i].cardIndex].width;
+          patternTop[i].bound.height = cardSprites[patternTop[i].cardIndex].height;
+          if (patternTop[i].cardIndex != 0 && patternTop[i].cardIndex != 3) patternTop[i].bound.isSecond = GameCanvas.displayWidth - cardOffsets[0];
+          else
+            patternTop[i].bound.isSecond = GameCanvas.displayWidth - cardOffsets[0] + rand(5, 10);
+
+          if (hasFocus) patternTop[i].bound.area0 = cardLeadTop - ((i + 1) * cardLeadTop) + ((cardLeadTop >> 1) - patternTop[i].bound.height >> 1);
+          else
+            patternTop[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * cardLeadTop) + (cardLeadTop - patternTop[i].bound.height >> 1);
+        }
+        break;
+
+      case 3:
+        // This gives a quarter of the height per slot. A height of 320 gives 80 and 5 slots; 322
+        // gives 80 with remainder 2, and 6 slots. Heights below 4 make cardLeadTop zero, and the
+        // division below throws.
+        cardLeadTop = GameCanvas.displayHeight >> 2;
+
+        __chainCount = GameCanvas.displayHeight / cardLeadTop;
+
+        if (GameCanvas.displayHeight % cardLeadTop == 0) __chainCount = GameCanvas.displayHeight / cardLeadTop + 1;
+        else
+          __chainCount = GameCanvas.displayHeight / cardLeadTop + 2;
+
+        patternBottom = new BoundPast[__chainCount];
+        for (i = 0; i < __chainCount; i++) {
+          patternBottom[i] = new BoundPast();
+
+          patternBottom[i].cardIndex = (byte) rand(0, 1);
+          patternBottom[i].activated = true;
+          patternBottom[i].isSecond = true;
+          patternBottom[i].bound.width = stones[patternBottom[i].cardIndex + 2].width;
+          patternBottom[i].bound.height = stones[patternBottom[i].cardIndex + 2].height;
+
+          if (i % 2 == 0) patternBottom[i].bound.isSecond = rand(10, GameCanvas.displayWidth >> 1);
+          else
+            patternBottom[i].bound.isSecond = rand((GameCanvas.displayWidth >> 1) + 10, GameCanvas.displayWidth - patternBottom[i].bound.width);
+
+          patternBottom[i].bound.area0 = cardLeadTop - ((i + 1) * cardLeadTop) + (cardLeadTop >> 1) + ((cardLeadTop >> 1) - patternBottom[i].bound.height >> 1);
+        }
+        break;
+
+      default:
+        break;
+    } // switch
+  }
+
+  /**
+   * Each entry is disposed in turn, which requires every entry to be non-null, as initLayout
+   * leaves them. Fields are nulled afterwards, so a second call does nothing. patternTop is null
+   * in mode 3 and is skipped.
+   */
+  private void releaseDecks() {
+    if (pairs != null) {
+      for (int i = 0; i < pairs.length; i++) {
+        pairs[i].dispose();
+        pairs[i] = null;
+      } // for
+      pairs = null;
+    }
+
+    if (patternBottom != null) {
+      for (int i = 0; i < patternBottom.length; i++) {
+        patternBottom[i].dispose();
+        patternBottom[i] = null;
+      } // for
+      patternBottom = null;
+    }
+
+    if (patternTop != null) {
+      for (int i = 0; i < patternTop.length; i++) {
+        patternTop[i].dispose();
+        patternTop[i] = null;
+      } // for
+      patternTop = null;
+    }
+
+    if (scoreBar != null) {
+      scoreBar.dispose();
+      scoreBar = null;
+    }
+
+    if (healthBar != null) {
+      healthBar.dispose();
+      healthBar = null;
+    }
+
+  } // releaseDecks()
+
+  /**
+   * Sprite rows are released before the decks. resetGame builds them in the opposite order,
+   * buildSpriteRows before initLayout.
+   */
+  private void releaseState() {
+    if (arrow != null) arrow = null;
+    if (ammoPool != null) ammoPool = null;
+    if (bigPile != null) bigPile = null;
+    if (smallPile != null) smallPile = null;
+    if (deck != null) {
+      deck.dispose();
+      deck = null;
+    }
+
+    if (groups != null) {
+      groups.removeAllElements();
+      groups = null;
+    }
+
+    if (objects != null) {
+      for (int i = 0; i < objects.length; i++) {
+        objects[i].dispose();
+        objects[i] = null;
+      } // for
+
+      objects = null;
+    }
+
+    releaseSpriteRows();
+
+    releaseDecks();
+
+  } // releaseState()
+
+  /**
+   * Rebuilds all per-game state. arrow, ammoPool and bigPile, which the dealing methods read, are
+   * created here. objects is filled with four actors before spawnEnemies runs.
+   */
+  private void resetGame() {
+    int i;
+    GameCanvas.frameCounter = 0;
+    bonusActive2 = false;
+    boardHeight = 0;
+    hits = 0;
+    shotCount = 0;
+    hitCount = 0;
+    gameOver = false;
+    finished = false;
+    paused = false;
+    animating = false;
+    scoreBoard = 0;
+    score = 0;
+    level = 0;
+    bonusCount = 0;
+    messageTimer = 0;
+    comboCount = 0;
+    comboTimer = 0;
+    enemyKills = 0;
+    tally = 0;
+    tallyL = 0;
+    keyCount = 0;
+    cycle = 0;
+    counter = 0;
+    __flipCount = 0;
+    arrow = new BoundPast();
+
+    arrow.initialize();
+
+    ammoPool = new BoundCard();
+    bigPile = new BoundCard();
+    smallPile = new BoundCard();
+    // This is one and a half screen heights, so a height of 320 gives 480.
+    ammo = GameCanvas.displayHeight + (GameCanvas.displayHeight >> 1);
+
+    __dealCount = 0;
+    bonusActive = true;
+    __iconY = 2;
+
+    groups = new Vector<>(5, 5);
+
+    buildSpriteRows();
+
+    initLayout();
+
+    // Difficulty 0 gets delay 9; any other value gets 7.
+    if (GameCanvas.difficulty == 0) {
+      delay = 9;
+    } else {
+      delay = 7;
+    }
+
+    bonusActive2 = false;
+
+    groundY = 0;
+
+    player = new CropActor();
+
+    player.diff = degree;
+    player.ind = 4;
+    player.index = 0;
+
+    // The player is centred horizontally and stands on groundY, which is 0 here. A width of 240
+    // with a 40-wide sprite gives x 100.
+    player.area.isSecond = (GameCanvas.displayWidth >> 1) - (frameSprites[0].width >> 1);
+    player.area.area0 = GameCanvas.displayHeight - groundY - frameSprites[0].height;
+    player.area.width = frameSprites[0].width;
+    player.area.height = frameSprites[0].height;
+
+    player.stayLimit = 3;
+
+    player.strength = 2;
+
+    playerPower = 2;
+
+    player.activated = true;
+
+    player.resource.image = coinLayer;
+
+    player.validated = true;
+    player.damageLimit = 5;
+
+    player.healthLimit = 5;
+
+    player.verTol = 12;
+    player.groups = new Vector<>(5, 5);
+
+    // Only at degree 2 does the clip follow the player box. An existing clip image is kept.
+    if (player.diff == 2) {
+      if (player.clip.image == null) {
+        player.clip.image = clipImage;
+      }
+      player.clip.setFrame(0);
+      player.clip.setSequence(0);
+      player.clip.setX(player.area.isSecond);
+      player.clip.setY(player.area.area0);
+    }
+
+    // This is integer division: 62 / 5 is 12, so five units sum to 60, not 62.
+    barUnit = 62 / player.damageLimit;
+    slotUnit = 10;
+
+    // Holds cards 1 to 4; the capacity of 4 matches the four adds.
+    deck = new CardManager(4);
+
+    deck.add((byte) 1);
+    deck.add((byte) 2);
+    deck.add((byte) 3);
+    deck.add((byte) 4);
+
+    GameCanvas.frameCounter = 0;
+    objects = new CropActor[4];
+
+    for (i = 0; i < 4; i++)
+      objects[i] = new CropActor();
+
+    spawnEnemies();
+
+  }
+}
