@@ -8,18 +8,18 @@ public final class GameScreen extends Screen {
 public GameScreen() {
 context.frameTime = 70;
 context.keepScreenOn = true;
-theme = Theme.defaultTheme;
+theme = Resources.instance;
 
 initLayout();
 }
  
 private void initLayout() {
- margin = Config.margin;
+ margin = Layout.margin;
  // Leaves two margins on each side: with a width of 240 and a margin of 8, innerWidth is 208.
- innerWidth = Game.width - (margin << 2); // total margins
+ innerWidth = Config2.screenWidth - (margin << 2); // total margins
  // The shift binds after the subtraction, so this is (width - innerWidth) / 2, which is twice the
  // margin (16 in the example above).
- offsetX = Game.width - innerWidth >> 1; // x offset of item
+ offsetX = Config2.screenWidth - innerWidth >> 1; // x offset of item
 }
 
 /**
@@ -38,7 +38,7 @@ private void layoutItem(MenuItem item, int i) {
  // 55+50+40+10 = 105.
  if ( i % 2 == 0) { // even items
   if ( items.length - 1 > i ) { // laid out together with the following item
-   spacer = theme.painter.getLineHeight() >> 1;
+   spacer = theme.font.getLineHeight() >> 1;
    img1 = getImage(item.imageIndex).getHeight();
    img2 = getImage(items[i+1].imageIndex).getHeight();
    
@@ -54,7 +54,7 @@ private void layoutItem(MenuItem item, int i) {
    midY = item.cell.height + img1;
   }
   // One line height is kept out of the centring, leaving room for the soft keys.
-  item.cell.y = (Game.height - theme.painter.getLineHeight() - midY) >> 1;
+  item.cell.y = (Config2.screenHeight - theme.font.getLineHeight() - midY) >> 1;
  }
  if ( i % 2 == 0 && items.length - 1 > i ) {
   items[i+1].cell.y = item.cell.y + img1 + item.cell.height + spacer; 
@@ -92,9 +92,9 @@ private Image getImage(int idx) {
  * The font is set first because wrapping measures text with the painter's current font.
  */
 private void measureItem(MenuItem item) {
- String text = Theme.labels.getString(item.label);
- theme.painter.setFont(Theme.font);
- item.text.wrap(theme.painter, text, innerWidth);
+ String text = Resources.strings.get(item.label);
+ theme.font.setColor(Resources.textColor);
+ item.text.setText(theme.font, text, innerWidth);
  item.cell.height = item.text.getHeight();
 }
 
@@ -110,17 +110,17 @@ public final void onFocus(boolean foreground) {
  */
 private void loadStage() {
 if ( background == null )
- background = ImageLoader.load(4101);
+ background = Assets.getImage(4101);
  index = 0;
- theme.painter.setFont(Theme.font);
+ theme.font.setColor(Resources.textColor);
 
-switch (Game.level) {
+switch (Config2.level) {
  case 0:
   if ( tileImage == null ) {
-   tileImage = ImageLoader.load(26626);
+   tileImage = Assets.getImage(26626);
   }
   if ( arrowImage == null ) {
-   iconImage = ImageLoader.load(26624);
+   iconImage = Assets.getImage(26624);
   }
    stage = 2;
    items = new MenuItem[stage];
@@ -131,10 +131,10 @@ switch (Game.level) {
    break;
  case 1:
   if ( iconImage == null ) {
-   iconImage = ImageLoader.load(26624);
+   iconImage = Assets.getImage(26624);
   }
   if ( tileImage == null ) {
-   tileImage = ImageLoader.load(26626);
+   tileImage = Assets.getImage(26626);
   }
    stage = 3;
    items = new MenuItem[stage];
@@ -147,16 +147,16 @@ switch (Game.level) {
    break;
  case 2:
   if ( iconImage == null ) {
-   iconImage = ImageLoader.load(26624);
+   iconImage = Assets.getImage(26624);
   }
   if ( tileImage == null ) {
-   tileImage = ImageLoader.load(26626);
+   tileImage = Assets.getImage(26626);
   }
   if ( bonusImage == null ) {
-   bonusImage = ImageLoader.load(26628);
+   bonusImage = Assets.getImage(26628);
   }
   if ( frameImage == null ) {
-   frameImage = ImageLoader.load(26627);
+   frameImage = Assets.getImage(26627);
   }
 
    stage = 7;
@@ -178,7 +178,7 @@ switch (Game.level) {
    break;
  case 3:
   if ( bonusImage == null ) {
-   bonusImage = ImageLoader.load(26628);
+   bonusImage = Assets.getImage(26628);
   }
 
    stage = 1;
@@ -188,10 +188,10 @@ switch (Game.level) {
    break;
  case 4:
   if ( frameImage == null ) {
-   frameImage = ImageLoader.load(26627);
+   frameImage = Assets.getImage(26627);
   }
   if ( tileImage == null ) {
-   tileImage = ImageLoader.load(26626);
+   tileImage = Assets.getImage(26626);
   }
    stage = 2;
    items = new MenuItem[stage];
@@ -202,10 +202,10 @@ switch (Game.level) {
    break;
  case 5:
   if ( tileImage == null ) {
-   tileImage = ImageLoader.load(26626);
+   tileImage = Assets.getImage(26626);
   }
   if ( frameImage == null ) {
-   frameImage = ImageLoader.load(26627);
+   frameImage = Assets.getImage(26627);
   }
    stage = 3;
    items = new MenuItem[stage];
@@ -218,10 +218,10 @@ switch (Game.level) {
    break;
  case 6:
   if ( tileImage == null ) {
-   tileImage = ImageLoader.load(26626);
+   tileImage = Assets.getImage(26626);
   }
   if ( frameImage == null ) {
-   frameImage = ImageLoader.load(26627);
+   frameImage = Assets.getImage(26627);
   }
    stage = 2;
    items = new MenuItem[stage];
@@ -232,10 +232,10 @@ switch (Game.level) {
    break;
  case 7:
   if ( tileImage == null ) {
-   tileImage = ImageLoader.load(26626);
+   tileImage = Assets.getImage(26626);
   }
   if ( frameImage == null ) {
-   frameImage = ImageLoader.load(26627);
+   frameImage = Assets.getImage(26627);
   }
    stage = 2;
    items = new MenuItem[stage];
@@ -246,10 +246,10 @@ switch (Game.level) {
    break;
  case 8:
   if ( frameImage == null ) {
-   frameImage = ImageLoader.load(26627);
+   frameImage = Assets.getImage(26627);
   }
   if ( tileImage == null ) {
-   tileImage = ImageLoader.load(26626);
+   tileImage = Assets.getImage(26626);
   }
    stage = 2;
    items = new MenuItem[stage];
@@ -260,10 +260,10 @@ switch (Game.level) {
    break;
  case 9:
   if ( tileImage == null ) {
-   tileImage = ImageLoader.load(26626);
+   tileImage = Assets.getImage(26626);
   }
   if ( frameImage == null ) {
-   frameImage = ImageLoader.load(26627);
+   frameImage = Assets.getImage(26627);
   }
    stage = 2;
    items = new MenuItem[stage];
@@ -274,10 +274,10 @@ switch (Game.level) {
    break;
  case 10:
   if ( frameImage == null ) {
-   frameImage = ImageLoader.load(26627);
+   frameImage = Assets.getImage(26627);
   }
   if ( tileImage == null ) {
-   tileImage = ImageLoader.load(26626);
+   tileImage = Assets.getImage(26626);
   }
    stage = 3;
    items = new MenuItem[stage];
@@ -290,7 +290,7 @@ switch (Game.level) {
    break;
  case 11:
   if ( iconImage == null ) {
-   iconImage = ImageLoader.load(26624);
+   iconImage = Assets.getImage(26624);
   }
 
    stage = 1;
@@ -301,7 +301,7 @@ switch (Game.level) {
 }
   // Layout has to come after the images load and after every item exists, because it reads image
   // heights and the next item.
-  ImageLoader.flush(); 
+  Assets.flush(); 
   for ( byte i = 0; i < stage; i++ ) {
    layoutItem(items[i],i);
   }
@@ -325,10 +325,10 @@ private void nextItem() {
   }
  } 
  else { // end of tutorial
-  Game.resultState = 0;
-  Game.resultPage = 1;
-  Game.resultKind = 0;
-  Game.resultPhase = 1;
+  Config2.gameMode = 0;
+  Config2.state = 1;
+  Config2.loadStep = 0;
+  Config2.loadType = 1;
   notifyNavigator(2,true);
  }
 }
@@ -344,10 +344,10 @@ public final void onKey(int iKeycode) {
    // Skipping is possible only before the last item, which is also when paint shows the extra soft
    // key.
    if ( index < stage - 1 ) { // skip tutorial
-    Game.resultState = 0;
-    Game.resultPage = 1;
-    Game.resultKind = 0;
-    Game.resultPhase = 1;
+    Config2.gameMode = 0;
+    Config2.state = 1;
+    Config2.loadStep = 0;
+    Config2.loadType = 1;
     notifyNavigator(2,true);
    }
    break;
@@ -393,36 +393,36 @@ public final void onVisibility(boolean visible) {
  */
 private static void drawFrame(Graphics g, int x, int y, int w, int h, int rgb) {
  g.setColor(0xFF000000);
- Painter.fillRoundRect(g, x, y + 2, w, h, 10, 10);
+ Shapes.fillRoundRect(g, x, y + 2, w, h, 10, 10);
 
  g.setColor(rgb);
- Painter.fillRoundRect(g, x, y, w, h, 10, 10);
+ Shapes.fillRoundRect(g, x, y, w, h, 10, 10);
 
  g.setColor(0xFF000000);
- Painter.drawRoundRect(g, x, y, w, h, 10, 10);
+ Shapes.drawRoundRect(g, x, y, w, h, 10, 10);
 }
 
 
 public final void paint(Graphics g) {
  g.setColor(255, 255, 255);
- g.fillRect(0, 0, Game.width, Game.height);
- Painter.drawImage(g, background, Game.width >> 1, Game.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+ g.fillRect(0, 0, Config2.screenWidth, Config2.screenHeight);
+ Shapes.drawImage(g, background, Config2.screenWidth >> 1, Config2.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
  
- theme.painter.setFont(Theme.font); 
+ theme.font.setColor(Resources.textColor); 
  for ( int i = 0; i < stage; i++ ) {
   if ( items[i].visible ) {
    int img = getImage(items[i].imageIndex).getHeight();
    // The frame sits under the item's image; shadowOffset raises its top and adds the same amount
    // to its height, so the bottom edge stays put.
-   drawFrame(g, items[i].cell.x - (margin>>1), items[i].cell.y + img - Game.shadowOffset, items[i].cell.width + margin, items[i].cell.height + Game.shadowOffset, -1723291);
+   drawFrame(g, items[i].cell.x - (margin>>1), items[i].cell.y + img - Config2.shadowOffset, items[i].cell.width + margin, items[i].cell.height + Config2.shadowOffset, -1723291);
    items[i].text.draw(g, items[i].cell.x, items[i].cell.y + img, Graphics.TOP | Graphics.HCENTER);
    int y = items[i].cell.y;
    // The image is anchored to the left or the right edge of the cell.
    if ( items[i].alignLeft ) {
-    Painter.drawImage(g, getImage(items[i].imageIndex), items[i].cell.x, y, Graphics.TOP | Graphics.LEFT);
+    Shapes.drawImage(g, getImage(items[i].imageIndex), items[i].cell.x, y, Graphics.TOP | Graphics.LEFT);
    }
    else {
-    Painter.drawImage(g, getImage(items[i].imageIndex), items[i].cell.x + items[i].cell.width, y, Graphics.TOP | Graphics.RIGHT);
+    Shapes.drawImage(g, getImage(items[i].imageIndex), items[i].cell.x + items[i].cell.width, y, Graphics.TOP | Graphics.RIGHT);
    }
   }
  }
@@ -434,7 +434,7 @@ public final void paint(Graphics g) {
  }
 }
 
-public Theme theme;
+public Resources theme;
 /**
  * The number of items for the current level.
  */

@@ -5,12 +5,12 @@ public final class Profile {
  * A profile starts out visible.
  */
 public Profile() {
- stats = new Counters();
- cell = new Cell();
+ stats = new AnimationPlayer();
+ cell = new Box();
  visible = true;
 }
-public Counters stats;
-public Cell cell;
+public AnimationPlayer stats;
+public Box cell;
 public byte kind;
 public boolean visible;
 }

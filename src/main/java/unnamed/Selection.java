@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Selection {
 public Selection() {
- cell = new Cell();
+ cell = new Box();
 }
 
 public final void reset() {
@@ -22,7 +22,7 @@ public final void release() {
 }
 
 // positional cell
-public Cell cell;
+public Box cell;
 public byte index;
 public boolean dragging;
 public boolean pressed;

@@ -2,7 +2,7 @@ package unnamed;
 
 // Text entry driven by key input
 public class TextInput {
-public TextInput(Painter painter) {
+public TextInput(Shapes painter) {
  this.painter = painter;
  input = new InputState();
 }
@@ -52,7 +52,7 @@ public final int handleKey(int iKeycode) {
 
  // && binds tighter than ||: keys 8 or 27 count only without alternate keys, and key 29 counts
  // only with them.
- if ( ((painter.isDown((byte) 8) || painter.isDown((byte) 27)) && !Game.alternateKeys || painter.isDown((byte) 29) && Game.alternateKeys) || cancelled ) {
+ if ( ((painter.isDown((byte) 8) || painter.isDown((byte) 27)) && !Config2.alternateKeys || painter.isDown((byte) 29) && Config2.alternateKeys) || cancelled ) {
   startEditing(buffer);
  }
  
@@ -67,7 +67,7 @@ public final boolean handleInput() {
 
   char kc = input.lastChar;
   // Leaving editing this way keeps the edited buffer as the committed text.
-  if ( ((painter.isDown((byte) 8) || painter.isDown((byte) 27)) && !Game.alternateKeys || painter.isDown((byte) 29) && Game.alternateKeys) || cancelled ) {
+  if ( ((painter.isDown((byte) 8) || painter.isDown((byte) 27)) && !Config2.alternateKeys || painter.isDown((byte) 29) && Config2.alternateKeys) || cancelled ) {
    cancelled = false;
    committed = buffer;
    editing = false;
@@ -103,7 +103,7 @@ public final boolean handleInput() {
 
 public boolean editing;
 public boolean confirmed;
-public Painter painter;
+public Shapes painter;
 public String committed;
 public String buffer;
 public InputState input;

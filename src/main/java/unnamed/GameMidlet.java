@@ -1,0 +1,42 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+// Starts the game: the shared game state, the canvas, the navigator and the level's tutorial.
+// The application properties Level (campaign level 0-11) and Challenge (0-2) choose where the run
+// starts; without them it is the first campaign level.
+public class GameMidlet extends MIDlet {
+protected void startApp() {
+ if ( canvas != null ) {
+  return;
+ }
+ Display display = Display.getDisplay(this);
+ canvas = new ScreenCanvas(display);
+ Screen.sharedData = new Config2();
+ Config2.screenWidth = canvas.getWidth();
+ Config2.screenHeight = canvas.getHeight();
+ Config2.level = number(getAppProperty("Level"));
+ String challenge = getAppProperty("Challenge");
+ if ( challenge != null ) {
+  Config2.gameMode = 1;
+  Config2.challengeIndex = number(challenge);
+ }
+ Screen.navigator = new Navigator(this, canvas);
+ canvas.show(new GameScreen());
+ display.setCurrent(canvas);
+ canvas.start();
+}
+
+private static int number(String value) {
+ return value == null ? 0 : Integer.parseInt(value.trim());
+}
+
+protected void pauseApp() { }
+
+protected void destroyApp(boolean unconditional) {
+ canvas.stop();
+}
+
+public ScreenCanvas canvas;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A shot: its box and the pixels it moves each frame.
+ */
+public final class Particle {
+public Particle() {
+ box = new Box();
+}
+
+public Box box;
+public int speed;
+}
