@@ -62,7 +62,7 @@ public boolean hittable;
 public boolean hasShots;
 public boolean visible;
 
-public int type;
+public byte type;
 public int variant;
 // 0 normal, 1 hit, 2 dying
 public int state;

@@ -14,6 +14,13 @@ public final void addValue(byte value) {
  items.addElement(new Byte(value));
 }
 
+/**
+ * Gives a taken value back to the pool.
+ */
+public final void release(byte value) {
+ addValue(value);
+}
+
 public final byte byteAt(int index) {
  return ((Byte) items.elementAt(index)).byteValue();
 }

@@ -10,7 +10,7 @@ public Navigator(GameMidlet midlet, ScreenCanvas canvas) {
 
 public void navigate(int screen, boolean push) {
  if ( screen == 2 ) {
-  canvas.stop(); // until LevelScene builds
+  canvas.show(new LevelScene());
  }
  else {
   canvas.stop();
