@@ -43,7 +43,7 @@ public class LevelScene extends Screen
     public int bulletHeight;
 
     public Sprite[] frames;
-    public Animation animA;
+    public Animation frameAnim;
 
     public Actor player;
 
@@ -63,9 +63,9 @@ public class LevelScene extends Screen
     public Sprite[] enemyFrames;
     public Animation enemyAnim;
     public Sprite[] altFrames;
-    public Animation animB;
+    public Animation altAnim;
     public Sprite[] rightFrames;
-    public Animation animC;
+    public Animation rightAnim;
 
     public byte mode;
 
@@ -130,24 +130,24 @@ public class LevelScene extends Screen
 
     public Vector effects;
 
-    public int fireDelay;
-    public int cursorPos;
-    public int bonusValue;
-    public int spawnRowOffset;
-    public int dropInterval;
+    public int tipTimer;
+    public int blinkTimer;
+    public int levelTimer;
+    public int spawnTimer;
+    public int bonusTimer;
     public int shakeTimer;
     public int fadeTimer;
-    public int hitCount2;
-    public int comboTimer;
+    public int waitTimer;
+    public int pauseTimer;
 
-    public Image buttonImage;
+    public Image overlayImage;
 
     public Sprite[] titleFrames;
     public Animation titleAnim;
 
     public int difficulty;
-    public int difficultyStage;
-    public boolean pickupsEnabled;
+    public int range;
+    public boolean paused;
     public int maxSpeedLevel;
 
     public boolean endlessMode = true;
@@ -162,7 +162,7 @@ public class LevelScene extends Screen
     public Animation helpAnim;
     public AnimationPlayer bottomOverlay;
 
-    public int baseScore2;
+    public int fire;
     public int bestScore;
     public int helpPageCount;
     public int actionScore;
@@ -182,46 +182,46 @@ public class LevelScene extends Screen
 
     public int lastSelection;
 
-    public Box hitBox = new Box();
+    public Box tempBox = new Box();
 
-    public int meter1Width = 7;
-    public int lineHeight = 32;
-    public int borderColor = 16777215;
-    public int innerColor = 0;
+    public int panelX = 7;
+    public int panelY = 32;
+    public int textColor = 16777215;
+    public int outlineColor = 0;
     public int accentColor = 3394560;
-    public int buttonWidth = 24;
-    public int buttonGap = 3;
-    public int iconSize = 7;
-    public int meter2Height = 42;
-    public int meter2Offset = 32;
-    public int borderWidth = 2;
-    public int meter3Width = 7;
-    public int meter3Height = 52;
+    public int rowHeight = 24;
+    public int rowGap = 3;
+    public int itemX = 7;
+    public int itemY = 42;
+    public int itemWidth = 32;
+    public int itemGap = 2;
+    public int labelX = 7;
+    public int labelY = 52;
     public int labelWidth = 44;
     public int labelGap = 2;
-    public int cursorWidth = 34;
-    public int cursorHeight = 27;
+    public int valueX = 34;
+    public int valueY = 27;
 
     public int firstFrameWidth;
-    public int lastFrame;
+    public int scrollOffset;
 
-    public int maxTime = 5000;
-    public boolean spawnFlip;
-    public int burstIndex;
-    public int shotTimer;
+    public int timeLimit = 5000;
+    public boolean timeUp;
+    public int elapsedTime;
+    public int bonusCount;
 
-    public int shotCooldown = 100;
-    public int leftGunX = 7;
-    public int leftGunY = 85;
-    public int midGunX = 20;
-    public int midGunY = 85;
-    public int rightGunX = 33;
-    public int rightGunY = 83;
-    public int spreadAX = 32;
-    public int spreadAY = 78;
-    public int spreadBX = 88;
-    public int spreadBY = 78;
-    public int fastSpawnInterval = 2000;
+    public int rewardPoints = 100;
+    public int boxX = 7;
+    public int boxY = 85;
+    public int boxHeight = 20;
+    public int titleX = 85;
+    public int titleY = 33;
+    public int buttonX = 83;
+    public int buttonY = 32;
+    public int okX = 78;
+    public int okY = 88;
+    public int cancelX = 78;
+    public int messageTime = 2000;
 
     public boolean messageShown;
 
@@ -230,7 +230,7 @@ public class LevelScene extends Screen
 
     public int blinkInterval = 250;
     public int scrollStep = 15;
-    public int ballState = 1;
+    public int scrollDirection = 1;
 
     public String message;
     public Image messageImage;
@@ -1797,14 +1797,27 @@ public class LevelScene extends Screen
 		releaseBuffers();
 	}
 
+    public Animation animA;
     public int hoverIndex;
-    public int bonusCount;
+    public Animation animB;
+    public Animation animC;
+    public int fireDelay;
+    public int cursorPos;
+    public int bonusValue;
+    public int spawnRowOffset;
+    public int dropInterval;
     public int dropSpeed;
     public int dropCheck;
+    public int hitCount2;
+    public int comboTimer;
     public int extraCounter;
+    public int difficultyStage;
+    public boolean pickupsEnabled;
     public int fadeStep;
+    public Box hitBox = new Box();
     public int pressIndex;
     public int jewelsDestroyed;
+    public int ballState = 1;
 
     /**
      * Resets the score, counters and flags, then builds a fresh ball, launcher, lane bag and four
@@ -2687,6 +2700,7 @@ public class LevelScene extends Screen
         }
     }
 
+    public Image buttonImage;
 
     /**
      * Runs only while dropList holds at least one lane. That check is made once, before the loop,
@@ -3550,6 +3564,38 @@ public class LevelScene extends Screen
     }
 
 
+    public int baseScore2;
+    public int meter1Width = 7;
+    public int lineHeight = 32;
+    public int borderColor = 16777215;
+    public int innerColor = 0;
+    public int buttonWidth = 24;
+    public int buttonGap = 3;
+    public int iconSize = 7;
+    public int meter2Height = 42;
+    public int meter2Offset = 32;
+    public int borderWidth = 2;
+    public int meter3Width = 7;
+    public int meter3Height = 52;
+    public int cursorWidth = 34;
+    public int cursorHeight = 27;
+    public int lastFrame;
+    public int maxTime = 5000;
+    public boolean spawnFlip;
+    public int burstIndex;
+    public int shotTimer;
+    public int shotCooldown = 100;
+    public int leftGunX = 7;
+    public int leftGunY = 85;
+    public int midGunX = 20;
+    public int midGunY = 85;
+    public int rightGunX = 33;
+    public int rightGunY = 83;
+    public int spreadAX = 32;
+    public int spreadAY = 78;
+    public int spreadBX = 88;
+    public int spreadBY = 78;
+    public int fastSpawnInterval = 2000;
 
     public void refreshLayout() {
         releaseResources();
