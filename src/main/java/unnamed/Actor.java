@@ -74,8 +74,6 @@ public int health;
 // player: shield taken before health; enemy: damage dealt
 public int power;
 public int ammo;
-public int energy;
-public int score;
 public int speed;
 // downward speed (player: scroll speed)
 public int verticalSpeed;

@@ -90,6 +90,10 @@ private static int sizeOf(int id) {
    return 8 << 16 | 12;
   case 8203: // particle
    return 8 << 16 | 8;
+  case 0x2800: // floor tile of modes 0, 1 and 2: the lanes are a quarter of its width each
+  case 0x3400:
+  case 0x5400:
+   return 160 << 16 | 64;
  }
  return 16 << 16 | 16;
 }

@@ -48,6 +48,8 @@ public final void applySelect(int score) {
  entry.confirmed = false;
  entry.buffer = "";
  entry.startEditing("");
+ // The key that opened the entry (confirm, held until the next frame) is not the entry's confirm.
+ Shapes.keyState = 0;
 }
 
 /**

@@ -38,9 +38,10 @@ public static int stageIndex;
  */
 public static int hardMode;
 /**
- * Challenge mode 1 spawns pickups only while this is positive.
+ * Challenge mode 1 spawns pickups only while this is positive. Nothing here sets it: positive, it
+ * would divide by the challenge's first stage's drop interval, which is 0.
  */
-public static int spareLives = 1;
+public static int spareLives;
 /**
  * Score carried into the next campaign level.
  */

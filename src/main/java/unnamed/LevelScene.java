@@ -6442,7 +6442,7 @@ public class LevelScene extends Screen
         int i1 = 0;
         // Fill width is ballSpeed pixels per energy unit. It stays inside the 62 px track only
         // while the product is at most 62, for example 2 * 31.
-        int j1 = ballSpeed * player.energy;
+        int j1 = ballSpeed * player.health;
         graphics.setColor(-15461356);
         // The three fills each shrink by 1 px top and bottom, with heights 7, 5 and 3, over the
         // dark track.
@@ -6458,7 +6458,7 @@ public class LevelScene extends Screen
         int k1 = 41;
         int l1 = 16;
         // Same scaling for ammo, against a 54 px track.
-        int i2 = ballDir * player.ammo;
+        int i2 = ballDir * player.power;
         graphics.setColor(-15461356);
         graphics.fillRect(k1 + 11, l1 + 0, 54, 4);
         graphics.setColor(-16084992);
@@ -6491,7 +6491,7 @@ public class LevelScene extends Screen
             }
             host.font.setColor(Resources.textColor);
             String s = "";
-            String s1 = new StringBuffer().append(player.score).toString();
+            String s1 = new StringBuffer().append(player.ammo).toString();
             int k3 = 2;
             int l3 = host.font.stringWidth(s1);
             // Centres the score in 38 px starting at the left edge of bonusImage. For example,

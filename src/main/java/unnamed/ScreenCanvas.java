@@ -97,6 +97,8 @@ public int toCode(int keyCode) {
 
 protected synchronized void keyPressed(int keyCode) {
  int code = toCode(keyCode);
+ // pressed again before the frame: the key is held, its earlier release no longer counts
+ released &= ~(1L << code);
  Shapes.keyState |= 1L << code;
  screen.onKey(code);
 }

@@ -61,7 +61,7 @@ public final boolean isDown(byte code) {
 
 /**
  * One bit per key code that is held: the canvas sets bit (1L << code) when a key is pressed and
- * clears it when it is released (ScreenCanvas.keyPressed / keyReleased).
+ * clears it after the frame that follows its release (ScreenCanvas.keyPressed / keyReleased / frame).
  */
 public static long keyState;
 

@@ -30,6 +30,10 @@ public static ScreenCanvas canvas;
 public static Image screen;
 public static Hashtable properties = new Hashtable();
 public static boolean destroyed;
+/**
+ * What a paint on the emulator's event thread threw; the next frames() throws it in the test.
+ */
+public static RuntimeException failure;
 
 public static synchronized void init() {
  if ( ready ) {
@@ -44,8 +48,13 @@ public static synchronized void init() {
    public void removeDisplayRepaintListener(DisplayRepaintListener l) { }
    public MutableImage getDisplayImage() { return null; }
    public void repaintRequest(int x, int y, int w, int h) {
-    if ( canvas != null ) {
-     canvas.paint(screen.getGraphics());
+    try {
+     if ( canvas != null ) {
+      canvas.paint(screen.getGraphics());
+     }
+    }
+    catch (RuntimeException e) {
+     failure = e;
     }
    }
   };
@@ -84,6 +93,9 @@ public static GameMidlet start(final String level, final String challenge) throw
   properties.put("Challenge", challenge);
  }
  destroyed = false;
+ failure = null;
+ // The previous test's canvas must not be painted with this start's settings.
+ canvas = null;
  GameMidlet midlet = new GameMidlet();
  Method startApp = MIDlet.class.getDeclaredMethod("startApp");
  startApp.setAccessible(true);
@@ -98,6 +110,9 @@ public static GameMidlet start(final String level, final String challenge) throw
 public static void frames(int n) {
  for ( int i = 0; i < n; i++ ) {
   canvas.frame();
+  if ( failure != null ) {
+   throw failure;
+  }
  }
 }
 
