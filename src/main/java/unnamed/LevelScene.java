@@ -6457,7 +6457,7 @@ public class LevelScene extends Screen
         graphics.drawImage(explodeImage, l, i1, 20);
         int k1 = 41;
         int l1 = 16;
-        // Same scaling for ammo, against a 54 px track.
+        // Same scaling for the shield, against a 54 px track.
         int i2 = ballDir * player.power;
         graphics.setColor(-15461356);
         graphics.fillRect(k1 + 11, l1 + 0, 54, 4);
