@@ -53,42 +53,33 @@ public AnimationPlayer effect;
 public Vector shots;
 
 public boolean active;
-// enemy has come on screen and moves
+// enemy has come on screen: it is drawn, moves and can touch the player
 public boolean entered;
 // may fire
 public boolean shooting;
-public boolean isBoss;
-public boolean hittable;
-public boolean hasShots;
-public boolean visible;
 
 public byte type;
+// kind of pickup dropped when shot (1..3)
 public int variant;
 // 0 normal, 1 hit, 2 dying
 public int state;
 public int stateTimer;
 // fire timer
 public int timer;
-public int shotInterval;
 public int health;
 // player: shield taken before health; enemy: damage dealt
 public int power;
+// player: the counter shown; enemy: shots left
 public int ammo;
+// sideways pixels a frame
 public int speed;
 // downward speed (player: scroll speed)
 public int verticalSpeed;
+// 1 left, 2 right, 3 straight down; the player 4 (still)
 public int direction;
-public int sway;
-public int moveMode;
-public int driftSpeed;
 // lane 1..4, taken from and given back to the lane Bag
 public byte lane;
+// 1 touched the player, 2 shot (drops a pickup), 3 worn down by another enemy
 public int deathMode;
-public int dropType;
-public int effectKind;
-public int removalCause;
 public int blinkCounter;
-// LevelScene.7 only; see objects.md
-public int animation;
-public int frame;
 }

@@ -1882,7 +1882,7 @@ public class LevelScene extends Screen
         bottomMargin = 0;
         player = new Actor();
         player.type = playerType;
-        player.moveMode = 4;
+        player.direction = 4;
         player.state = 0;
         // Centres the launcher horizontally. Example: screenWidth 240 and frame width 32 give 120
         // - 16 = 104.
@@ -1892,8 +1892,8 @@ public class LevelScene extends Screen
         player.box.y = Config2.screenHeight - bottomMargin - frames[0].height;
         player.box.width = frames[0].width;
         player.box.height = frames[0].height;
-        player.sway = 3;
-        player.speed = 2;
+        player.speed = 3;
+        player.verticalSpeed = 2;
         ballState = 2;
         player.active = true;
         player.effect.setImage(animB);
@@ -2107,14 +2107,14 @@ public class LevelScene extends Screen
         bottomMargin = 0;
         player = new Actor();
         player.type = playerType;
-        player.moveMode = 4;
+        player.direction = 4;
         player.state = 0;
         player.box.x = (Config2.screenWidth >> 1) - (frames[0].width >> 1);
         player.box.y = Config2.screenHeight - bottomMargin - frames[0].height;
         player.box.width = frames[0].width;
         player.box.height = frames[0].height;
-        player.sway = 3;
-        player.speed = 2;
+        player.speed = 3;
+        player.verticalSpeed = 2;
         ballState = 2;
         player.active = true;
         player.effect.setImage(animB);
@@ -2173,7 +2173,7 @@ public class LevelScene extends Screen
                 player.shooting = true;
                 maxSpeedLevel = 7;
                 player.health = 5;
-                player.sway = 4;
+                player.speed = 4;
                 break;
             case 8:
                 player.power = 0;
@@ -2333,8 +2333,8 @@ public class LevelScene extends Screen
                         enemies[j].deathMode = 2;
                         recordKill(enemies[j].type);
                         enemies[j].state = 2;
-                        enemies[j].sway = 0;
                         enemies[j].speed = 0;
+                        enemies[j].verticalSpeed = 0;
                         Object previous = null;
                         Animation current = enemies[j].effect.getImage();
                         // The animation is replaced only if it differs, but action, frame,
@@ -2393,8 +2393,8 @@ public class LevelScene extends Screen
                         enemies[j].deathMode = 2;
                         recordKill(enemies[j].type);
                         enemies[j].state = 2;
-                        enemies[j].sway = 0;
                         enemies[j].speed = 0;
+                        enemies[j].verticalSpeed = 0;
                         Object previous = null;
                         Animation current = enemies[j].effect.getImage();
                         // Types 1 and 10 explode; every other type uses the burst effect. Type 10
@@ -2494,24 +2494,24 @@ public class LevelScene extends Screen
                 switch (eType) {
                     case 0:
                     case 6:
-                        enemies[einde].moveMode = 3;
-                        enemies[einde].speed = randomRange(3, 4);
-                        enemies[einde].sway = 0;
+                        enemies[einde].direction = 3;
+                        enemies[einde].verticalSpeed = randomRange(3, 4);
+                        enemies[einde].speed = 0;
                         enemies[einde].health = 1;
                         enemies[einde].power = 1;
                         break;
                     case 4:
-                        enemies[einde].moveMode = 1;
-                        enemies[einde].speed = randomRange(3, 4);
-                        enemies[einde].sway = 2;
+                        enemies[einde].direction = 1;
+                        enemies[einde].verticalSpeed = randomRange(3, 4);
+                        enemies[einde].speed = 2;
                         enemies[einde].health = 1;
                         enemies[einde].power = 1;
                         enemies[einde].variant = 1;
                         break;
                     case 7:
-                        enemies[einde].moveMode = 1;
-                        enemies[einde].speed = randomRange(3, 4);
-                        enemies[einde].sway = 0;
+                        enemies[einde].direction = 1;
+                        enemies[einde].verticalSpeed = randomRange(3, 4);
+                        enemies[einde].speed = 0;
                         enemies[einde].health = 1;
                         enemies[einde].power = 1;
                         break;
@@ -2524,31 +2524,31 @@ public class LevelScene extends Screen
                 switch (eType) {
                     case 0:
                     case 7:
-                        enemies[einde].moveMode = 3;
-                        enemies[einde].speed = randomRange(3, 4);
-                        enemies[einde].sway = 0;
+                        enemies[einde].direction = 3;
+                        enemies[einde].verticalSpeed = randomRange(3, 4);
+                        enemies[einde].speed = 0;
                         enemies[einde].health = 1;
                         enemies[einde].power = 1;
                         break;
                     case 1:
-                        enemies[einde].moveMode = 3;
-                        enemies[einde].speed = 3;
-                        enemies[einde].sway = 0;
+                        enemies[einde].direction = 3;
+                        enemies[einde].verticalSpeed = 3;
+                        enemies[einde].speed = 0;
                         enemies[einde].health = 2;
                         enemies[einde].power = 2;
                         break;
                     case 4:
-                        enemies[einde].moveMode = 1;
-                        enemies[einde].speed = randomRange(3, 4);
-                        enemies[einde].sway = 2;
+                        enemies[einde].direction = 1;
+                        enemies[einde].verticalSpeed = randomRange(3, 4);
+                        enemies[einde].speed = 2;
                         enemies[einde].health = 1;
                         enemies[einde].power = 1;
                         enemies[einde].variant = 1;
                         break;
                     case 5:
-                        enemies[einde].moveMode = 3;
-                        enemies[einde].speed = randomRange(3, 4);
-                        enemies[einde].sway = 0;
+                        enemies[einde].direction = 3;
+                        enemies[einde].verticalSpeed = randomRange(3, 4);
+                        enemies[einde].speed = 0;
                         enemies[einde].health = 1;
                         enemies[einde].power = 1;
                         enemies[einde].shooting = true;
@@ -2557,9 +2557,9 @@ public class LevelScene extends Screen
                         enemies[einde].variant = 2;
                         break;
                     case 6:
-                        enemies[einde].moveMode = 1;
-                        enemies[einde].speed = randomRange(3, 4);
-                        enemies[einde].sway = 0;
+                        enemies[einde].direction = 1;
+                        enemies[einde].verticalSpeed = randomRange(3, 4);
+                        enemies[einde].speed = 0;
                         enemies[einde].health = 1;
                         enemies[einde].power = 1;
                         break;
@@ -2571,9 +2571,9 @@ public class LevelScene extends Screen
             case 2:
                 switch (eType) {
                     case 1:
-                        enemies[einde].moveMode = 3;
-                        enemies[einde].speed = 3;
-                        enemies[einde].sway = 0;
+                        enemies[einde].direction = 3;
+                        enemies[einde].verticalSpeed = 3;
+                        enemies[einde].speed = 0;
                         enemies[einde].health = 2;
                         enemies[einde].power = 2;
                         break;
@@ -2581,13 +2581,13 @@ public class LevelScene extends Screen
                         // The movement mode is chosen at random. Any mode other than 3 gets sway
                         // 2.
                         int moveMode = randomRange(1, 3);
-                        enemies[einde].moveMode = (byte) moveMode;
-                        enemies[einde].speed = randomRange(3, 4);
-                        enemies[einde].sway = 0;
-                        if (enemies[einde].moveMode != 3) {
-                            enemies[einde].sway = 2;
+                        enemies[einde].direction = (byte) moveMode;
+                        enemies[einde].verticalSpeed = randomRange(3, 4);
+                        enemies[einde].speed = 0;
+                        if (enemies[einde].direction != 3) {
+                            enemies[einde].speed = 2;
                         } else {
-                            enemies[einde].sway = 0;
+                            enemies[einde].speed = 0;
                         }
                         enemies[einde].power = 1;
                         enemies[einde].health = 1;
@@ -2595,17 +2595,17 @@ public class LevelScene extends Screen
                     }
                     case 4: {
                         int moveMode = randomRange(1, 3);
-                        enemies[einde].moveMode = (byte) moveMode;
-                        enemies[einde].speed = randomRange(3, 4);
-                        enemies[einde].sway = 2;
+                        enemies[einde].direction = (byte) moveMode;
+                        enemies[einde].verticalSpeed = randomRange(3, 4);
+                        enemies[einde].speed = 2;
                         enemies[einde].health = 1;
                         enemies[einde].power = 1;
                         break;
                     }
                     case 5:
-                        enemies[einde].moveMode = 1;
-                        enemies[einde].speed = randomRange(3, 4);
-                        enemies[einde].sway = 0;
+                        enemies[einde].direction = 1;
+                        enemies[einde].verticalSpeed = randomRange(3, 4);
+                        enemies[einde].speed = 0;
                         enemies[einde].health = 1;
                         enemies[einde].power = 1;
                         enemies[einde].shooting = true;
@@ -2732,9 +2732,9 @@ public class LevelScene extends Screen
                             enemies[i].type = enemyPool3[randomRange(0, enemyPool3.length - 1)];
                             break;
                         case 3:
-                            // isBoss is cleared here for level 3 only. Levels 7 and 11 set it in
+                            // entered is cleared here for level 3 only. Levels 7 and 11 set it in
                             // configureEnemy2, and other levels leave whatever the slot last had.
-                            enemies[i].isBoss = false;
+                            enemies[i].entered = false;
                             enemies[i].type = 8;
                             break;
                         case 4:
@@ -2871,9 +2871,9 @@ public class LevelScene extends Screen
                     case 0:
                     case 6:
                     case 7:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         break;
@@ -2883,23 +2883,23 @@ public class LevelScene extends Screen
                 switch (type) {
                     case 0:
                     case 7:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         break;
                     case 1:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = 3;
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = 3;
+                        enemies[i].speed = 0;
                         enemies[i].health = 2;
                         enemies[i].power = 2;
                         break;
                     case 6:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 2;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 2;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         break;
@@ -2908,17 +2908,17 @@ public class LevelScene extends Screen
             case 2:
                 switch (type) {
                     case 4:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 2;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 2;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         enemies[i].variant = 3;
                         break;
                     case 5:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         enemies[i].shooting = true;
@@ -2926,21 +2926,21 @@ public class LevelScene extends Screen
                         // capacity 5 and growing by 5. Bullets held by the slot's previous Vector
                         // are not carried over.
                         enemies[i].shots = new Vector(5, 5);
-                        enemies[i].shotInterval = 15;
+                        enemies[i].ammo = 15;
                         break;
                 }
                 break;
             case 3:
                 switch (type) {
                     case 8:
-                        enemies[i].moveMode = 2;
-                        enemies[i].speed = 0;
-                        enemies[i].driftSpeed = 2;
+                        enemies[i].direction = 2;
+                        enemies[i].verticalSpeed = 0;
+                        enemies[i].speed = 2;
                         enemies[i].health = 8;
                         enemies[i].power = 1;
                         enemies[i].shooting = true;
                         enemies[i].shots = new Vector(5, 5);
-                        enemies[i].shotInterval = 100000;
+                        enemies[i].ammo = 100000;
                         break;
                 }
                 break;
@@ -2948,34 +2948,34 @@ public class LevelScene extends Screen
                 switch (type) {
                     case 0:
                     case 6:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         break;
                     case 1:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = 3;
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = 3;
+                        enemies[i].speed = 0;
                         enemies[i].health = 2;
                         enemies[i].power = 2;
                         break;
                     case 5:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         enemies[i].variant = 2;
                         enemies[i].shooting = true;
                         enemies[i].shots = new Vector(5, 5);
-                        enemies[i].shotInterval = 15;
+                        enemies[i].ammo = 15;
                         break;
                     case 7:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 2;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 2;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         break;
@@ -2985,43 +2985,43 @@ public class LevelScene extends Screen
                 switch (type) {
                     case 0:
                     case 6:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         break;
                     case 3:
-                        // moveMode is drawn from 1 to 3. Only mode 3 gets zero drift; modes 1 and
-                        // 2 drift at 2. The same pairing is used wherever moveMode is random.
+                        // direction is drawn from 1 to 3. Only mode 3 gets zero drift; modes 1 and
+                        // 2 drift at 2. The same pairing is used wherever direction is random.
                         int tmp = randomRange(1, 3);
-                        enemies[i].moveMode = (byte) tmp;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
-                        if (enemies[i].moveMode != 3) {
-                            enemies[i].driftSpeed = 2;
+                        enemies[i].direction = (byte) tmp;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
+                        if (enemies[i].direction != 3) {
+                            enemies[i].speed = 2;
                         } else {
-                            enemies[i].driftSpeed = 0;
+                            enemies[i].speed = 0;
                         }
 
                         enemies[i].power = 1;
                         enemies[i].health = 2;
                         break;
                     case 5:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         enemies[i].variant = 2;
                         enemies[i].shooting = true;
                         enemies[i].shots = new Vector(5, 5);
-                        enemies[i].shotInterval = 15;
+                        enemies[i].ammo = 15;
                         break;
                     case 7:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         break;
@@ -3031,101 +3031,101 @@ public class LevelScene extends Screen
             case 8:
                 switch (type) {
                     case 1:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = 3;
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = 3;
+                        enemies[i].speed = 0;
                         enemies[i].health = 2;
                         enemies[i].power = 2;
                         break;
                     case 3:
                         int tmp = randomRange(1, 3);
-                        enemies[i].moveMode = (byte) tmp;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
-                        if (enemies[i].moveMode != 3) {
-                            enemies[i].driftSpeed = 2;
+                        enemies[i].direction = (byte) tmp;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
+                        if (enemies[i].direction != 3) {
+                            enemies[i].speed = 2;
                         } else {
-                            enemies[i].driftSpeed = 0;
+                            enemies[i].speed = 0;
                         }
 
                         enemies[i].power = 1;
                         enemies[i].health = 2;
                         break;
                     case 5:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         enemies[i].variant = 2;
                         enemies[i].shooting = true;
                         enemies[i].shots = new Vector(5, 5);
-                        enemies[i].shotInterval = 15;
+                        enemies[i].ammo = 15;
                         break;
                 }
                 break;
             case 7:
                 switch (type) {
                     case 10:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = 0;
-                        enemies[i].driftSpeed = 5;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = 0;
+                        enemies[i].speed = 5;
                         enemies[i].health = 16;
                         enemies[i].power = 2;
                         enemies[i].shooting = true;
                         enemies[i].shots = new Vector(5, 5);
-                        enemies[i].shotInterval = 1000;
-                        enemies[i].isBoss = true;
+                        enemies[i].ammo = 1000;
+                        enemies[i].entered = true;
                         break;
                 }
                 break;
             case 9:
                 switch (type) {
                     case 0:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         break;
                     case 1:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = 3;
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = 3;
+                        enemies[i].speed = 0;
                         enemies[i].health = 2;
                         enemies[i].power = 2;
                         break;
                     case 3:
-                        // moveMode is fixed at 1 here, so the test below always takes the first
-                        // branch and driftSpeed ends at 2.
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
-                        if (enemies[i].moveMode != 3) {
-                            enemies[i].driftSpeed = 2;
+                        // direction is fixed at 1 here, so the test below always takes the first
+                        // branch and speed ends at 2.
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
+                        if (enemies[i].direction != 3) {
+                            enemies[i].speed = 2;
                         } else {
-                            enemies[i].driftSpeed = 0;
+                            enemies[i].speed = 0;
                         }
 
                         enemies[i].power = 1;
                         enemies[i].health = 2;
                         break;
                     case 5:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         enemies[i].variant = 2;
                         enemies[i].shooting = true;
                         enemies[i].shots = new Vector(5, 5);
-                        enemies[i].shotInterval = 15;
+                        enemies[i].ammo = 15;
                         break;
                     case 6:
                     case 7:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         break;
@@ -3134,50 +3134,50 @@ public class LevelScene extends Screen
             case 10:
                 switch (type) {
                     case 1:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = 3;
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = 3;
+                        enemies[i].speed = 0;
                         enemies[i].health = 2;
                         enemies[i].power = 2;
                         break;
                     case 3:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
-                        if (enemies[i].moveMode != 3) {
-                            enemies[i].driftSpeed = 2;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
+                        if (enemies[i].direction != 3) {
+                            enemies[i].speed = 2;
                         } else {
-                            enemies[i].driftSpeed = 0;
+                            enemies[i].speed = 0;
                         }
 
                         enemies[i].power = 1;
                         enemies[i].health = 2;
                         break;
                     case 5:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = randomRange(3, 4);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = randomRange(3, 4);
+                        enemies[i].speed = 0;
                         enemies[i].health = 1;
                         enemies[i].power = 1;
                         enemies[i].variant = 2;
                         enemies[i].shooting = true;
                         enemies[i].shots = new Vector(5, 5);
-                        enemies[i].shotInterval = 15;
+                        enemies[i].ammo = 15;
                         break;
                 }
                 break;
             case 11:
                 switch (type) {
                     case 9:
-                        enemies[i].moveMode = 1;
-                        enemies[i].speed = 0;
-                        enemies[i].driftSpeed = 5;
+                        enemies[i].direction = 1;
+                        enemies[i].verticalSpeed = 0;
+                        enemies[i].speed = 5;
                         enemies[i].health = 22;
                         enemies[i].power = 2;
                         enemies[i].shooting = true;
                         enemies[i].shots = new Vector(5, 5);
-                        enemies[i].shotInterval = 1000;
-                        enemies[i].isBoss = true;
+                        enemies[i].ammo = 1000;
+                        enemies[i].entered = true;
                         // bounds belongs to the scene, not the enemy, so configuring this boss
                         // overwrites it for everything that reads bounds.
                         hitBox.set(34, 27, 63, 72);
@@ -3189,63 +3189,63 @@ public class LevelScene extends Screen
                     case 0:
                     case 6:
                     case 7:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = randomRange(3, 5);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = randomRange(3, 5);
+                        enemies[i].speed = 0;
                         enemies[i].health = 2;
                         break;
                     case 1:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = 3;
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = 3;
+                        enemies[i].speed = 0;
                         enemies[i].health = 4;
                         break;
                     case 2:
                         int tmp = randomRange(1, 3);
-                        enemies[i].moveMode = (byte) tmp;
-                        enemies[i].speed = randomRange(5, 7);
-                        if (enemies[i].moveMode != 3) {
-                            enemies[i].driftSpeed = 2;
+                        enemies[i].direction = (byte) tmp;
+                        enemies[i].verticalSpeed = randomRange(5, 7);
+                        if (enemies[i].direction != 3) {
+                            enemies[i].speed = 2;
                         } else {
-                            enemies[i].driftSpeed = 0;
+                            enemies[i].speed = 0;
                         }
 
                         enemies[i].health = 2;
                         break;
                     case 3:
                         tmp = randomRange(1, 3);
-                        enemies[i].moveMode = (byte) tmp;
-                        enemies[i].speed = randomRange(3, 5);
-                        enemies[i].driftSpeed = 0;
-                        if (enemies[i].moveMode != 3) {
-                            enemies[i].driftSpeed = 2;
+                        enemies[i].direction = (byte) tmp;
+                        enemies[i].verticalSpeed = randomRange(3, 5);
+                        enemies[i].speed = 0;
+                        if (enemies[i].direction != 3) {
+                            enemies[i].speed = 2;
                         } else {
-                            enemies[i].driftSpeed = 0;
+                            enemies[i].speed = 0;
                         }
 
                         enemies[i].health = 2;
                         break;
                     case 4:
-                        enemies[i].moveMode = 3;
-                        enemies[i].speed = randomRange(3, 5);
-                        enemies[i].driftSpeed = 0;
+                        enemies[i].direction = 3;
+                        enemies[i].verticalSpeed = randomRange(3, 5);
+                        enemies[i].speed = 0;
                         enemies[i].health = 2;
                         break;
                     case 5:
                         tmp = randomRange(1, 3);
-                        enemies[i].moveMode = (byte) tmp;
-                        enemies[i].speed = randomRange(3, 5);
-                        enemies[i].driftSpeed = 0;
-                        if (enemies[i].moveMode != 3) {
-                            enemies[i].driftSpeed = 2;
+                        enemies[i].direction = (byte) tmp;
+                        enemies[i].verticalSpeed = randomRange(3, 5);
+                        enemies[i].speed = 0;
+                        if (enemies[i].direction != 3) {
+                            enemies[i].speed = 2;
                         } else {
-                            enemies[i].driftSpeed = 0;
+                            enemies[i].speed = 0;
                         }
 
                         enemies[i].health = 2;
                         enemies[i].shooting = true;
                         enemies[i].shots = new Vector(5, 5);
-                        enemies[i].shotInterval = 15;
+                        enemies[i].ammo = 15;
                         break;
                 }
                 break;
@@ -4512,7 +4512,7 @@ public class LevelScene extends Screen
 							}
 							if (enemies[iEnemy].shooting && enemies[iEnemy].state == 0) {
 								enemies[iEnemy].timer += Resources.deltaTime;
-								// Every 700 ms one shot uses up shotsLeft; at 0, canShoot is
+								// Every 700 ms one shot uses up ammo; at 0, shooting is
 								// cleared for good.
 								if (enemies[iEnemy].timer >= 700) {
 									enemies[iEnemy].timer = 0;
@@ -4557,7 +4557,7 @@ public class LevelScene extends Screen
 					if (enemies[iEnemy].type != 5) {
 						if (enemies[iEnemy].effect.getFrame() == enemies[iEnemy].effect.getFrameCount() - 1
 								&& enemies[iEnemy].effect.getFrameTick() == 0) {
-							if (enemies[iEnemy].dropType == 2) {
+							if (enemies[iEnemy].deathMode == 2) {
 								dropItem(iEnemy);
 							}
 							dropList.addValue(enemies[iEnemy].lane);
@@ -4572,7 +4572,7 @@ public class LevelScene extends Screen
 						}
 					} else if (enemies[iEnemy].shots.size() <= 0 && enemies[iEnemy].effect.getFrame() == enemies[iEnemy].effect.getFrameCount() - 1
 							&& enemies[iEnemy].effect.getFrameTick() == 0) {
-						if (enemies[iEnemy].dropType == 2) {
+						if (enemies[iEnemy].deathMode == 2) {
 							dropItem(iEnemy);
 						}
 						dropList.addValue(enemies[iEnemy].lane);
@@ -4788,8 +4788,8 @@ public class LevelScene extends Screen
 		if (effect.stats.getImage() == null) {
 			effect.stats.setImage(bossAnim);
 		}
-		// An effectKind outside 1–3 adds no marker.
-		switch (enemies[enemyIndex].effectKind) {
+		// A variant outside 1–3 adds no marker.
+		switch (enemies[enemyIndex].variant) {
 		case 1:
 			effect.kind = 1;
 			effect.cell.width = bossFrames[1].width;
@@ -5069,7 +5069,7 @@ public class LevelScene extends Screen
 		for (int i = enemies.length - 1; i >= 0; i--) {
 		    // Enemies already in state 2 are skipped, and a hit enemy is set to state 2 below, so
 		    // one contact is counted only once.
-		    if (enemies[i].active && enemies[i].state != 2 && enemies[i].hittable && overlaps(player.box, enemies[i].box)) {
+		    if (enemies[i].active && enemies[i].state != 2 && enemies[i].entered && overlaps(player.box, enemies[i].box)) {
 		        hitCount2 = hitCount2 + 1;
 		        // Power absorbs a hit before health does, and only the part power cannot cover
 		        // reaches health. Power 3 against enemy power 5 leaves power at -2 and takes 2
@@ -5082,9 +5082,9 @@ public class LevelScene extends Screen
 		        } else player.health -= enemies[i].power;
 		        if (player.health <= 0) {
 		            player.state = 2;
-		            player.animation = 0;
+		            player.verticalSpeed = 0;
 		            ballState = 0;
-		            player.frame = 0;
+		            player.speed = 0;
 		            player.effect.setX(player.box.x);
 		            player.effect.setY(player.box.y);
 		            player.effect.setFrame(0);
@@ -5093,17 +5093,17 @@ public class LevelScene extends Screen
 		        }
 		        else {
 		            player.state = 1;
-		            player.animation = 2;
+		            player.verticalSpeed = 2;
 		            ballState = 2;
 		        }
 		        // Cause 1 marks removal by touching the player; removal by overlapping another
 		        // enemy uses cause 3.
-		        enemies[i].removalCause = 1;
+		        enemies[i].deathMode = 1;
 		        recordScore(enemies[i].type);
 		        enemies[i].state = 2;
 		        enemies[i].health = 0;
-		        enemies[i].frame = 0;
-		        enemies[i].animation = 0;
+		        enemies[i].speed = 0;
+		        enemies[i].verticalSpeed = 0;
 		        Animation sprite = null;
 		        sprite = enemies[i].effect.getImage();
 		        // Kind 1 uses altDeathImage and every other kind uses deathImage. The image is
@@ -5214,10 +5214,10 @@ public class LevelScene extends Screen
 				// A survivor is set to state 1. Health at or below zero starts the death effect
 				// with removal cause 3.
 				if(enemies[i].health <= 0) {
-					enemies[i].removalCause = 3;
+					enemies[i].deathMode = 3;
 					enemies[i].state = 2;
-					enemies[i].frame = 0;
-					enemies[i].animation = 0;
+					enemies[i].speed = 0;
+					enemies[i].verticalSpeed = 0;
 					Animation sprite = null;
 					sprite = enemies[i].effect.getImage();
 					if(enemies[i].type == 1) {
@@ -5236,10 +5236,10 @@ public class LevelScene extends Screen
 					enemies[i].state = 1;
 				}
 				if(enemies[j].health <= 0) {
-					enemies[j].removalCause = 3;
+					enemies[j].deathMode = 3;
 					enemies[j].state = 2;
-					enemies[j].frame = 0;
-					enemies[j].animation = 0;
+					enemies[j].speed = 0;
+					enemies[j].verticalSpeed = 0;
 					Animation sprite = null;
 					sprite = enemies[j].effect.getImage();
 					if(enemies[j].type == 1) {
@@ -6790,12 +6790,12 @@ public class LevelScene extends Screen
                         }
                     }
                 }
-                // In game mode 0, levels 3, 7 and 11 take the else branch: there the visible flag
+                // In game mode 0, levels 3, 7 and 11 take the else branch: there the entered flag
                 // is ignored and each enemy is drawn with a meter whose size depends on the level.
                 if (Config2.level != 3 && Config2.level != 7 && Config2.level != 11 || Config2.gameMode != 0) {
                     // Drawn from the last index down, so lower indices end up on top.
                     for (int i = enemies.length - 1; i >= 0; i--) {
-                        if (enemies[i].active && enemies[i].visible) {
+                        if (enemies[i].active && enemies[i].entered) {
                             if (enemies[i].state == 0) {
                                 enemies[i].sprite.paint(graphics);
                                 continue;
@@ -6972,11 +6972,11 @@ public class LevelScene extends Screen
                 // level split as the first pass.
                 if (Config2.level != 3 && Config2.level != 7 && Config2.level != 11 || Config2.gameMode != 0) {
                     for (int i = enemies.length - 1; i >= 0; i--) {
-                        if (enemies[i].active && enemies[i].visible) {
+                        if (enemies[i].active && enemies[i].entered) {
                             if (enemies[i].state == 2) {
                                 enemies[i].effect.paint(graphics);
                             }
-                            if (enemies[i].hasShots) {
+                            if (enemies[i].shooting) {
                                 for (int j = enemies[i].shots.size() - 1; j >= 0; j--) {
                                     Particle particle1 = (Particle) enemies[i].shots.elementAt(j);
                                     graphics.drawImage(imageBg, particle1.box.x, particle1.box.y, 20);
@@ -6995,7 +6995,7 @@ public class LevelScene extends Screen
                                 }
                                 enemies[i].effect.paint(graphics);
                             }
-                            if (enemies[i].hasShots) {
+                            if (enemies[i].shooting) {
                                 for (int j = enemies[i].shots.size() - 1; j >= 0; j--) {
                                     Particle particle = (Particle) enemies[i].shots.elementAt(j);
                                     graphics.drawImage(imageBg, particle.box.x, particle.box.y, 20);

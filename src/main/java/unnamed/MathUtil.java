@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Fixed point helpers: values carry ONE = 1000 per unit.
+ * Fixed point helpers: values carry ONE = 4096 per unit (12 bits), so LevelScene's speed step
+ * baseSpeed * laneGravity = 15 * 250 = 3750 is just under one pixel a frame.
  */
 public final class MathUtil {
-public static final int ONE = 1000;
+public static final int ONE = 4096;
 
 private MathUtil() {
 }

@@ -86,11 +86,65 @@ public void modeTwoShotKillsAnEnemyAndTheHudShowsHealth() throws Exception {
 }
 
 @Test
+public void anEnemyOnScreenIsDrawnZigzagsAndTouchingItCostsHealth() throws Exception {
+ LevelScene scene = play("4", null);
+ Actor enemy = scene.enemies[0];
+ enemy.type = 7;
+ scene.configureEnemy2(7, 0); // level 4's sideways enemy
+ enemy.box.set(scene.player.box.x, 40, enemy.box.width, enemy.box.height);
+ Device.frames(1);
+ assertTrue(enemy.entered);
+ assertEquals(scene.player.box.x - enemy.speed, enemy.box.x);
+ for ( int y = enemy.box.y + 1; y < enemy.box.y + 4; y++ ) {
+  assertEquals(0x606060, pixel(enemy.box.x, y)); // the left edge of its placeholder
+ }
+ enemy.box.set(scene.player.box.x, scene.player.box.y, enemy.box.width, enemy.box.height);
+ int health = scene.player.health;
+ Device.frames(1);
+ assertEquals(health - enemy.power, scene.player.health);
+ assertEquals(2, enemy.state);
+}
+
+@Test
+public void aShooterFiresAndWhenShotDropsAPickup() throws Exception {
+ LevelScene scene = play("8", null);
+ scene.dropInterval = scene.spawnRowOffset = Integer.MAX_VALUE; // no pickups but the dropped one
+ scene.effects.removeAllElements();
+ Actor enemy = scene.enemies[0];
+ enemy.type = 5;
+ scene.configureEnemy2(5, 0); // level 8's shooter
+ enemy.box.set(20, 20, enemy.box.width, enemy.box.height);
+ enemy.timer = 700;
+ Device.frames(1);
+ assertEquals(14, enemy.ammo);
+ Particle shot = (Particle) enemy.shots.elementAt(0);
+ assertEquals(0xE0E0E0, pixel(shot.box.x + shot.box.width / 2, shot.box.y + shot.box.height / 2));
+ hold(21, 1);
+ Particle own = (Particle) scene.player.shots.elementAt(0);
+ enemy.box.set(own.box.x - 4, own.box.y - 20, 16, 16);
+ Device.frames(1);
+ assertEquals(2, enemy.state);
+ shot.box.set(scene.player.box.x, scene.player.box.y - 8, shot.box.width, shot.box.height);
+ int health = scene.player.health;
+ Device.frames(1);
+ assertEquals(health - 1, scene.player.health);
+ enemy.effect.setFrame(enemy.effect.getFrameCount() - 1); // the death effect's last ms
+ enemy.effect.setTick(1);
+ Thread.sleep(5);
+ Device.frames(1);
+ assertEquals(1, scene.effects.size());
+ assertEquals(2, ((Profile) scene.effects.elementAt(0)).kind);
+}
+
+@Test
 public void modeThreeShotsWearTheBossDown() throws Exception {
  LevelScene scene = play("11", null);
  assertEquals(3, scene.mode);
  assertEquals(5, scene.leftWall.width);
  Actor boss = scene.enemies[0];
+ int x = boss.box.x;
+ Device.frames(1);
+ assertTrue(boss.box.x != x); // it moves sideways from the start
  int health = boss.health;
  for ( int i = 0; i < 40 && boss.health == health; i++ ) {
   hold(21, 1);
