@@ -251,7 +251,7 @@ public final class GameScreen2 extends Screen {
 
         if (patternTop[__chainCount - 1].cardIndex == 1) patternTop[__chainCount - 1].bound.isSecond = GameCanvas.displayWidth - 14;
         else
-          patternTop[__chainCount - 1].bound.isSecond = GameCanvas.displayWidth - ammoPool.width;
+          patternTop[__chainCount - 1].bound.isSecond = GameCanvas.displayWidth - (bigPile.isSecond + bigPile.width);
 
         // This is the same one-slot step as the left column, with cardLeadTop subtracted once
         // rather than as two halves.
@@ -394,7 +394,7 @@ public final class GameScreen2 extends Screen {
         if (i > 0) while (cindex2 == pairs[i - 1].a1.style)
           cindex2 = rand(0, maxIndex);
 
-        while (cindex1 == cindex2)
+        while (cindex1 == cindex2 || i > 0 && cindex2 == pairs[i - 1].a1.style)
           cindex2 = rand(0, maxIndex);
 
         pairs[i].a0.style = cindex1;

@@ -104,6 +104,8 @@ public final class GameScreen2 extends Screen {
         this.dirtyKills = 0;
         this.sentinelKills = 0;
         this.specialKills = 0;
+        this.purpleKills = 0;
+        this.phoenixKills = 0;
         this.wave = 0;
         this.elapsedTime = 0;
         this.spawnTimer = 0;
@@ -541,6 +543,7 @@ public final class GameScreen2 extends Screen {
                     		}
                     		else
                         		this.enemies[i].state = 1;
+                    		break;
                 		}
     	            }
     	        }
@@ -615,6 +618,7 @@ public final class GameScreen2 extends Screen {
 				                }
 				                else
 				                    this.enemies[i].state = 1;
+				                break;
 				            }
 				        }
 				    }

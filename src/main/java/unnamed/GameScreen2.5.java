@@ -574,8 +574,8 @@ public final class GameScreen2 extends Base
                         enemies[i].bullets.removeElementAt(k);
                         if (player.armor > 0)
                         {
-                            // Example: armor 1 against an enemy armor of 3 leaves armor at −2 and
-                            // costs 2 health. The next hit then takes the health branch, since
+                            // Example: armor 1 against an enemy armor of 3 costs 2 health and
+                            // leaves armor at 0. The next hit then takes the health branch, since
                             // armor is no longer positive.
                             player.armor -= enemies[i].armor;
 
@@ -583,6 +583,7 @@ public final class GameScreen2 extends Base
                             if (player.armor < 0)
                             {
                                 player.health += player.armor;
+                                player.armor = 0;
                             }
                         }
                         else
@@ -775,7 +776,7 @@ public final class GameScreen2 extends Base
             }
             if (enemies[i].bullets.size() > 0)
             {
-                for (int k = 0; k < enemies[i].bullets.size(); k++)
+                for (int k = enemies[i].bullets.size() - 1; k >= 0; k--)
                 {
                     Particle cur2;
                     cur2 = (Particle) enemies[i].bullets.elementAt(k);

@@ -539,11 +539,13 @@ public final class GameScreen2 extends Screen {
                 // the player's power absorbs the hit first, the rest goes to health
                 if (player.power > 0) {
                     // Power absorbs the hit first, and any overflow comes out of health. Power 3
-                    // against enemy power 5 leaves power at -2 and takes 2 from health. Power
-                    // stays negative, so later hits go straight to health.
+                    // against enemy power 5 takes 2 from health and leaves power at 0, so later
+                    // hits go straight to health.
                     player.power -= enemies[i].power;
-                    if (player.power < 0)
+                    if (player.power < 0) {
                         player.health += player.power;
+                        player.power = 0;
+                    }
                 } else {
                     player.health -= enemies[i].power;
                 }

@@ -1230,7 +1230,7 @@ public class LevelScene extends Screen
 				} 
 				else 
 				{
-					this.bricks2[bricksLeft - 1].cell.x = Config2.screenWidth - scratchBox.width;
+					this.bricks2[bricksLeft - 1].cell.x = Config2.screenWidth - (leftWall.x + leftWall.width);
 				}
 				if (landscape) 
 				{
@@ -1431,8 +1431,9 @@ public class LevelScene extends Screen
 					}
 				}
 
-				// check for equals between left and right blocks
-				while (left == right) 
+				// check for equals between left and right blocks, and keep right off the link
+				// below it
+				while (left == right || i > 0 && right == obstacles[i - 1].right.type) 
 				{
 					right = randomRange(min, max);
 				}
@@ -1840,6 +1841,8 @@ public class LevelScene extends Screen
         hoverIndex = 0;
         pressIndex = 0;
         killsLower = 0;
+        killsMid = 0;
+        eightPops = 0;
         hudY = 0;
         comboCount = 0;
         fivePops = 0;
@@ -1963,6 +1966,8 @@ public class LevelScene extends Screen
         hoverIndex = 0;
         pressIndex = 0;
         killsLower = 0;
+        killsMid = 0;
+        eightPops = 0;
         hudY = 0;
         comboCount = 0;
         fivePops = 0;
@@ -2353,6 +2358,7 @@ public class LevelScene extends Screen
                         // keeps it out of further hits until its state returns to 0.
                         enemies[j].state = 1;
                     }
+                    break;
                 }
             }
         }
@@ -2419,6 +2425,7 @@ public class LevelScene extends Screen
                     } else {
                         enemies[j].state = 1;
                     }
+                    break;
                 }
             }
         }
@@ -4254,6 +4261,7 @@ public class LevelScene extends Screen
                                 player.power -= enemies[index].power;
                                 if (player.power < 0) {
                                     player.health += player.power;
+                                    player.power = 0;
                                 }
                             } else {
                                 player.health--;
@@ -4407,7 +4415,7 @@ public class LevelScene extends Screen
 					}
 				}
 				if (enemies[iEnemy].shots.size() > 0) {
-					for (int aEnemy = 0; aEnemy < enemies[iEnemy].shots.size(); aEnemy++) {
+					for (int aEnemy = enemies[iEnemy].shots.size() - 1; aEnemy >= 0; aEnemy--) {
 						Particle particle = (Particle) enemies[iEnemy].shots.elementAt(aEnemy);
 						// Bullets move by their own speed plus the player's verticalSpeed, so they
 						// scroll with the level.
@@ -5072,12 +5080,13 @@ public class LevelScene extends Screen
 		    if (enemies[i].active && enemies[i].state != 2 && enemies[i].entered && overlaps(player.box, enemies[i].box)) {
 		        hitCount2 = hitCount2 + 1;
 		        // Power absorbs a hit before health does, and only the part power cannot cover
-		        // reaches health. Power 3 against enemy power 5 leaves power at -2 and takes 2
-		        // from health. Power stays negative, so later hits go straight to health.
+		        // reaches health. Power 3 against enemy power 5 takes 2 from health and leaves
+		        // power at 0, so later hits go straight to health.
 		        if (player.power > 0) {
 		            player.power -= enemies[i].power;
 		            if (player.power < 0) {
 		                player.health += player.power;
+		                player.power = 0;
 		            }
 		        } else player.health -= enemies[i].power;
 		        if (player.health <= 0) {

@@ -152,4 +152,55 @@ public void modeThreeShotsWearTheBossDown() throws Exception {
  }
  assertTrue(boss.health < health);
 }
+@Test
+public void oneShotOverTwoEnemiesHitsOneOfThem() throws Exception {
+ LevelScene scene = play("8", null);
+ hold(21, 1);
+ Particle shot = (Particle) scene.player.shots.elementAt(0);
+ shot.box.width = 40;
+ for ( int i = 0; i < 2; i++ ) {
+  scene.enemies[i].health = 2;
+  scene.enemies[i].box.set(shot.box.x + 24 * i, shot.box.y - 20, 16, 16);
+ }
+ Device.frames(1);
+ assertEquals(3, scene.enemies[0].health + scene.enemies[1].health);
+ assertEquals(0, scene.player.shots.size());
+}
+
+@Test
+public void damageBeyondThePowerComesOffHealthAndLeavesNoDebt() throws Exception {
+ LevelScene scene = play("11", null);
+ Actor boss = scene.enemies[0];
+ boss.timer = 1500;
+ Device.frames(1);
+ Particle shot = (Particle) boss.shots.elementAt(0);
+ shot.box.set(scene.player.box.x, scene.player.box.y - 8, shot.box.width, shot.box.height);
+ scene.player.power = 1;
+ Device.frames(1);
+ assertEquals(5 + 1 - boss.power, scene.player.health);
+ assertEquals(0, scene.player.power);
+ scene = play("4", null); // and by contact
+ Actor enemy = scene.enemies[0];
+ enemy.entered = true;
+ enemy.power = 2;
+ enemy.box.set(scene.player.box.x, scene.player.box.y, 16, 16);
+ scene.player.power = 1;
+ int health = scene.player.health;
+ Device.frames(1);
+ assertEquals(health - 1, scene.player.health);
+ assertEquals(0, scene.player.power);
+}
+
+@Test
+public void theRightRowsNewEntryMirrorsTheLeftRows() throws Exception {
+ LevelScene scene = play("0", null);
+ int last = scene.bricksLeft - 1;
+ for ( int i = 0; i < 20 && (scene.bricks[last].index == 1 || scene.bricks2[last].index == 1 || i == 0); i++ ) {
+  scene.bricks[0].cell.y = scene.bricks2[0].cell.y = Config2.screenHeight;
+  Device.frames(1); // both leave the screen and each row deals a new entry on top
+ }
+ Selection left = scene.bricks[last];
+ Selection right = scene.bricks2[last];
+ assertEquals(left.cell.x + left.cell.width, Config2.screenWidth - right.cell.x);
+}
 }
