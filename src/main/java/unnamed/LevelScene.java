@@ -1225,12 +1225,13 @@ public class LevelScene extends Screen
 
 				if (this.bricks2[bricksLeft - 1].index == 1) 
 				{
-					// Kind 1 is placed at screenWidth - 14, mirroring the left row's x of 14.
+					// Kind 1 is placed at screenWidth - 14, mirroring the left row's x of 14. Other
+					// kinds start at the inner edge of rightWall.
 					this.bricks2[bricksLeft - 1].cell.x = Config2.screenWidth - 14;
 				} 
 				else 
 				{
-					this.bricks2[bricksLeft - 1].cell.x = Config2.screenWidth - (leftWall.x + leftWall.width);
+					this.bricks2[bricksLeft - 1].cell.x = rightWall.x;
 				}
 				if (landscape) 
 				{
