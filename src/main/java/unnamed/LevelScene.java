@@ -178,7 +178,7 @@ public class LevelScene extends Screen
 
     public int[] counts = new int[5];
 
-    public static Resources2 rng = new Resources2();
+    public static Random rng = new Random();
 
     public int lastSelection;
 
