@@ -19,7 +19,7 @@ public class LevelScene extends Screen
     public int loopCount;
     /**
      * Being static, the score outlives any single scene. It is zeroed only by a fresh start in
-     * setupMenu.
+     * onFocus.
      */
     public static int score;
 
@@ -269,7 +269,7 @@ public class LevelScene extends Screen
 
         // A fresh start rebuilds the static menu and zeroes the static score, unless
         // Config2.skipMenu is set, in which case both are kept. Resuming changes state only when
-        // pauseState is 3, and moves it to 2.
+        // Config2.state is 3, and moves it to 2.
         if (!resume) {
             if (!Config2.skipMenu) {
                 menu = new Layout(this.game);
@@ -321,7 +321,7 @@ public class LevelScene extends Screen
     }
 
     public void applyStageSettings() {
-        // Campaign play picks the stage by levelIndex (0 to 11), other modes by challengeIndex (0
+        // Campaign play picks the stage by level (0 to 11), other modes by challengeIndex (0
         // to 2). Any other index leaves mode, playerType and stageFlag as the previous stage left
         // them.
         if (Config2.gameMode == 0) {
@@ -990,7 +990,7 @@ public class LevelScene extends Screen
                 ++this.dropCount;
 
                 // The ball's y is in the same units as distance, not screen pixels. With
-                // spawnInterval 500, stepSize 4 and dropCount now 2, y is 1000 + 80 = 1080.
+                // spawnInterval 400, stepSize 4 and dropCount now 2, y is 800 + 80 = 880.
                 this.ball.cell.y = this.spawnInterval * this.dropCount + this.stepSize * 20;
 
                 this.ball.dragging = true;
