@@ -1043,9 +1043,9 @@ public class LevelScene extends Screen
 				// Kinds are drawn without replacement: the drawn kind is removed from leftPool,
 				// and this method never refills the pool, so the pool must still hold a kind on
 				// every call.
-				int r = randomRange(0, leftPool.size() - 1);
-				bricks[bricksLeft - 1].index = leftPool.byteAt(r);
-				leftPool.removeAt(r);
+				int pick = randomRange(0, leftPool.size() - 1);
+				bricks[bricksLeft - 1].index = leftPool.byteAt(pick);
+				leftPool.removeAt(pick);
 				bricks[bricksLeft - 1].dragging = true;
 
 				bricks[bricksLeft - 1].cell.width = entryImages[bricks[bricksLeft - 1].index].width;
@@ -1066,8 +1066,8 @@ public class LevelScene extends Screen
 					// In landscape each entry is centred in a half-lane of lives >> 1, but entries
 					// stay a full lives apart, so the two half-lane subtractions step up one whole
 					// band.
-					int minus = (((lives >> 1) - bricks[bricksLeft - 2].cell.height) >> 1);
-					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - minus - (lives >> 1) - (lives >> 1) + (((lives >> 1) - bricks[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = (((lives >> 1) - bricks[bricksLeft - 2].cell.height) >> 1);
+					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - prevGap - (lives >> 1) - (lives >> 1) + (((lives >> 1) - bricks[bricksLeft - 1].cell.height) >> 1);
 				} 
 				else 
 				{
@@ -1075,8 +1075,8 @@ public class LevelScene extends Screen
 					// of the previous lane, subtracting lives moves up one lane, and the new entry
 					// is then centred in it. Example: lives 320, previous y 110 and height 100,
 					// new height 60 gives y = 110 - 110 - 320 + 130 = -190.
-					int minus = ((lives - bricks[bricksLeft - 2].cell.height) >> 1);
-					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - minus - lives + ((lives - bricks[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = ((lives - bricks[bricksLeft - 2].cell.height) >> 1);
+					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - prevGap - lives + ((lives - bricks[bricksLeft - 1].cell.height) >> 1);
 				}
 				// If the ball is inactive or of the other kind, enabled keeps whatever the last
 				// slot already held, because the shift loop never writes that slot.
@@ -1107,9 +1107,9 @@ public class LevelScene extends Screen
 					bricks[i].cell.height = bricks[i + 1].cell.height;
 				}
 
-				int r = randomRange(0, leftPool.size() - 1);
-				bricks[bricksLeft - 1].index = leftPool.byteAt(r);
-				leftPool.removeAt(r);
+				int pick = randomRange(0, leftPool.size() - 1);
+				bricks[bricksLeft - 1].index = leftPool.byteAt(pick);
+				leftPool.removeAt(pick);
 				
 				bricks[bricksLeft - 1].dragging = true;
 				bricks[bricksLeft - 1].cell.width = entryImages[bricks[bricksLeft - 1].index].width;
@@ -1127,18 +1127,18 @@ public class LevelScene extends Screen
 				}
 				if (landscape) 
 				{
-					int minus = (((lives >> 1) - bricks[bricksLeft - 2].cell.height) >> 1);
-					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - minus - (lives >> 1) - (lives >> 1) + (((lives >> 1) - bricks[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = (((lives >> 1) - bricks[bricksLeft - 2].cell.height) >> 1);
+					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - prevGap - (lives >> 1) - (lives >> 1) + (((lives >> 1) - bricks[bricksLeft - 1].cell.height) >> 1);
 				} 
 				else 
 				{
-					int minus = ((lives - bricks[bricksLeft - 2].cell.height) >> 1);
-					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - minus - lives + ((lives - bricks[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = ((lives - bricks[bricksLeft - 2].cell.height) >> 1);
+					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - prevGap - lives + ((lives - bricks[bricksLeft - 1].cell.height) >> 1);
 				}
 				if (ball.dragging && ball.index == 1) 
 				{
 					// scratchBox is overwritten with the ball's box, with y measured as distance -
-					// ball.box.y, before the overlap test.
+					// ball.cell.y, before the overlap test.
 					scratchBox.x = ball.cell.x;
 					scratchBox.y = distance - ball.cell.y;
 					scratchBox.width = ball.cell.width;
@@ -1169,8 +1169,7 @@ public class LevelScene extends Screen
 				}
 
 				// Mode 3 kinds are only 0 or 1 and serve as offsets into altImages from index 2.
-				byte r = (byte)randomRange(0, 1);
-				bricks[bricksLeft - 1].index = r;
+				bricks[bricksLeft - 1].index = (byte)randomRange(0, 1);
 				bricks[bricksLeft - 1].dragging = true;
 				bricks[bricksLeft - 1].cell.width = altImages[bricks[bricksLeft - 1].index + 2].width;
 				bricks[bricksLeft - 1].cell.height = altImages[bricks[bricksLeft - 1].index + 2].height;
@@ -1186,8 +1185,8 @@ public class LevelScene extends Screen
 				{
 					bricks[bricksLeft - 1].cell.x = randomRange((Config2.screenWidth >> 1) + 10, Config2.screenWidth - bricks[bricksLeft - 1].cell.width);
 				}
-				int minus = ((((lives >> 1) - bricks[bricksLeft - 2].cell.height) >> 1));
-				bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - minus - (lives >> 1) - (lives >> 1) + (((lives >> 1) - bricks[bricksLeft - 1].cell.height) >> 1);
+				int prevGap = ((((lives >> 1) - bricks[bricksLeft - 2].cell.height) >> 1));
+				bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - prevGap - (lives >> 1) - (lives >> 1) + (((lives >> 1) - bricks[bricksLeft - 1].cell.height) >> 1);
 				break;
 			}
     	}
@@ -1214,10 +1213,9 @@ public class LevelScene extends Screen
 					this.bricks2[i].cell.height = this.bricks2[i + 1].cell.height;
 				}
 
-				int r = randomRange(0, rightPool.size() - 1);
-				byte rr = rightPool.byteAt(r);
-				this.bricks2[bricksLeft - 1].index = rr;
-				rightPool.removeAt(r);
+				int pick = randomRange(0, rightPool.size() - 1);
+				this.bricks2[bricksLeft - 1].index = rightPool.byteAt(pick);
+				rightPool.removeAt(pick);
 				bricks2[bricksLeft - 1].dragging = true;
 
 				this.bricks2[bricksLeft - 1].cell.width = entryImages[this.bricks2[bricksLeft - 1].index].width;
@@ -1235,16 +1233,16 @@ public class LevelScene extends Screen
 				}
 				if (landscape) 
 				{
-					int minus = (((lives >> 1) - bricks2[bricksLeft - 2].cell.height) >> 1);
+					int prevGap = (((lives >> 1) - bricks2[bricksLeft - 2].cell.height) >> 1);
 					// The right row has no extra half-lane offset, so in landscape its entries sit
 					// in the upper half of each lives band while the left row sits in the lower
 					// half.
-					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - minus - lives + (((lives >> 1) - bricks2[bricksLeft - 1].cell.height) >> 1);
+					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - prevGap - lives + (((lives >> 1) - bricks2[bricksLeft - 1].cell.height) >> 1);
 				} 
 				else 
 				{
-					int minus = ((lives - bricks2[bricksLeft - 2].cell.height) >> 1);
-					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - minus - lives + ((lives - bricks2[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = ((lives - bricks2[bricksLeft - 2].cell.height) >> 1);
+					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - prevGap - lives + ((lives - bricks2[bricksLeft - 1].cell.height) >> 1);
 				}
 				if (ball.dragging && ball.index == 1) 
 				{
@@ -1273,10 +1271,9 @@ public class LevelScene extends Screen
 					this.bricks2[i].cell.height = this.bricks2[i + 1].cell.height;
 				}
 
-				int r = randomRange(0, rightPool.size() - 1);
-				byte rr = rightPool.byteAt(r);
-				this.bricks2[bricksLeft - 1].index = rr;
-				rightPool.removeAt(r);
+				int pick = randomRange(0, rightPool.size() - 1);
+				this.bricks2[bricksLeft - 1].index = rightPool.byteAt(pick);
+				rightPool.removeAt(pick);
 				bricks2[bricksLeft - 1].dragging = true;
 
 				this.bricks2[bricksLeft - 1].cell.width = entryImages[this.bricks2[bricksLeft - 1].index].width;
@@ -1293,13 +1290,13 @@ public class LevelScene extends Screen
 				}
 				if (landscape) 
 				{
-					int minus = (((lives >> 1) - bricks2[bricksLeft - 2].cell.height) >> 1);
-					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - minus - lives + (((lives >> 1) - bricks2[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = (((lives >> 1) - bricks2[bricksLeft - 2].cell.height) >> 1);
+					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - prevGap - lives + (((lives >> 1) - bricks2[bricksLeft - 1].cell.height) >> 1);
 				} 
 				else 
 				{
-					int minus = ((lives - bricks2[bricksLeft - 2].cell.height) >> 1);
-					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - minus - lives + ((lives - bricks2[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = ((lives - bricks2[bricksLeft - 2].cell.height) >> 1);
+					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - prevGap - lives + ((lives - bricks2[bricksLeft - 1].cell.height) >> 1);
 				}
 				if (ball.dragging && ball.index == 0) 
 				{
@@ -1344,39 +1341,39 @@ public class LevelScene extends Screen
 			// generate wall blocks for level
 			for (int i = 0; i < obstacleCount; i++) 
 			{
-				int left = 1;
-				int right = 1;
+				int leftType = 1;
+				int rightType = 1;
 
 				obstacles[i] = new Slot();
 				obstacles[i].left.state = 1;
-				obstacles[i].left.type = left;
+				obstacles[i].left.type = leftType;
 				obstacles[i].left.area.x = 0;
 				if (i == 0) 
 				{
 					// Links stack upward from the screen bottom: the first sits flush with the
 					// bottom and each later one sits directly above the previous one.
-					obstacles[i].left.area.y = Config2.screenHeight - altImages[left].height;
+					obstacles[i].left.area.y = Config2.screenHeight - altImages[leftType].height;
 				} 
 				else 
 				{
-					obstacles[i].left.area.y = obstacles[i - 1].left.area.y - altImages[left].height;
+					obstacles[i].left.area.y = obstacles[i - 1].left.area.y - altImages[leftType].height;
 				}
-				obstacles[i].left.area.width = altImages[left].width;
-				obstacles[i].left.area.height = altImages[left].height;
+				obstacles[i].left.area.width = altImages[leftType].width;
+				obstacles[i].left.area.height = altImages[leftType].height;
 
 				obstacles[i].right.state = 1;
-				obstacles[i].right.type = right;
-				obstacles[i].right.area.x = Config2.screenWidth - altImages[right].width;
+				obstacles[i].right.type = rightType;
+				obstacles[i].right.area.x = Config2.screenWidth - altImages[rightType].width;
 				if (i == 0) 
 				{
-					obstacles[i].right.area.y = Config2.screenHeight - altImages[right].height;
+					obstacles[i].right.area.y = Config2.screenHeight - altImages[rightType].height;
 				} 
 				else 
 				{
-					obstacles[i].right.area.y = obstacles[i - 1].right.area.y - altImages[right].height;
+					obstacles[i].right.area.y = obstacles[i - 1].right.area.y - altImages[rightType].height;
 				}
-				obstacles[i].right.area.width = altImages[right].width;
-				obstacles[i].right.area.height = altImages[right].height;
+				obstacles[i].right.area.width = altImages[rightType].width;
+				obstacles[i].right.area.height = altImages[rightType].height;
 			}
 		} 
 		else 
@@ -1410,62 +1407,62 @@ public class LevelScene extends Screen
 					// Mode 0 never picks the last block type.
 					max = blockTypeCount - 2;
 				}
-				int left = randomRange(min, max);
+				int leftType = randomRange(min, max);
 
 				// left block
 				if (i > 0) 
 				{
 					// Re-rolls until left differs from the link below it.
-					while (left == obstacles[i - 1].left.type) 
+					while (leftType == obstacles[i - 1].left.type) 
 					{
-						left = randomRange(min, max);
+						leftType = randomRange(min, max);
 					}
 				}
 
 				// right block
-				int right = randomRange(min, max);
+				int rightType = randomRange(min, max);
 				if (i > 0) 
 				{
-					while (right == obstacles[i - 1].right.type) 
+					while (rightType == obstacles[i - 1].right.type) 
 					{
-						right = randomRange(min, max);
+						rightType = randomRange(min, max);
 					}
 				}
 
 				// check for equals between left and right blocks, and keep right off the link
 				// below it
-				while (left == right || i > 0 && right == obstacles[i - 1].right.type) 
+				while (leftType == rightType || i > 0 && rightType == obstacles[i - 1].right.type) 
 				{
-					right = randomRange(min, max);
+					rightType = randomRange(min, max);
 				}
 
 				obstacles[i].left.state = 1;
-				obstacles[i].left.type = left;
+				obstacles[i].left.type = leftType;
 				obstacles[i].left.area.x = 0;
 				if (i == 0) 
 				{
-					obstacles[i].left.area.y = Config2.screenHeight - blockHeights[left];
+					obstacles[i].left.area.y = Config2.screenHeight - blockHeights[leftType];
 				} 
 				else 
 				{
-					obstacles[i].left.area.y = obstacles[i - 1].left.area.y - blockHeights[left];
+					obstacles[i].left.area.y = obstacles[i - 1].left.area.y - blockHeights[leftType];
 				}
-				obstacles[i].left.area.width = blockWidths[left];
-				obstacles[i].left.area.height = blockHeights[left];
+				obstacles[i].left.area.width = blockWidths[leftType];
+				obstacles[i].left.area.height = blockHeights[leftType];
 
 				obstacles[i].right.state = 1;
-				obstacles[i].right.type = right;
-				obstacles[i].right.area.x = Config2.screenWidth - blockWidths[right];
+				obstacles[i].right.type = rightType;
+				obstacles[i].right.area.x = Config2.screenWidth - blockWidths[rightType];
 				if (i == 0) 
 				{
-					obstacles[i].right.area.y = Config2.screenHeight - blockHeights[right];
+					obstacles[i].right.area.y = Config2.screenHeight - blockHeights[rightType];
 				} 
 				else 
 				{
-					obstacles[i].right.area.y = obstacles[i - 1].right.area.y - blockHeights[right];
+					obstacles[i].right.area.y = obstacles[i - 1].right.area.y - blockHeights[rightType];
 				}
-				obstacles[i].right.area.width = blockWidths[right];
-				obstacles[i].right.area.height = blockHeights[right];
+				obstacles[i].right.area.width = blockWidths[rightType];
+				obstacles[i].right.area.height = blockHeights[rightType];
 			}
 		}
 
@@ -1491,8 +1488,7 @@ public class LevelScene extends Screen
 				for (int i = 0; i < bricksLeft; i++) 
 				{
 					bricks[i] = new Selection();
-					byte r = (byte)randomRange(0, 1);
-					bricks[i].index = r;
+					bricks[i].index = (byte)randomRange(0, 1);
 					bricks[i].dragging = true;
 					bricks[i].pressed = true;
 					bricks[i].cell.width = altImages[bricks[i].index + 2].width;
@@ -1551,9 +1547,9 @@ public class LevelScene extends Screen
 				for (int i = 0; i < bricksLeft; i++) 
 				{
 					bricks[i] = new Selection();
-					int r = randomRange(0, leftPool.size() - 1);
-					bricks[i].index = leftPool.byteAt(r);
-					leftPool.removeAt(r);
+					int pick = randomRange(0, leftPool.size() - 1);
+					bricks[i].index = leftPool.byteAt(pick);
+					leftPool.removeAt(pick);
 					bricks[i].dragging = true;
 					bricks[i].pressed = true;
 					bricks[i].cell.width = entryImages[bricks[i].index].width;
@@ -1581,21 +1577,21 @@ public class LevelScene extends Screen
 
 					// right row
 					bricks2[i] = new Selection();
-					int r1 = randomRange(0, rightPool.size() - 1);
-					byte rr = rightPool.byteAt(r1);
+					int rightPick = randomRange(0, rightPool.size() - 1);
+					byte rightKind = rightPool.byteAt(rightPick);
 					// Pool values are distinct, so while more than one remains, some kind differs
 					// from the left entry and the loop ends. With one left, it is taken even if it
 					// matches.
 					if (rightPool.size() > 1) 
 					{
-						while (rr == bricks[i].index) 
+						while (rightKind == bricks[i].index) 
 						{
-							r1 = randomRange(0, rightPool.size() - 1);
-							rr = rightPool.byteAt(r1);
+							rightPick = randomRange(0, rightPool.size() - 1);
+							rightKind = rightPool.byteAt(rightPick);
 						}
 					}
-					bricks2[i].index = rr;
-					rightPool.removeAt(r1);
+					bricks2[i].index = rightKind;
+					rightPool.removeAt(rightPick);
 					bricks2[i].dragging = true;
 					bricks2[i].pressed = true;
 					bricks2[i].cell.width = entryImages[bricks2[i].index].width;
@@ -1652,9 +1648,9 @@ public class LevelScene extends Screen
 				for (int i = 0; i < bricksLeft; i++) 
 				{
 					bricks[i] = new Selection();
-					int r = randomRange(0, leftPool.size() - 1);
-					bricks[i].index = leftPool.byteAt(r);
-					leftPool.removeAt(r);
+					int pick = randomRange(0, leftPool.size() - 1);
+					bricks[i].index = leftPool.byteAt(pick);
+					leftPool.removeAt(pick);
 
 					bricks[i].dragging = true;
 					bricks[i].pressed = true;
@@ -1675,18 +1671,18 @@ public class LevelScene extends Screen
 
 					// right row
 					bricks2[i] = new Selection();
-					int r1 = randomRange(0, rightPool.size() - 1);
-					byte rr = rightPool.byteAt(r1);
+					int rightPick = randomRange(0, rightPool.size() - 1);
+					byte rightKind = rightPool.byteAt(rightPick);
 					if (rightPool.size() > 1) 
 					{
-						while (rr == bricks[i].index) 
+						while (rightKind == bricks[i].index) 
 						{
-							r1 = randomRange(0, rightPool.size() - 1);
-							rr = rightPool.byteAt(r1);
+							rightPick = randomRange(0, rightPool.size() - 1);
+							rightKind = rightPool.byteAt(rightPick);
 						}
 					}
-					bricks2[i].index = rr;
-					rightPool.removeAt(r1);
+					bricks2[i].index = rightKind;
+					rightPool.removeAt(rightPick);
 					bricks2[i].dragging = true;
 					bricks2[i].pressed = true;
 					bricks2[i].cell.width = entryImages[bricks2[i].index].width;
@@ -1874,7 +1870,7 @@ public class LevelScene extends Screen
         buildRows();
         buildLayout();
 
-        // The shot speed cap depends on the input mode: 9 for mode 0, 7 for any other mode.
+        // The shot speed cap depends on hardMode: 9 when it is 0, 7 otherwise.
         if (Config2.hardMode == 0) {
             maxSpeedLevel = 9;
         } else {
@@ -1908,11 +1904,9 @@ public class LevelScene extends Screen
         // shooting is always true on this path, so the shot list is always allocated here.
         player.shots = new Vector(5, 5);
         if (player.type == 2) {
-            Object previous = null;
             if (player.sprite.getImage() == null) {
                 player.sprite.setImage(animA);
             }
-            Object cleared = null;
             player.sprite.setAnimation(0);
             player.sprite.setFrame(0);
             player.sprite.setX(player.box.x);
@@ -1938,14 +1932,14 @@ public class LevelScene extends Screen
         // Four enemies match the four lanes in the bag, so one spawn pass uses every lane exactly
         // once.
         enemies = new Actor[4];
-        for (int i3 = 0; i3 < 4; i3++) {
-            enemies[i3] = new Actor();
+        for (int i = 0; i < 4; i++) {
+            enemies[i] = new Actor();
         }
         spawnEnemies();
     }
 
     /**
-     * Resets the level for Config2.stage. The per-stage switch decides pickups, drop interval,
+     * Resets the level for Config2.level. The per-stage switch decides pickups, drop interval,
      * spawn row offset and enemy count, and setupLauncher decides the launcher values.
      * difficultyStage is not reset here, so a stage outside 0 to 11 keeps the count from the
      * previous level.
@@ -2097,15 +2091,15 @@ public class LevelScene extends Screen
         // One enemy slot per difficultyStage (1 to 4 in the table above). The count must stay at
         // or below the four lanes in the bag.
         enemies = new Actor[difficultyStage];
-        for (int i3 = 0; i3 < difficultyStage; i3++) {
-            enemies[i3] = new Actor();
+        for (int i = 0; i < difficultyStage; i++) {
+            enemies[i] = new Actor();
         }
         spawnEnemies2();
     }
 
     /**
      * Builds a new launcher at the bottom centre of the screen, then applies the stage's health,
-     * ammo, speed cap and shooting flag. Reads frames[0] and Config2.stage, so both must be set
+     * ammo, speed cap and shooting flag. Reads frames[0] and Config2.level, so both must be set
      * first. Stages outside 0 to 11 get only the shared defaults.
      */
     public void setupLauncher() {
