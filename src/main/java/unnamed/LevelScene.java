@@ -2218,11 +2218,9 @@ public class LevelScene extends Screen
             player.shots = new Vector(5, 5);
         }
         if (player.type == 2) {
-            Object previous = null;
             if (player.sprite.getImage() == null) {
                 player.sprite.setImage(animA);
             }
-            Object cleared = null;
             player.sprite.setAnimation(0);
             player.sprite.setFrame(0);
             player.sprite.setX(player.box.x);
@@ -2247,8 +2245,7 @@ public class LevelScene extends Screen
                 Particle shot = new Particle();
                 shot.box.width = shotImage.getWidth();
                 shot.box.height = shotImage.getHeight();
-                // Every maxSpeedLevel value used here (7, 9 or 11) fits in a byte.
-                shot.speed = (byte) maxSpeedLevel;
+                shot.speed = maxSpeedLevel;
 
                 // The launch pose follows the current facing
                 if (player.sprite.getAnimation() == 0) {
@@ -2281,7 +2278,7 @@ public class LevelScene extends Screen
                 shot.box.x = player.box.x + (player.box.width >> 1) + (hintImage.getWidth() - shotImage.getWidth() >> 1);
                 // Places the shot above the hint image, with a 5-pixel gap.
                 shot.box.y = player.box.y - hintImage.getHeight() - shot.box.height - 5;
-                shot.speed = (byte) maxSpeedLevel;
+                shot.speed = maxSpeedLevel;
                 player.shots.addElement(shot);
             }
         } else {
@@ -2341,14 +2338,12 @@ public class LevelScene extends Screen
                         enemies[j].state = 2;
                         enemies[j].speed = 0;
                         enemies[j].verticalSpeed = 0;
-                        Object previous = null;
                         Animation current = enemies[j].effect.getImage();
                         // The animation is replaced only if it differs, but action, frame,
                         // position and time are always reset, so the effect restarts from frame 0.
                         if (current == null || current != animC) {
                             enemies[j].effect.setImage(animC);
                         }
-                        Object cleared = null;
                         enemies[j].effect.setAnimation(1);
                         enemies[j].effect.setFrame(0);
                         enemies[j].effect.setX(enemies[j].box.x);
@@ -2402,7 +2397,6 @@ public class LevelScene extends Screen
                         enemies[j].state = 2;
                         enemies[j].speed = 0;
                         enemies[j].verticalSpeed = 0;
-                        Object previous = null;
                         Animation current = enemies[j].effect.getImage();
                         // Types 1 and 10 explode; every other type uses the burst effect. Type 10
                         // also plays action 1 instead of 0.
@@ -2413,7 +2407,6 @@ public class LevelScene extends Screen
                         } else if (current == null || current != animC) {
                             enemies[j].effect.setImage(animC);
                         }
-                        Object cleared = null;
                         if (enemies[j].type == 10) {
                             enemies[j].effect.setAnimation(1);
                         } else {
@@ -2490,38 +2483,38 @@ public class LevelScene extends Screen
     }
 
     /**
-     * Sets movement, speed, sway and health for the enemy in slot einde, based on Config2.gameMode
-     * and its type. Combinations not listed leave the slot's old values in place, and slots are
-     * reused after an enemy stops being valid.
+     * Sets movement, speed, sway and health for the enemy in the given slot, based on
+     * Config2.stageIndex and its type. Combinations not listed leave the slot's old values in
+     * place, and slots are reused after an enemy stops being valid.
      */
-    public void configureEnemy(int eType, int einde) {
+    public void configureEnemy(int type, int slot) {
         // variant, shooting and shots are written only for some types, so a reused slot can keep
         // them from its previous enemy.
         switch (Config2.stageIndex) {
             case 0:
-                switch (eType) {
+                switch (type) {
                     case 0:
                     case 6:
-                        enemies[einde].direction = 3;
-                        enemies[einde].verticalSpeed = randomRange(3, 4);
-                        enemies[einde].speed = 0;
-                        enemies[einde].health = 1;
-                        enemies[einde].power = 1;
+                        enemies[slot].direction = 3;
+                        enemies[slot].verticalSpeed = randomRange(3, 4);
+                        enemies[slot].speed = 0;
+                        enemies[slot].health = 1;
+                        enemies[slot].power = 1;
                         break;
                     case 4:
-                        enemies[einde].direction = 1;
-                        enemies[einde].verticalSpeed = randomRange(3, 4);
-                        enemies[einde].speed = 2;
-                        enemies[einde].health = 1;
-                        enemies[einde].power = 1;
-                        enemies[einde].variant = 1;
+                        enemies[slot].direction = 1;
+                        enemies[slot].verticalSpeed = randomRange(3, 4);
+                        enemies[slot].speed = 2;
+                        enemies[slot].health = 1;
+                        enemies[slot].power = 1;
+                        enemies[slot].variant = 1;
                         break;
                     case 7:
-                        enemies[einde].direction = 1;
-                        enemies[einde].verticalSpeed = randomRange(3, 4);
-                        enemies[einde].speed = 0;
-                        enemies[einde].health = 1;
-                        enemies[einde].power = 1;
+                        enemies[slot].direction = 1;
+                        enemies[slot].verticalSpeed = randomRange(3, 4);
+                        enemies[slot].speed = 0;
+                        enemies[slot].health = 1;
+                        enemies[slot].power = 1;
                         break;
                     default:
                         break;
@@ -2529,47 +2522,47 @@ public class LevelScene extends Screen
                 break;
 
             case 1:
-                switch (eType) {
+                switch (type) {
                     case 0:
                     case 7:
-                        enemies[einde].direction = 3;
-                        enemies[einde].verticalSpeed = randomRange(3, 4);
-                        enemies[einde].speed = 0;
-                        enemies[einde].health = 1;
-                        enemies[einde].power = 1;
+                        enemies[slot].direction = 3;
+                        enemies[slot].verticalSpeed = randomRange(3, 4);
+                        enemies[slot].speed = 0;
+                        enemies[slot].health = 1;
+                        enemies[slot].power = 1;
                         break;
                     case 1:
-                        enemies[einde].direction = 3;
-                        enemies[einde].verticalSpeed = 3;
-                        enemies[einde].speed = 0;
-                        enemies[einde].health = 2;
-                        enemies[einde].power = 2;
+                        enemies[slot].direction = 3;
+                        enemies[slot].verticalSpeed = 3;
+                        enemies[slot].speed = 0;
+                        enemies[slot].health = 2;
+                        enemies[slot].power = 2;
                         break;
                     case 4:
-                        enemies[einde].direction = 1;
-                        enemies[einde].verticalSpeed = randomRange(3, 4);
-                        enemies[einde].speed = 2;
-                        enemies[einde].health = 1;
-                        enemies[einde].power = 1;
-                        enemies[einde].variant = 1;
+                        enemies[slot].direction = 1;
+                        enemies[slot].verticalSpeed = randomRange(3, 4);
+                        enemies[slot].speed = 2;
+                        enemies[slot].health = 1;
+                        enemies[slot].power = 1;
+                        enemies[slot].variant = 1;
                         break;
                     case 5:
-                        enemies[einde].direction = 3;
-                        enemies[einde].verticalSpeed = randomRange(3, 4);
-                        enemies[einde].speed = 0;
-                        enemies[einde].health = 1;
-                        enemies[einde].power = 1;
-                        enemies[einde].shooting = true;
-                        enemies[einde].shots = new Vector(5, 5);
-                        enemies[einde].ammo = 15;
-                        enemies[einde].variant = 2;
+                        enemies[slot].direction = 3;
+                        enemies[slot].verticalSpeed = randomRange(3, 4);
+                        enemies[slot].speed = 0;
+                        enemies[slot].health = 1;
+                        enemies[slot].power = 1;
+                        enemies[slot].shooting = true;
+                        enemies[slot].shots = new Vector(5, 5);
+                        enemies[slot].ammo = 15;
+                        enemies[slot].variant = 2;
                         break;
                     case 6:
-                        enemies[einde].direction = 1;
-                        enemies[einde].verticalSpeed = randomRange(3, 4);
-                        enemies[einde].speed = 0;
-                        enemies[einde].health = 1;
-                        enemies[einde].power = 1;
+                        enemies[slot].direction = 1;
+                        enemies[slot].verticalSpeed = randomRange(3, 4);
+                        enemies[slot].speed = 0;
+                        enemies[slot].health = 1;
+                        enemies[slot].power = 1;
                         break;
                     default:
                         break;
@@ -2577,48 +2570,44 @@ public class LevelScene extends Screen
                 break;
 
             case 2:
-                switch (eType) {
+                switch (type) {
                     case 1:
-                        enemies[einde].direction = 3;
-                        enemies[einde].verticalSpeed = 3;
-                        enemies[einde].speed = 0;
-                        enemies[einde].health = 2;
-                        enemies[einde].power = 2;
+                        enemies[slot].direction = 3;
+                        enemies[slot].verticalSpeed = 3;
+                        enemies[slot].speed = 0;
+                        enemies[slot].health = 2;
+                        enemies[slot].power = 2;
                         break;
-                    case 3: {
+                    case 3:
                         // The movement mode is chosen at random. Any mode other than 3 gets sway
                         // 2.
-                        int moveMode = randomRange(1, 3);
-                        enemies[einde].direction = (byte) moveMode;
-                        enemies[einde].verticalSpeed = randomRange(3, 4);
-                        enemies[einde].speed = 0;
-                        if (enemies[einde].direction != 3) {
-                            enemies[einde].speed = 2;
+                        enemies[slot].direction = randomRange(1, 3);
+                        enemies[slot].verticalSpeed = randomRange(3, 4);
+                        enemies[slot].speed = 0;
+                        if (enemies[slot].direction != 3) {
+                            enemies[slot].speed = 2;
                         } else {
-                            enemies[einde].speed = 0;
+                            enemies[slot].speed = 0;
                         }
-                        enemies[einde].power = 1;
-                        enemies[einde].health = 1;
+                        enemies[slot].power = 1;
+                        enemies[slot].health = 1;
                         break;
-                    }
-                    case 4: {
-                        int moveMode = randomRange(1, 3);
-                        enemies[einde].direction = (byte) moveMode;
-                        enemies[einde].verticalSpeed = randomRange(3, 4);
-                        enemies[einde].speed = 2;
-                        enemies[einde].health = 1;
-                        enemies[einde].power = 1;
+                    case 4:
+                        enemies[slot].direction = randomRange(1, 3);
+                        enemies[slot].verticalSpeed = randomRange(3, 4);
+                        enemies[slot].speed = 2;
+                        enemies[slot].health = 1;
+                        enemies[slot].power = 1;
                         break;
-                    }
                     case 5:
-                        enemies[einde].direction = 1;
-                        enemies[einde].verticalSpeed = randomRange(3, 4);
-                        enemies[einde].speed = 0;
-                        enemies[einde].health = 1;
-                        enemies[einde].power = 1;
-                        enemies[einde].shooting = true;
-                        enemies[einde].shots = new Vector(5, 5);
-                        enemies[einde].ammo = 15;
+                        enemies[slot].direction = 1;
+                        enemies[slot].verticalSpeed = randomRange(3, 4);
+                        enemies[slot].speed = 0;
+                        enemies[slot].health = 1;
+                        enemies[slot].power = 1;
+                        enemies[slot].shooting = true;
+                        enemies[slot].shots = new Vector(5, 5);
+                        enemies[slot].ammo = 15;
                         break;
                     default:
                         break;
@@ -2694,11 +2683,9 @@ public class LevelScene extends Screen
 
             configureEnemy(enemies[i].type, i);
 
-            Object previous = null;
             if (enemies[i].sprite.getImage() == null) {
                 enemies[i].sprite.setImage(enemyAnim);
             }
-            Object cleared = null;
             // Each type has its own action in the shared enemy animation.
             enemies[i].sprite.setAnimation(enemies[i].type);
             enemies[i].sprite.setFrame(0);
@@ -2725,19 +2712,19 @@ public class LevelScene extends Screen
                     // pick a random enemy type from the current level's pool
                     switch (Config2.level) {
                         case 0:
-                            byte[] enemyPool1;
-                            enemyPool1 = new byte[]{0, 6, 7};
-                            enemies[i].type = enemyPool1[randomRange(0, enemyPool1.length - 1)];
+                            byte[] level0Pool;
+                            level0Pool = new byte[]{0, 6, 7};
+                            enemies[i].type = level0Pool[randomRange(0, level0Pool.length - 1)];
                             break;
                         case 1:
-                            byte[] enemyPool2;
-                            enemyPool2 = new byte[]{0, 1, 6, 7};
-                            enemies[i].type = enemyPool2[randomRange(0, enemyPool2.length - 1)];
+                            byte[] level1Pool;
+                            level1Pool = new byte[]{0, 1, 6, 7};
+                            enemies[i].type = level1Pool[randomRange(0, level1Pool.length - 1)];
                             break;
                         case 2:
-                            byte[] enemyPool3;
-                            enemyPool3 = new byte[]{4, 5};
-                            enemies[i].type = enemyPool3[randomRange(0, enemyPool3.length - 1)];
+                            byte[] level2Pool;
+                            level2Pool = new byte[]{4, 5};
+                            enemies[i].type = level2Pool[randomRange(0, level2Pool.length - 1)];
                             break;
                         case 3:
                             // entered is cleared here for level 3 only. Levels 7 and 11 set it in
@@ -2746,34 +2733,32 @@ public class LevelScene extends Screen
                             enemies[i].type = 8;
                             break;
                         case 4:
-                            byte[] enemyPool4;
-                            enemyPool4 = new byte[]{0, 6, 7, 1, 5};
-                            enemies[i].type = enemyPool4[randomRange(0, enemyPool4.length - 1)];
+                            byte[] level4Pool;
+                            level4Pool = new byte[]{0, 6, 7, 1, 5};
+                            enemies[i].type = level4Pool[randomRange(0, level4Pool.length - 1)];
                             break;
                         case 5:
-                            byte[] enemyPool5;
+                            byte[] level5Pool;
                             // Type 5 appears three times in seven entries, so it is drawn with
                             // weight 3/7 rather than 1/5.
-                            enemyPool5 = new byte[]{0, 5, 6, 5, 7, 5, 3};
-                            enemies[i].type = enemyPool5[randomRange(0, enemyPool5.length - 1)];
+                            level5Pool = new byte[]{0, 5, 6, 5, 7, 5, 3};
+                            enemies[i].type = level5Pool[randomRange(0, level5Pool.length - 1)];
                             break;
                         case 6:
                         case 8:
                         case 10:
-                            byte[] enemyPool6;
-                            enemyPool6 = new byte[]{1, 5, 3};
-                            byte[] enemyPool7 = enemyPool6;
-                            enemies[i].type = enemyPool7[randomRange(0, enemyPool7.length - 1)];
+                            byte[] level6Pool;
+                            level6Pool = new byte[]{1, 5, 3};
+                            enemies[i].type = level6Pool[randomRange(0, level6Pool.length - 1)];
                             break;
                         case 7:
                             enemies[i].type = 10;
                             break;
                         case 9:
-                            byte[] enemyPool8;
+                            byte[] level9Pool;
                             // Type 5 appears twice in seven entries, giving it weight 2/7.
-                            enemyPool8 = new byte[]{0, 6, 5, 1, 7, 5, 3};
-                            byte[] enemyPool9 = enemyPool8;
-                            enemies[i].type = enemyPool9[randomRange(0, enemyPool9.length - 1)];
+                            level9Pool = new byte[]{0, 6, 5, 1, 7, 5, 3};
+                            enemies[i].type = level9Pool[randomRange(0, level9Pool.length - 1)];
                             break;
                         case 11:
                             enemies[i].type = 9;
@@ -2816,9 +2801,9 @@ public class LevelScene extends Screen
                             enemies[i].box.height = enemyHeights[0];
                         } else {
                             // take a random free lane and place the enemy above the screen
-                            int tmp = randomRange(0, dropList.size() - 1);
-                            enemies[i].lane = dropList.byteAt(tmp);
-                            dropList.removeAt(tmp);
+                            int laneIndex = randomRange(0, dropList.size() - 1);
+                            enemies[i].lane = dropList.byteAt(laneIndex);
+                            dropList.removeAt(laneIndex);
                             // Centres the enemy in its lane column; lanes are numbered from 1.
                             // With grid.x 10, grid.width 40, lane 3 and an enemy 20 wide: 10 + 2 *
                             // 40 + (20 - 10) = 100.
@@ -2839,14 +2824,12 @@ public class LevelScene extends Screen
                     // slot's previous stats in place.
                     configureEnemy2(enemies[i].type, i);
 
-                    AnimationPlayer animationPlayer = null;
                     // The animation is attached only on a slot's first use; later spawns reuse it
                     // and just change action and frame.
                     if (enemies[i].sprite.getImage() == null) {
                         enemies[i].sprite.setImage(enemyAnim);
                     }
 
-                    animationPlayer = null;
                     // Types 10 and 9 use action 0; every other type uses the action whose index
                     // equals its type.
                     if (enemies[i].type == 10 || enemies[i].type == 9) {
@@ -2858,8 +2841,8 @@ public class LevelScene extends Screen
                     enemies[i].sprite.setFrame(0);
                     enemies[i].sprite.setX(enemies[i].box.x);
                     enemies[i].sprite.setY(enemies[i].box.y);
-                    // Resets the transform so a reused slot does not carry over the previous
-                    // enemy's setting.
+                    // Resets the frame tick so a reused slot does not carry over the previous
+                    // enemy's timing.
                     enemies[i].sprite.setTick(0);
                 }
             }
@@ -3002,8 +2985,7 @@ public class LevelScene extends Screen
                     case 3:
                         // direction is drawn from 1 to 3. Only mode 3 gets zero drift; modes 1 and
                         // 2 drift at 2. The same pairing is used wherever direction is random.
-                        int tmp = randomRange(1, 3);
-                        enemies[i].direction = (byte) tmp;
+                        enemies[i].direction = randomRange(1, 3);
                         enemies[i].verticalSpeed = randomRange(3, 4);
                         enemies[i].speed = 0;
                         if (enemies[i].direction != 3) {
@@ -3046,8 +3028,7 @@ public class LevelScene extends Screen
                         enemies[i].power = 2;
                         break;
                     case 3:
-                        int tmp = randomRange(1, 3);
-                        enemies[i].direction = (byte) tmp;
+                        enemies[i].direction = randomRange(1, 3);
                         enemies[i].verticalSpeed = randomRange(3, 4);
                         enemies[i].speed = 0;
                         if (enemies[i].direction != 3) {
@@ -3186,8 +3167,8 @@ public class LevelScene extends Screen
                         enemies[i].shots = new Vector(5, 5);
                         enemies[i].ammo = 1000;
                         enemies[i].entered = true;
-                        // bounds belongs to the scene, not the enemy, so configuring this boss
-                        // overwrites it for everything that reads bounds.
+                        // hitBox belongs to the scene, not the enemy, so configuring this boss
+                        // overwrites it for everything that reads hitBox.
                         hitBox.set(34, 27, 63, 72);
                         break;
                 }
@@ -3209,8 +3190,7 @@ public class LevelScene extends Screen
                         enemies[i].health = 4;
                         break;
                     case 2:
-                        int tmp = randomRange(1, 3);
-                        enemies[i].direction = (byte) tmp;
+                        enemies[i].direction = randomRange(1, 3);
                         enemies[i].verticalSpeed = randomRange(5, 7);
                         if (enemies[i].direction != 3) {
                             enemies[i].speed = 2;
@@ -3221,8 +3201,7 @@ public class LevelScene extends Screen
                         enemies[i].health = 2;
                         break;
                     case 3:
-                        tmp = randomRange(1, 3);
-                        enemies[i].direction = (byte) tmp;
+                        enemies[i].direction = randomRange(1, 3);
                         enemies[i].verticalSpeed = randomRange(3, 5);
                         enemies[i].speed = 0;
                         if (enemies[i].direction != 3) {
@@ -3240,8 +3219,7 @@ public class LevelScene extends Screen
                         enemies[i].health = 2;
                         break;
                     case 5:
-                        tmp = randomRange(1, 3);
-                        enemies[i].direction = (byte) tmp;
+                        enemies[i].direction = randomRange(1, 3);
                         enemies[i].verticalSpeed = randomRange(3, 5);
                         enemies[i].speed = 0;
                         if (enemies[i].direction != 3) {
