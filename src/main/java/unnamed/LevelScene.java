@@ -3429,7 +3429,7 @@ public class LevelScene extends Screen
             this.animC.setFrames(this.rightFrames);
         }
 
-        // levels 7 and 11 of mode 0 use a different background
+        // levels 7 and 11 of mode 0 use a different bullet image
         if (Config2.gameMode == 0) {
             if (Config2.level != 7 && Config2.level != 11) {
                 if (this.imageBg == null) {
@@ -3442,8 +3442,8 @@ public class LevelScene extends Screen
             this.imageBg = Assets.getImage(8193);
         }
 
-        // Read after the branch above, which leaves bgImage set on every path. The bullet size is
-        // taken from the background image's dimensions.
+        // Read after the branch above, which leaves imageBg set on every path. The bullet size is
+        // taken from that image's dimensions.
         this.bulletWidth = this.imageBg.getWidth();
         this.bulletHeight = this.imageBg.getHeight();
         if (this.explodeImage == null) {
@@ -3496,7 +3496,7 @@ public class LevelScene extends Screen
     }
 
     /**
-     * Clears most of what loadImages sets, but leaves bgImage and buttonImage, so the next
+     * Clears most of what loadImages sets, but leaves imageBg and buttonImage, so the next
      * loadImages reuses them. Frame arrays are emptied slot by slot before the array itself is
      * dropped.
      */
@@ -3666,7 +3666,7 @@ public class LevelScene extends Screen
                         marker = (Profile) effects.elementAt(index);
                         // Collected markers are marked not alive and stay in the vector. They stop
                         // scrolling and are never removed here; only live markers that reach
-                        // bottomY are dropped.
+                        // the bottom of the screen are dropped.
                         if (marker.visible) {
                             marker.cell.y += player.verticalSpeed;
 
@@ -3686,7 +3686,7 @@ public class LevelScene extends Screen
                                         marker.visible = false;
                                         marker.stats.setAnimation(3);
                                         marker.stats.setFrame(0);
-                                        // Energy gains 6, capped at 24; energyFull is set whether
+                                        // Energy gains 6, capped at 24; shooting is set whether
                                         // or not the cap was hit.
                                         player.ammo += 6;
                                         if (player.ammo >= 24) {
@@ -3700,7 +3700,7 @@ public class LevelScene extends Screen
                                         marker.stats.setAnimation(2);
                                         marker.stats.setFrame(0);
                                         // Each bonus pickup adds 1 to bonusValue and 100 to
-                                        // extraCounter.
+                                        // comboTimer.
                                         comboTimer += 100;
                                         break;
                                 }
@@ -3721,14 +3721,14 @@ public class LevelScene extends Screen
                     checkPlayerCollisions();
                 } else if (player.state == 2) {
                     player.effect.update(Resources.deltaTime);
-                    // This holds on every update while the first frame is showing, so notify(3)
-                    // can be sent on several consecutive updates.
+                    // This holds on every update while the first frame is showing, so sound 3
+                    // can be played on several consecutive updates.
                     if (player.effect.getFrame() == 0) {
                         host.playSound((byte) 3);
                     }
                     // Explosion end is the update that has just reached the last frame with tick
                     // 0. computeScore must run before player.reset because the score reads
-                    // player.hp and player.armor.
+                    // player.health and player.power.
                     if (player.effect.getFrame() == player.effect.getFrameCount() - 1 && player.effect.getFrameTick() == 0) {
                         game.state = 11;
                         layoutHint2();
@@ -3742,7 +3742,7 @@ public class LevelScene extends Screen
 
             if (mode != 3) {
                 // Mode 3 has no ball. In mode 0 the ball is not driven, only reset once it falls
-                // past bottomY.
+                // past the bottom of the screen.
                 if (mode != 0) {
                     updateBall();
                 } else {
@@ -3833,14 +3833,14 @@ public class LevelScene extends Screen
                 default:
                     helpPageCount = 5000 - 50 * hitCount2;
                     actionScore = eightPops * 400 + hudY * 100 + killsMid * 100 + comboCount * 100 + fivePops * 150;
-                    // A penalty of 75 per unit of hudX plus ballsLost; example: a total of 3 gives
-                    // -225.
+                    // A penalty of 75 per unit of killsLower plus ballsLost; example: a total of 3
+                    // gives -225.
                     missScore = (killsLower + ballsLost) * -75;
                     lastSelection = baseScore2 + helpPageCount + actionScore + missScore;
                     break;
             }
 
-            // For levelKind 0, slots 0-4 hold base, hit bonus, action, miss and total. The other
+            // For gameMode 0, slots 0-4 hold base, hit bonus, action, miss and total. The other
             // branch fills only slots 0-3 and leaves slot 4 as it was.
             counts[0] = baseScore2;
             counts[1] = helpPageCount;
@@ -4076,14 +4076,14 @@ public class LevelScene extends Screen
                 if (enemies[index].shots.size() > 0) {
                     // Walks backwards so removing a shot does not skip the next one. Shots fall by
                     // their own speed plus the scroll.
-                    for (int q = enemies[index].shots.size() - 1; q >= 0; q--) {
-                        particle = (Particle) enemies[index].shots.elementAt(q);
+                    for (int shotIndex = enemies[index].shots.size() - 1; shotIndex >= 0; shotIndex--) {
+                        particle = (Particle) enemies[index].shots.elementAt(shotIndex);
                         particle.box.y += particle.speed + player.verticalSpeed;
                         if (particle.box.y > game.screenHeight) {
-                            enemies[index].shots.removeElementAt(q);
+                            enemies[index].shots.removeElementAt(shotIndex);
                         } else if (player.active && player.state == 0 && overlaps(particle.box, player.box)) {
                             hitCount2++;
-                            enemies[index].shots.removeElementAt(q);
+                            enemies[index].shots.removeElementAt(shotIndex);
                             if (player.power > 0) {
                                 player.power--;
                             } else {
@@ -4095,12 +4095,10 @@ public class LevelScene extends Screen
                                 player.speed = 0;
                                 player.verticalSpeed = 0;
                                 ballState = 0;
-                                Object tempUnused = null;
                                 // animB is only assigned if the explosion has no animation yet.
                                 if (player.effect.getImage() == null) {
                                     player.effect.setImage(animB);
                                 }
-                                Object tempUnused2 = null;
 
                                 player.effect.setAnimation(0);
                                 player.effect.setFrame(0);
@@ -4122,8 +4120,8 @@ public class LevelScene extends Screen
 
     public void updateEnemiesTypeB() {
         int index;
-        Particle pticle2;
-        Particle pticle1;
+        Particle shotB;
+        Particle shotA;
 
         Particle particle;
         for (index = enemies.length - 1; index >= 0; index--) {
@@ -4187,34 +4185,34 @@ public class LevelScene extends Screen
                                 shotTimer += Resources.deltaTime;
                                 if (shotTimer >= shotCooldown) {
                                     shotTimer = 0;
-                                    pticle1 = new Particle();
-                                    pticle2 = new Particle();
+                                    shotA = new Particle();
+                                    shotB = new Particle();
 
-                                    pticle1.box.width = bulletWidth;
-                                    pticle1.box.height = bulletHeight;
-                                    pticle2.box.width = bulletWidth;
-                                    pticle2.box.height = bulletHeight;
+                                    shotA.box.width = bulletWidth;
+                                    shotA.box.height = bulletHeight;
+                                    shotB.box.width = bulletWidth;
+                                    shotB.box.height = bulletHeight;
 
                                     // Both volleys use the same offsets, so a burst is four shots
                                     // from two points 56 px apart.
                                     if (burstIndex == 0) {
-                                        pticle1.box.x = enemies[index].box.x + spreadAX;
-                                        pticle1.box.y = enemies[index].box.y + spreadAY;
-                                        pticle2.box.x = enemies[index].box.x + spreadBX;
-                                        pticle2.box.y = enemies[index].box.y + spreadBY;
+                                        shotA.box.x = enemies[index].box.x + spreadAX;
+                                        shotA.box.y = enemies[index].box.y + spreadAY;
+                                        shotB.box.x = enemies[index].box.x + spreadBX;
+                                        shotB.box.y = enemies[index].box.y + spreadBY;
                                     } else if (burstIndex == 1) {
-                                        pticle1.box.x = enemies[index].box.x + spreadAX;
-                                        pticle1.box.y = enemies[index].box.y + spreadAY;
-                                        pticle2.box.x = enemies[index].box.x + spreadBX;
-                                        pticle2.box.y = enemies[index].box.y + spreadBY;
+                                        shotA.box.x = enemies[index].box.x + spreadAX;
+                                        shotA.box.y = enemies[index].box.y + spreadAY;
+                                        shotB.box.x = enemies[index].box.x + spreadBX;
+                                        shotB.box.y = enemies[index].box.y + spreadBY;
                                     }
 
-                                    pticle1.speed = 8;
-                                    pticle2.speed = 8;
+                                    shotA.speed = 8;
+                                    shotB.speed = 8;
 
                                     burstIndex++;
-                                    enemies[index].shots.addElement(pticle1);
-                                    enemies[index].shots.addElement(pticle2);
+                                    enemies[index].shots.addElement(shotA);
+                                    enemies[index].shots.addElement(shotB);
                                 }
                             } else {
                                 enemies[index].timer = 0;
@@ -4244,8 +4242,8 @@ public class LevelScene extends Screen
                     }
                 }
                 if (enemies[index].shots.size() > 0) {
-                    for (int p = enemies[index].shots.size() - 1; p >= 0; p--) {
-                        particle = (Particle) enemies[index].shots.elementAt(p);
+                    for (int shotIndex = enemies[index].shots.size() - 1; shotIndex >= 0; shotIndex--) {
+                        particle = (Particle) enemies[index].shots.elementAt(shotIndex);
                         // Both shots of a pair get the same step, so the pair keeps its spacing.
                         // The third adjustment is constant and does not scale with speed or
                         // scroll.
@@ -4253,10 +4251,10 @@ public class LevelScene extends Screen
                         particle.box.y -= MathUtil.scale((particle.speed + player.verticalSpeed) * MathUtil.sin(MathUtil.toRadians(260)));
                         particle.box.y -= MathUtil.scale(8 * MathUtil.sin(MathUtil.toRadians(20)));
                         if (particle.box.y > game.screenHeight) {
-                            enemies[index].shots.removeElementAt(p);
+                            enemies[index].shots.removeElementAt(shotIndex);
                         } else if (player.active && player.state == 0 && overlaps(particle.box, player.box)) {
                             hitCount2++;
-                            enemies[index].shots.removeElementAt(p);
+                            enemies[index].shots.removeElementAt(shotIndex);
                             if (player.power > 0) {
                                 // damage beyond the armor carries over to hp
                                 player.power -= enemies[index].power;
@@ -4272,11 +4270,9 @@ public class LevelScene extends Screen
                                 player.speed = 0;
                                 player.verticalSpeed = 0;
                                 ballState = 0;
-                                Object tempUnused = null;
                                 if (player.effect.getImage() == null) {
                                     player.effect.setImage(animB);
                                 }
-                                Object tempUnused2 = null;
                                 player.effect.setAnimation(0);
                                 player.effect.setFrame(0);
                                 player.effect.setX(player.box.x);
@@ -4370,7 +4366,7 @@ public class LevelScene extends Screen
 						enemies[iEnemy].sprite.setFrame(0);
 						enemies[iEnemy].sprite.setTick(0);
 					}
-					// Only state 0 enemies build shotTimer; every 1500 ms one bullet fires,
+					// Only state 0 enemies count up their timer; every 1500 ms one bullet fires,
 					// bottom-aligned with the enemy, and animation 10 starts.
 					if (enemies[iEnemy].state == 0) {
 						enemies[iEnemy].timer += Resources.deltaTime;
@@ -4416,18 +4412,18 @@ public class LevelScene extends Screen
 					}
 				}
 				if (enemies[iEnemy].shots.size() > 0) {
-					for (int aEnemy = enemies[iEnemy].shots.size() - 1; aEnemy >= 0; aEnemy--) {
-						Particle particle = (Particle) enemies[iEnemy].shots.elementAt(aEnemy);
+					for (int shotIndex = enemies[iEnemy].shots.size() - 1; shotIndex >= 0; shotIndex--) {
+						Particle particle = (Particle) enemies[iEnemy].shots.elementAt(shotIndex);
 						// Bullets move by their own speed plus the player's verticalSpeed, so they
 						// scroll with the level.
 						particle.box.y += particle.speed + player.verticalSpeed;
 						if (particle.box.y > Config2.screenHeight) {
-							enemies[iEnemy].shots.removeElementAt(aEnemy);
+							enemies[iEnemy].shots.removeElementAt(shotIndex);
 						} else {
 							// Only a state 0 player takes hits; state 1 gives 1800 ms without
 							// damage (see updatePlayer).
 							if (player.active && player.state == 0 && overlaps(particle.box, player.box)) {
-								enemies[iEnemy].shots.removeElementAt(aEnemy);
+								enemies[iEnemy].shots.removeElementAt(shotIndex);
 								hitCount2++;
 								// Shield absorbs a hit before hitPoints do.
 								if (player.power > 0) {
@@ -4469,7 +4465,6 @@ public class LevelScene extends Screen
 		for (int iEnemy = enemies.length - 1; iEnemy >= 0; iEnemy--) {
 			if (enemies[iEnemy].active) {
 				if (enemies[iEnemy].state != 2) {
-					int aEnemy = 0;
 					// Per unit of enemy verticalSpeed the defaults pass 15 * 250 = 3750 to
 					// MathUtil.scale.
 					int speedY = MathUtil.scale(baseSpeed * enemies[iEnemy].verticalSpeed * laneGravity);
@@ -4605,15 +4600,15 @@ public class LevelScene extends Screen
 				if (enemies[iEnemy].shots != null) {
 					// Iterating backwards lets removeElementAt run without shifting unvisited
 					// elements.
-					for (int aEnemy = enemies[iEnemy].shots.size() - 1; aEnemy >= 0; aEnemy--) {
-						Particle particle = (Particle) enemies[iEnemy].shots.elementAt(aEnemy);
+					for (int shotIndex = enemies[iEnemy].shots.size() - 1; shotIndex >= 0; shotIndex--) {
+						Particle particle = (Particle) enemies[iEnemy].shots.elementAt(shotIndex);
 						particle.box.y += particle.speed + player.verticalSpeed;
 						if (particle.box.y > Config2.screenHeight) {
-							enemies[iEnemy].shots.removeElementAt(aEnemy);
+							enemies[iEnemy].shots.removeElementAt(shotIndex);
 						} else {
 							if (player.active && player.state == 0 && overlaps(particle.box, player.box)) {
 								hitCount2++;
-								enemies[iEnemy].shots.removeElementAt(aEnemy);
+								enemies[iEnemy].shots.removeElementAt(shotIndex);
 								if (player.power > 0) {
 									player.power--;
 								} else {
@@ -4657,11 +4652,11 @@ public class LevelScene extends Screen
 				switch (Config2.level) {
 				case 1:
 				case 9:
-					// Each call spawns at most one marker: (distance + dropSpeed) / gapY counts
-					// intervals covered, and one spawns whenever that count passes cursorPos. For
-					// example gapY 500, distance 1200 and dropSpeed 0 give 2, so with cursorPos 1
-					// a marker spawns and cursorPos becomes 2. gapY and gapX must be nonzero or
-					// the division throws.
+					// Each call spawns at most one marker: (distance + dropSpeed) / dropInterval
+					// counts intervals covered, and one spawns whenever that count passes cursorPos.
+					// For example dropInterval 500, distance 1200 and dropSpeed 0 give 2, so with
+					// cursorPos 1 a marker spawns and cursorPos becomes 2. dropInterval and
+					// spawnRowOffset must be nonzero or the division throws.
 					if ((distance + dropSpeed) / dropInterval > cursorPos) {
 						// flagA flips on every spawn, so successive markers alternate between the
 						// left and right halves.
@@ -4681,8 +4676,8 @@ public class LevelScene extends Screen
 				case 6:
 				case 8:
 				case 10:
-					// A gapY interval takes priority; the gapX check only runs in a call where no
-					// type 1 marker spawned.
+					// A dropInterval step takes priority; the spawnRowOffset check only runs in a
+					// call where no type 1 marker spawned.
 					if ((distance + dropSpeed) / dropInterval > cursorPos) {
 						if (flagA) {
 							flagA = false;
@@ -4793,53 +4788,53 @@ public class LevelScene extends Screen
 	}
 	// Drops a marker where the given enemy was destroyed
 	public void dropItem(int enemyIndex) {
-		Profile effect = new Profile();
-		if (effect.stats.getImage() == null) {
-			effect.stats.setImage(bossAnim);
+		Profile marker = new Profile();
+		if (marker.stats.getImage() == null) {
+			marker.stats.setImage(bossAnim);
 		}
 		// A variant outside 1–3 adds no marker.
 		switch (enemies[enemyIndex].variant) {
 		case 1:
-			effect.kind = 1;
-			effect.cell.width = bossFrames[1].width;
-			effect.cell.height = bossFrames[1].height;
+			marker.kind = 1;
+			marker.cell.width = bossFrames[1].width;
+			marker.cell.height = bossFrames[1].height;
 			// Marker is centred on the enemy, then clamped between leftWall.width and rightWall.x;
 			// enemy x 50, width 40, marker width 20 gives 60.
-			effect.cell.x = enemies[enemyIndex].box.x + ((enemies[enemyIndex].box.width - effect.cell.width) >> 1);
-			if (effect.cell.x + effect.cell.width > rightWall.x) {
-				effect.cell.x = rightWall.x - effect.cell.width;
-			} else if (effect.cell.x < leftWall.width) {
-				effect.cell.x = leftWall.width;
+			marker.cell.x = enemies[enemyIndex].box.x + ((enemies[enemyIndex].box.width - marker.cell.width) >> 1);
+			if (marker.cell.x + marker.cell.width > rightWall.x) {
+				marker.cell.x = rightWall.x - marker.cell.width;
+			} else if (marker.cell.x < leftWall.width) {
+				marker.cell.x = leftWall.width;
 			}
 			// Marker top sits 1.5 enemy heights above the enemy's top; y 100, height 20 gives 70.
-			effect.cell.y = enemies[enemyIndex].box.y - enemies[enemyIndex].box.height - (enemies[enemyIndex].box.height >> 1);
-			effects.addElement(effect);
+			marker.cell.y = enemies[enemyIndex].box.y - enemies[enemyIndex].box.height - (enemies[enemyIndex].box.height >> 1);
+			effects.addElement(marker);
 			break;
 		case 2:
-			effect.kind = 2;
-			effect.cell.width = bossFrames[0].width;
-			effect.cell.height = bossFrames[0].height;
-			effect.cell.x = enemies[enemyIndex].box.x + ((enemies[enemyIndex].box.width - effect.cell.width) >> 1);
-			if (effect.cell.x + effect.cell.width > rightWall.x) {
-				effect.cell.x = rightWall.x - effect.cell.width;
-			} else if (effect.cell.x < leftWall.width) {
-				effect.cell.x = leftWall.width;
+			marker.kind = 2;
+			marker.cell.width = bossFrames[0].width;
+			marker.cell.height = bossFrames[0].height;
+			marker.cell.x = enemies[enemyIndex].box.x + ((enemies[enemyIndex].box.width - marker.cell.width) >> 1);
+			if (marker.cell.x + marker.cell.width > rightWall.x) {
+				marker.cell.x = rightWall.x - marker.cell.width;
+			} else if (marker.cell.x < leftWall.width) {
+				marker.cell.x = leftWall.width;
 			}
-			effect.cell.y = enemies[enemyIndex].box.y - enemies[enemyIndex].box.height - (enemies[enemyIndex].box.height >> 1);
-			effects.addElement(effect);
+			marker.cell.y = enemies[enemyIndex].box.y - enemies[enemyIndex].box.height - (enemies[enemyIndex].box.height >> 1);
+			effects.addElement(marker);
 			break;
 		case 3:
-			effect.kind = 3;
-			effect.cell.width = bossFrames[2].width;
-			effect.cell.height = bossFrames[2].height;
-			effect.cell.x = enemies[enemyIndex].box.x + ((enemies[enemyIndex].box.width - effect.cell.width) >> 1);
-			if (effect.cell.x + effect.cell.width > rightWall.x) {
-				effect.cell.x = rightWall.x - effect.cell.width;
-			} else if (effect.cell.x < leftWall.width) {
-				effect.cell.x = leftWall.width;
+			marker.kind = 3;
+			marker.cell.width = bossFrames[2].width;
+			marker.cell.height = bossFrames[2].height;
+			marker.cell.x = enemies[enemyIndex].box.x + ((enemies[enemyIndex].box.width - marker.cell.width) >> 1);
+			if (marker.cell.x + marker.cell.width > rightWall.x) {
+				marker.cell.x = rightWall.x - marker.cell.width;
+			} else if (marker.cell.x < leftWall.width) {
+				marker.cell.x = leftWall.width;
 			}
-			effect.cell.y = enemies[enemyIndex].box.y - enemies[enemyIndex].box.height - (enemies[enemyIndex].box.height >> 1);
-			effects.addElement(effect);
+			marker.cell.y = enemies[enemyIndex].box.y - enemies[enemyIndex].box.height - (enemies[enemyIndex].box.height >> 1);
+			effects.addElement(marker);
 			break;
 		}
 	}
@@ -4943,7 +4938,7 @@ public class LevelScene extends Screen
 			updateScrollSpeed();
 			distance += player.verticalSpeed;
 		}
-		// Stage 11 in gameMode 0 uses updateShots; every other case uses updateShotsRect.
+		// Stage 11 in gameMode 0 uses resolveShots; every other case uses updateShotsRect.
 		if (Config2.gameMode == 0) {
 			if (Config2.level == 11) {
 				resolveShots();
@@ -4982,8 +4977,7 @@ public class LevelScene extends Screen
 	public void updateScrollSpeed() {
 		// ballState 2 with defaults passes 15 * 2 * 250 = 7500 to MathUtil.scale. ballState rises
 		// by one every 200 ms until it reaches maxSpeedLevel.
-		int iSpeed = baseSpeed * ballState;
-		player.verticalSpeed = (MathUtil.scale(iSpeed * laneGravity));
+		player.verticalSpeed = MathUtil.scale(baseSpeed * ballState * laneGravity);
 		if (ballState < maxSpeedLevel) {
 			pressIndex += Resources.deltaTime;
 			if (pressIndex >= 200) {
