@@ -5114,21 +5114,19 @@ public class LevelScene extends Screen
 		        enemies[i].health = 0;
 		        enemies[i].speed = 0;
 		        enemies[i].verticalSpeed = 0;
-		        Animation sprite = null;
-		        sprite = enemies[i].effect.getImage();
-		        // Kind 1 uses altDeathImage and every other kind uses deathImage. The image is
+		        Animation current = enemies[i].effect.getImage();
+		        // Kind 1 uses animC and every other kind uses animB. The image is
 		        // assigned only when the effect does not already hold it.
 		        if (enemies[i].type == 1) {
-		            if (sprite == null || sprite != animC) {
+		            if (current == null || current != animC) {
 		                enemies[i].effect.setImage(animC);
 		            }
 		        }
 		        else {
-		            if (sprite == null || sprite != animB) {
+		            if (current == null || current != animB) {
 		                enemies[i].effect.setImage(animB);
 		            }
 		        }
-		        sprite = null;
 		        enemies[i].effect.setFrame(0);
 		        enemies[i].effect.setAnimation(0);
 		        // The effect is placed at the enemy's current bounds, so the death animation plays
@@ -5228,15 +5226,13 @@ public class LevelScene extends Screen
 					enemies[i].state = 2;
 					enemies[i].speed = 0;
 					enemies[i].verticalSpeed = 0;
-					Animation sprite = null;
-					sprite = enemies[i].effect.getImage();
+					Animation current = enemies[i].effect.getImage();
 					if(enemies[i].type == 1) {
-						if(sprite == null || sprite != animC)
+						if(current == null || current != animC)
 							enemies[i].effect.setImage(animC);
 					} else
-					if(sprite == null || sprite != animB)
+					if(current == null || current != animB)
 						enemies[i].effect.setImage(animB);
-					sprite = null;
 					enemies[i].effect.setFrame(0);
 					enemies[i].effect.setAnimation(0);
 					enemies[i].effect.setX(enemies[i].box.x);
@@ -5250,15 +5246,13 @@ public class LevelScene extends Screen
 					enemies[j].state = 2;
 					enemies[j].speed = 0;
 					enemies[j].verticalSpeed = 0;
-					Animation sprite = null;
-					sprite = enemies[j].effect.getImage();
+					Animation current = enemies[j].effect.getImage();
 					if(enemies[j].type == 1) {
-						if(sprite == null || sprite != animC)
+						if(current == null || current != animC)
 							enemies[j].effect.setImage(animC);
 					} else
-					if(sprite == null || sprite != animB)
+					if(current == null || current != animB)
 						enemies[j].effect.setImage(animB);
-					sprite = null;
 					enemies[j].effect.setFrame(0);
 					enemies[j].effect.setAnimation(0);
 					enemies[j].effect.setX(enemies[j].box.x);
@@ -5686,7 +5680,7 @@ public class LevelScene extends Screen
 
     public int unitsPerPixel;
 
-    public void onKey(int i )
+    public void onKey(int keyCode )
     {
 
         // State 2 is handled by the else branch as menu page keys. State 1 ignores every key.
@@ -5694,16 +5688,16 @@ public class LevelScene extends Screen
             if (Config2.state != 1) {
                 // Key 3 with Keys.actionPressed overrides every per-state mapping below, including
                 // state 6, where key 3 would otherwise become '#'.
-                if (i == 3 && Keys.actionPressed) {
+                if (keyCode == 3 && Keys.actionPressed) {
                     Config2.state = 13;
                     processAction();
                     return;
                 }
                 switch (Config2.state) {
                     case 3:
-                        // Each flag set here is cleared again by releaseKey for the same pair of
+                        // Each flag set here is cleared again by onKeyReleased for the same pair of
                         // key codes.
-                        switch (i) {
+                        switch (keyCode) {
                             case 1:
                             case 18:
                                 downHeld = true;
@@ -5735,8 +5729,8 @@ public class LevelScene extends Screen
                                 break;
 
                             case 21:
-                                // The press only takes effect while player.canFire holds, but
-                                // releaseKey clears ballLaunched unconditionally.
+                                // The press only takes effect while player.shooting holds, but
+                                // onKeyReleased clears ballLaunched unconditionally.
                                 if (player.shooting) {
                                     ballLaunched = true;
                                 }
@@ -5753,7 +5747,7 @@ public class LevelScene extends Screen
                         break;
 
                     case 4:
-                        switch (i) {
+                        switch (keyCode) {
                             case 8:
                             case 21:
                             case 27:
@@ -5779,7 +5773,7 @@ public class LevelScene extends Screen
                         break;
 
                     case 5:
-                        switch (i) {
+                        switch (keyCode) {
                             case 8:
                             case 21:
                             case 27:
@@ -5817,7 +5811,7 @@ public class LevelScene extends Screen
                         break;
 
                     case 6:
-                        switch (i) {
+                        switch (keyCode) {
                             // Key 29 is caught here, before the remap, so it never reaches
                             // board.handleInput.
                             case 29:
@@ -5827,49 +5821,49 @@ public class LevelScene extends Screen
                                 break;
                             default:
                                 // Map key codes to the character codes of '0'..'9' and '#'
-                                if (i == 16) {
-                                    i = 48;
+                                if (keyCode == 16) {
+                                    keyCode = 48;
                                 }
-                                if (i == 17) {
-                                    i = 49;
+                                if (keyCode == 17) {
+                                    keyCode = 49;
                                 }
-                                if (i == 18) {
-                                    i = 50;
+                                if (keyCode == 18) {
+                                    keyCode = 50;
                                 }
-                                if (i == 19) {
-                                    i = 51;
+                                if (keyCode == 19) {
+                                    keyCode = 51;
                                 }
-                                if (i == 20) {
-                                    i = 52;
+                                if (keyCode == 20) {
+                                    keyCode = 52;
                                 }
-                                if (i == 21) {
-                                    i = 53;
+                                if (keyCode == 21) {
+                                    keyCode = 53;
                                 }
-                                if (i == 22) {
-                                    i = 54;
+                                if (keyCode == 22) {
+                                    keyCode = 54;
                                 }
-                                if (i == 23) {
-                                    i = 55;
+                                if (keyCode == 23) {
+                                    keyCode = 55;
                                 }
-                                if (i == 24) {
-                                    i = 56;
+                                if (keyCode == 24) {
+                                    keyCode = 56;
                                 }
-                                if (i == 25) {
-                                    i = 57;
+                                if (keyCode == 25) {
+                                    keyCode = 57;
                                 }
                                 // Key 3 also sets board.flipped before it is passed on. Codes
                                 // outside 3 and 16..25 reach handleInput unchanged.
-                                if (i == 3) {
-                                    i = 35;
+                                if (keyCode == 3) {
+                                    keyCode = 35;
                                     game.board.flipped = true;
                                 }
-                                game.board.handleInput(i);
+                                game.board.handleInput(keyCode);
                                 break;
                         }
                         break;
 
                     case 7:
-                        switch (i) {
+                        switch (keyCode) {
                             case 29:
                                 Keys.pressCount = 0;
                                 Config2.timer = 0;
@@ -5881,7 +5875,7 @@ public class LevelScene extends Screen
                         break;
 
                     case 8:
-                        switch (i) {
+                        switch (keyCode) {
                             case 8:
                             case 21:
                             case 27:
@@ -5914,7 +5908,7 @@ public class LevelScene extends Screen
                         break;
 
                     case 9:
-                        switch (i) {
+                        switch (keyCode) {
                             case 4:
                             case 29:
                                 // Back returns to state 3 only while the controls are active.
@@ -5942,7 +5936,7 @@ public class LevelScene extends Screen
                         break;
 
                     case 10:
-                        switch (i) {
+                        switch (keyCode) {
                             case 27:
                                 // Record the score, if a name is pending, before switching to
                                 // state 8.
@@ -5964,7 +5958,7 @@ public class LevelScene extends Screen
                         break;
 
                     case 11:
-                        switch (i) {
+                        switch (keyCode) {
                             case 8:
                             case 21:
                             case 27:
@@ -5980,7 +5974,7 @@ public class LevelScene extends Screen
                         break;
 
                     case 12:
-                        switch (i) {
+                        switch (keyCode) {
                             case 27:
                                 Config2.state = 1;
                                 Config2.loadStep = 0;
@@ -5994,7 +5988,7 @@ public class LevelScene extends Screen
                         break;
 
                     case 13:
-                        switch (i) {
+                        switch (keyCode) {
                             case 8:
                             case 21:
                             case 27:
@@ -6021,7 +6015,7 @@ public class LevelScene extends Screen
                 }
             }
         } else {
-            switch (i) {
+            switch (keyCode) {
                 case 1:
                 case 18:
                     // On page 2 these keys drive host.controls instead of the menu.
@@ -6057,11 +6051,11 @@ public class LevelScene extends Screen
         }
     }
 
-    public void onKeyReleased(int i )
+    public void onKeyReleased(int keyCode )
     {
         // This runs whatever the current state is, so a flag set in state 3 is still cleared after
         // the state has changed.
-        switch (i) {
+        switch (keyCode) {
             case 1:
             case 18:
                 downHeld = false;
