@@ -6118,7 +6118,7 @@ public class LevelScene extends Screen
 
                             case 1:
                                 // In mode 0, kind 1 is pinned 14 px from the left edge here and 14
-                                // px from the right edge for bricks2, whatever position.x holds.
+                                // px from the right edge for bricks2, whatever cell.x holds.
                                 entryImages[bricks[i].index].draw(graphics, 14, bricks[i].cell.y, 0);
                                 break;
 
@@ -6300,10 +6300,10 @@ public class LevelScene extends Screen
     public void drawMarkers( Graphics graphics )
     {
         if (player.shots != null) {
-            // Drawn from last to first. Anchor 20 is Graphics.TOP | Graphics.LEFT.
+            // Drawn from last to first.
             for (int i = player.shots.size() - 1; i >= 0; i--) {
                 Particle projectile = (Particle) player.shots.elementAt(i);
-                graphics.drawImage(shotImage, projectile.box.x, projectile.box.y, 20);
+                graphics.drawImage(shotImage, projectile.box.x, projectile.box.y, Graphics.TOP | Graphics.LEFT);
             }
 
         }
@@ -6316,20 +6316,20 @@ public class LevelScene extends Screen
         game.fillPanel(graphics, 0, host.controls.anchor.y - Config2.margin, Config2.screenWidth, host.controls.anchor.height + (Config2.margin << 1), Config2.backgroundColor);
         host.font.setColor(Resources.textColor);
         if (host.controls.active) {
-            // Icon frame 4 is drawn while the controls are active, and -1 otherwise.
+            // The right softkey shows string 4 while the controls are active, and nothing otherwise.
             game.drawSoftkeys(42, 4, graphics, true);
         } else {
             game.drawSoftkeys(42, -1, graphics, true);
         }
-        graphics.drawImage(hintIcon, 1, host.controls.anchor.y, 20);
+        graphics.drawImage(hintIcon, 1, host.controls.anchor.y, Graphics.TOP | Graphics.LEFT);
         host.controls.drawAt(graphics, host.controls.anchor.x, host.controls.anchor.y, false);
     }
 
-    public Image pickImage( int i )
+    public Image pickImage( int index )
     {
 
         Image image;
-        switch (i) {
+        switch (index) {
             case 0:
                 image = Assets.getImage(0x6802);
                 break;
@@ -6360,168 +6360,165 @@ public class LevelScene extends Screen
 
     public void layoutHint()
     {
-        int i = 64;
-        int j = 0;
+        int textId = 64;
+        int imageIndex = 0;
         if (Config2.gameMode == 0) {
             // In phase 0 the string id is 64 + level for levels 0..11, and only level 9 uses image
             // 1. A level outside 0..11 keeps 64 and image 0. Other phases use id 60.
             switch (Config2.level) {
                 case 0:
-                    i = 64;
-                    j = 0;
+                    textId = 64;
+                    imageIndex = 0;
                     break;
 
                 case 1:
-                    i = 65;
-                    j = 0;
+                    textId = 65;
+                    imageIndex = 0;
                     break;
 
                 case 2:
-                    i = 66;
-                    j = 0;
+                    textId = 66;
+                    imageIndex = 0;
                     break;
 
                 case 3:
-                    i = 67;
-                    j = 0;
+                    textId = 67;
+                    imageIndex = 0;
                     break;
 
                 case 4:
-                    i = 68;
-                    j = 0;
+                    textId = 68;
+                    imageIndex = 0;
                     break;
 
                 case 5:
-                    i = 69;
-                    j = 0;
+                    textId = 69;
+                    imageIndex = 0;
                     break;
 
                 case 6:
-                    i = 70;
-                    j = 0;
+                    textId = 70;
+                    imageIndex = 0;
                     break;
 
                 case 7:
-                    i = 71;
-                    j = 0;
+                    textId = 71;
+                    imageIndex = 0;
                     break;
 
                 case 8:
-                    i = 72;
-                    j = 0;
+                    textId = 72;
+                    imageIndex = 0;
                     break;
 
                 case 9:
-                    i = 73;
-                    j = 1;
+                    textId = 73;
+                    imageIndex = 1;
                     break;
 
                 case 10:
-                    i = 74;
-                    j = 0;
+                    textId = 74;
+                    imageIndex = 0;
                     break;
 
                 case 11:
-                    i = 75;
-                    j = 0;
+                    textId = 75;
+                    imageIndex = 0;
                     break;
             }
         } else {
-            i = 60;
-            j = 0;
+            textId = 60;
+            imageIndex = 0;
         }
-        hintIcon = pickImage(j);
-        hintText = Resources.strings.get(i);
+        hintIcon = pickImage(imageIndex);
+        hintText = Resources.strings.get(textId);
         host.font.setColor(Resources.textColor);
-        int k = hintIcon.getHeight();
+        int iconHeight = hintIcon.getHeight();
         // Text width is the screen minus the icon and three margins. For example, with screen 240,
         // icon width 40 and margin 6: 240 - 40 - 12 - 6 = 182, and x = 40 + 6 + 3 = 49.
-        int l = Config2.screenWidth - hintIcon.getWidth() - (Config2.margin << 1) - Config2.margin;
-        int i1 = hintIcon.getWidth() + Config2.margin + (Config2.margin >> 1);
-        int j1 = (Config2.screenHeight - Config2.bottomBar - k) - (Config2.margin << 1);
-        // Integer division, so an icon shorter than lineHeight yields 0 lines and 0 spacing. For
+        int textWidth = Config2.screenWidth - hintIcon.getWidth() - (Config2.margin << 1) - Config2.margin;
+        int textX = hintIcon.getWidth() + Config2.margin + (Config2.margin >> 1);
+        int textY = (Config2.screenHeight - Config2.bottomBar - iconHeight) - (Config2.margin << 1);
+        // Integer division, so an icon shorter than rowHeight yields 0 lines and 0 spacing. For
         // example, 48 / 14 gives 3 lines and spacing 42.
-        int k1 = k / Config2.rowHeight;
-        host.controls.layoutText(hintText, i1, j1, l, k, k1);
-        host.controls.setSpacing(k1 * Config2.rowHeight);
+        int rows = iconHeight / Config2.rowHeight;
+        host.controls.layoutText(hintText, textX, textY, textWidth, iconHeight, rows);
+        host.controls.setSpacing(rows * Config2.rowHeight);
     }
 
     public void drawHealthBars( Graphics graphics )
     {
-        int l = 0;
-        int i1 = 0;
+        int healthX = 0;
+        int healthY = 0;
         // Fill width is ballSpeed pixels per energy unit. It stays inside the 62 px track only
         // while the product is at most 62, for example 2 * 31.
-        int j1 = ballSpeed * player.health;
+        int healthWidth = ballSpeed * player.health;
         graphics.setColor(-15461356);
         // The three fills each shrink by 1 px top and bottom, with heights 7, 5 and 3, over the
         // dark track.
-        graphics.fillRect(l + 50, i1 + 6, 62, 7);
+        graphics.fillRect(healthX + 50, healthY + 6, 62, 7);
         graphics.setColor(-7340032);
-        graphics.fillRect(l + 50, i1 + 6, j1, 7);
+        graphics.fillRect(healthX + 50, healthY + 6, healthWidth, 7);
         graphics.setColor(-1959912);
-        graphics.fillRect(l + 50, i1 + 6 + 1, j1, 5);
+        graphics.fillRect(healthX + 50, healthY + 6 + 1, healthWidth, 5);
         graphics.setColor(-103830);
-        graphics.fillRect(l + 50, i1 + 6 + 2, j1, 3);
+        graphics.fillRect(healthX + 50, healthY + 6 + 2, healthWidth, 3);
         // The icon is drawn after the bars so it overlaps their left end.
-        graphics.drawImage(explodeImage, l, i1, 20);
-        int k1 = 41;
-        int l1 = 16;
+        graphics.drawImage(explodeImage, healthX, healthY, Graphics.TOP | Graphics.LEFT);
+        int powerX = 41;
+        int powerY = 16;
         // Same scaling for the shield, against a 54 px track.
-        int i2 = ballDir * player.power;
+        int powerWidth = ballDir * player.power;
         graphics.setColor(-15461356);
-        graphics.fillRect(k1 + 11, l1 + 0, 54, 4);
+        graphics.fillRect(powerX + 11, powerY + 0, 54, 4);
         graphics.setColor(-16084992);
-        graphics.fillRect(k1 + 11, l1 + 0, i2, 4);
+        graphics.fillRect(powerX + 11, powerY + 0, powerWidth, 4);
         graphics.setColor(-13573608);
-        graphics.fillRect(k1 + 11, l1 + 0 + 1, i2, 2);
-        graphics.drawImage(energyBarImage, k1, l1, 20);
+        graphics.fillRect(powerX + 11, powerY + 0 + 1, powerWidth, 2);
+        graphics.drawImage(energyBarImage, powerX, powerY, Graphics.TOP | Graphics.LEFT);
         // && binds before ||. Phase 1 always shows the score box, while phase 0 shows it only on
         // levels above 1 other than 9.
         if (Config2.level > 1 && Config2.level != 9 || Config2.gameMode == 1) {
-            // Anchor 24 is Graphics.TOP | Graphics.RIGHT, so the image's right edge sits on the
-            // screen edge.
-            graphics.drawImage(bonusImage, Config2.screenWidth, 0, 24);
+            // The image's right edge sits on the screen edge.
+            graphics.drawImage(bonusImage, Config2.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
             // Subtraction binds before >>, so this centres the icon in the rightmost 29 px. For
             // example, width 17 gives x = screenWidth - 29 + 6.
-            int j2 = (Config2.screenWidth - 29 + (29 - bonusImage2.getWidth() >> 1));
-            int k2 = (bonusImage.getHeight() - bonusImage2.getHeight() >> 1);
-            graphics.drawImage(bonusImage2, j2, k2, 20);
+            int iconX = (Config2.screenWidth - 29 + (29 - bonusImage2.getWidth() >> 1));
+            int iconY = (bonusImage.getHeight() - bonusImage2.getHeight() >> 1);
+            graphics.drawImage(bonusImage2, iconX, iconY, Graphics.TOP | Graphics.LEFT);
             if ((Config2.level == 2 || Config2.level == 8) && Config2.gameMode == 0) {
-                graphics.drawImage(bonusImage, Config2.screenWidth, bonusImage.getHeight(), 24);
+                graphics.drawImage(bonusImage, Config2.screenWidth, bonusImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
                 if (Config2.level == 2) {
-                    int l2 = (Config2.screenWidth - 29 + (29 - bonusImage3.getWidth() >> 1));
-                    int i3 = bonusImage.getHeight() + (bonusImage.getHeight() - bonusImage3.getHeight() >> 1);
-                    graphics.drawImage(bonusImage3, l2, i3, 20);
+                    int counterIconX = (Config2.screenWidth - 29 + (29 - bonusImage3.getWidth() >> 1));
+                    int counterIconY = bonusImage.getHeight() + (bonusImage.getHeight() - bonusImage3.getHeight() >> 1);
+                    graphics.drawImage(bonusImage3, counterIconX, counterIconY, Graphics.TOP | Graphics.LEFT);
                 } else if (Config2.level == 8) {
-                    int l2 = (Config2.screenWidth - 29 + (29 - bonusImage4.getWidth() >> 1));
-                    int j3 = bonusImage.getHeight() + (bonusImage.getHeight() - bonusImage4.getHeight() >> 1);
-                    graphics.drawImage(bonusImage4, l2, j3, 20);
+                    int counterIconX = (Config2.screenWidth - 29 + (29 - bonusImage4.getWidth() >> 1));
+                    int counterIconY = bonusImage.getHeight() + (bonusImage.getHeight() - bonusImage4.getHeight() >> 1);
+                    graphics.drawImage(bonusImage4, counterIconX, counterIconY, Graphics.TOP | Graphics.LEFT);
                 }
             }
             host.font.setColor(Resources.textColor);
-            String s = "";
-            String s1 = new StringBuffer().append(player.ammo).toString();
-            int k3 = 2;
-            int l3 = host.font.stringWidth(s1);
-            // Centres the score in 38 px starting at the left edge of bonusImage. For example,
+            String ammoText = new StringBuffer().append(player.ammo).toString();
+            int ammoWidth = host.font.stringWidth(ammoText);
+            // Centres the ammo count in 38 px from the left edge of bonusImage. For example,
             // text width 20 adds 9.
-            int i4 = (Config2.screenWidth - bonusImage.getWidth() + (38 - l3 >> 1));
+            int ammoX = (Config2.screenWidth - bonusImage.getWidth() + (38 - ammoWidth >> 1));
             // Centres one text line in a 19 px row, then shifts it 2 px down.
-            int j4 = ((19 - Config2.rowHeight) >> 1) + k3;
-            host.font.drawString(graphics, s1, i4, j4, 20);
+            int textY = ((19 - Config2.rowHeight) >> 1) + 2;
+            host.font.drawString(graphics, ammoText, ammoX, textY, Graphics.TOP | Graphics.LEFT);
             // The second counter row exists only on levels 2 and 8 in phase 0, matching the icons
             // drawn above. It shows bonusValue out of 9 or fadeStep out of 15.
             if ((Config2.level == 2 || Config2.level == 8) && Config2.gameMode == 0) {
-                String s2 = null;
+                String counterText = null;
                 if (Config2.level == 2) {
-                    s2 = new StringBuffer().append(bonusValue).append("/").append(9).toString();
+                    counterText = new StringBuffer().append(bonusValue).append("/").append(9).toString();
                 } else if (Config2.level == 8) {
-                    s2 = new StringBuffer().append(fadeStep).append("/").append(15).toString();
+                    counterText = new StringBuffer().append(fadeStep).append("/").append(15).toString();
                 }
-                int i5 = host.font.stringWidth(s2);
-                int j5 = (Config2.screenWidth - bonusImage.getWidth() + (38 - i5 >> 1));
-                host.font.drawString(graphics, s2, j5 + 1, bonusImage.getHeight() + j4, 20);
+                int counterWidth = host.font.stringWidth(counterText);
+                int counterX = (Config2.screenWidth - bonusImage.getWidth() + (38 - counterWidth >> 1));
+                host.font.drawString(graphics, counterText, counterX + 1, bonusImage.getHeight() + textY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -6546,8 +6543,8 @@ public class LevelScene extends Screen
                 Shapes.fillRect(graphics, gaugeLeft, gaugeTop, gaugeWidth, gaugeHeight);
                 graphics.setColor(gaugeShadeColor);
                 Shapes.fillRect(graphics, markerX, markerY, markerWidth, markerOffset);
-                // The icon's vertical middle sits on barY, the top of the bar.
-                graphics.drawImage(buttonImage, gaugeLeft - 2, markerY - (buttonImage.getHeight() >> 1), 20);
+                // The icon's vertical middle sits on markerY, the top of the bar.
+                graphics.drawImage(buttonImage, gaugeLeft - 2, markerY - (buttonImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
                 break;
 
             case 2:
@@ -6569,9 +6566,9 @@ public class LevelScene extends Screen
             case 6:
             case 9:
             case 10:
-                // The bar grows upward from baseY as distance rises. For example, baseY 200,
-                // distance 300 and divisor 3 give barY 100 and height 100. A barDivisor of 0
-                // throws ArithmeticException.
+                // The bar grows upward from gaugeBottom as distance rises. For example, with
+                // gaugeBottom 200, distance 300 and unitsPerPixel 3, markerY is 100 and height 100.
+                // A zero unitsPerPixel throws ArithmeticException.
                 markerY = gaugeBottom - distance / unitsPerPixel;
                 markerOffset = gaugeBottom - markerY;
                 break;
@@ -6874,18 +6871,17 @@ public class LevelScene extends Screen
                             case 0:
                                 // needsRedraw is cleared as soon as the hint is drawn, so the hint
                                 // shows on one frame per request. It is centred over the player's
-                                // bounds, shifted 2 px right, and rests on the top edge; anchor 20
-                                // is TOP|LEFT.
+                                // bounds, shifted 2 px right, and rests on the top edge.
                                 if (needsRedraw) {
                                     needsRedraw = false;
-                                    graphics.drawImage(hintImage, (player.box.x + (player.box.width - hintImage.getWidth() >> 1)) + 2, player.box.y - hintImage.getHeight(), 20);
+                                    graphics.drawImage(hintImage, (player.box.x + (player.box.width - hintImage.getWidth() >> 1)) + 2, player.box.y - hintImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                                 }
                                 frames[0].draw(graphics, player.box.x, player.box.y, 0);
                                 break;
                             case 1:
                                 if (needsRedraw) {
                                     needsRedraw = false;
-                                    graphics.drawImage(hintImage, (player.box.x + (player.box.width - hintImage.getWidth() >> 1)) + 2, player.box.y - hintImage.getHeight(), 20);
+                                    graphics.drawImage(hintImage, (player.box.x + (player.box.width - hintImage.getWidth() >> 1)) + 2, player.box.y - hintImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                                 }
                                 if (mode == 0) {
                                     // In mode 0 the second frame is stacked above the first, 1 px
@@ -6988,8 +6984,8 @@ public class LevelScene extends Screen
                             }
                             if (enemies[i].shooting) {
                                 for (int j = enemies[i].shots.size() - 1; j >= 0; j--) {
-                                    Particle particle1 = (Particle) enemies[i].shots.elementAt(j);
-                                    graphics.drawImage(imageBg, particle1.box.x, particle1.box.y, 20);
+                                    Particle shot = (Particle) enemies[i].shots.elementAt(j);
+                                    graphics.drawImage(imageBg, shot.box.x, shot.box.y, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
@@ -7007,8 +7003,8 @@ public class LevelScene extends Screen
                             }
                             if (enemies[i].shooting) {
                                 for (int j = enemies[i].shots.size() - 1; j >= 0; j--) {
-                                    Particle particle = (Particle) enemies[i].shots.elementAt(j);
-                                    graphics.drawImage(imageBg, particle.box.x, particle.box.y, 20);
+                                    Particle shot = (Particle) enemies[i].shots.elementAt(j);
+                                    graphics.drawImage(imageBg, shot.box.x, shot.box.y, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
@@ -7027,7 +7023,7 @@ public class LevelScene extends Screen
                 } else if (Config2.state == 13) {
                     game.fillPanel(graphics, 0, Layout.textY - Config2.margin, Config2.screenWidth, Layout.textHeight + (Config2.margin << 1), Config2.backgroundColor);
                     host.font.setColor(Resources.textColor);
-                    Resources.textBox.draw(graphics, Layout.marginX, Layout.textY, 17);
+                    Resources.textBox.draw(graphics, Layout.marginX, Layout.textY, Graphics.TOP | Graphics.HCENTER);
                     game.drawSoftkeys(42, -1, graphics, true);
                 } else if (Config2.state == 3) {
                     game.drawSoftkeys(7, -1, graphics, true);
@@ -7070,8 +7066,8 @@ public class LevelScene extends Screen
                             // Values start half a separator past the label and carry their own ":
                             // ".
                             int valueX = labelX + labelWidth + (separatorWidth >> 1);
-                            host.font.drawString(graphics, labels[row], labelX, rowY, 20);
-                            host.font.drawString(graphics, (new StringBuffer()).append(": ").append(counts[row]).toString(), valueX, rowY, 20);
+                            host.font.drawString(graphics, labels[row], labelX, rowY, Graphics.TOP | Graphics.LEFT);
+                            host.font.drawString(graphics, (new StringBuffer()).append(": ").append(counts[row]).toString(), valueX, rowY, Graphics.TOP | Graphics.LEFT);
                         }
 
                         break;
@@ -7092,8 +7088,8 @@ public class LevelScene extends Screen
                             int statX = Config2.screenWidth - statWidth >> 1;
                             statY = statsTop + stat * (Config2.rowHeight << 1);
                             int statValueX = statX + longestWidth + (colonWidth >> 1);
-                            host.font.drawString(graphics, statLabels[stat], statX, statY, 20);
-                            host.font.drawString(graphics, (new StringBuffer()).append(": ").append(counts[stat]).toString(), statValueX, statY, 20);
+                            host.font.drawString(graphics, statLabels[stat], statX, statY, Graphics.TOP | Graphics.LEFT);
+                            host.font.drawString(graphics, (new StringBuffer()).append(": ").append(counts[stat]).toString(), statValueX, statY, Graphics.TOP | Graphics.LEFT);
                         }
 
                         break;
@@ -7124,9 +7120,9 @@ public class LevelScene extends Screen
                 graphics.setColor(Config2.backgroundColor);
                 graphics.fillRect(0, 0, Config2.screenWidth, Config2.screenHeight);
                 int imageY = Config2.margin << 1;
-                graphics.drawImage(bgImage, Config2.screenWidth >> 1, imageY, 17);
+                graphics.drawImage(bgImage, Config2.screenWidth >> 1, imageY, Graphics.TOP | Graphics.HCENTER);
                 host.font.setColor(Resources.textColor);
-                Resources.textBox.draw(graphics, Layout.marginX, Layout.textY, 17);
+                Resources.textBox.draw(graphics, Layout.marginX, Layout.textY, Graphics.TOP | Graphics.HCENTER);
                 game.drawSoftkeys(42, 52, graphics, false);
                 break;
 
@@ -7135,7 +7131,7 @@ public class LevelScene extends Screen
                 graphics.fillRect(0, 0, Config2.screenWidth, Config2.screenHeight);
                 host.font.setColor(Resources.textColor);
                 String messageText = Resources.strings.get(49);
-                host.font.drawString(graphics, messageText, Config2.screenWidth >> 1, Config2.screenHeight >> 1, 17);
+                host.font.drawString(graphics, messageText, Config2.screenWidth >> 1, Config2.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                 game.drawSoftkeys(2, 3, graphics, false);
                 break;
 
@@ -7144,7 +7140,7 @@ public class LevelScene extends Screen
                 graphics.fillRect(0, 0, Config2.screenWidth, Config2.screenHeight);
                 host.font.setColor(Resources.textColor);
                 String promptText = Resources.strings.get(51);
-                host.font.drawString(graphics, promptText, Config2.screenWidth >> 1, Config2.screenHeight >> 1, 17);
+                host.font.drawString(graphics, promptText, Config2.screenWidth >> 1, Config2.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                 game.drawSoftkeys(2, 3, graphics, false);
                 break;
         }
@@ -7192,8 +7188,8 @@ public class LevelScene extends Screen
     }
 
     public void paint(Graphics graphics) {
-        // The clock is advanced first so that frameTime holds this frame's elapsed time before any
-        // animation update reads it.
+        // The clock is advanced first so that Resources.deltaTime holds this frame's elapsed time
+        // before any animation update reads it.
         Config2.clock.advance();
         Resources.deltaTime = Config2.clock.elapsed();
         switch (Config2.state) {
