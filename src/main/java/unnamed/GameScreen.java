@@ -28,7 +28,7 @@ private void initLayout() {
  * laid out, so items must be processed in ascending order.
  */
 private void layoutItem(MenuItem item, int i) {
- int midY = 0, z = 0, spacer = 0, img1 = 0, img2 = 0;
+ int blockHeight = 0, spacer = 0, imageHeight = 0, nextImageHeight = 0;
 
  item.cell.width = innerWidth;
  item.cell.x = offsetX;
@@ -39,25 +39,25 @@ private void layoutItem(MenuItem item, int i) {
  if ( i % 2 == 0) { // even items
   if ( items.length - 1 > i ) { // laid out together with the following item
    spacer = theme.font.getLineHeight() >> 1;
-   img1 = getImage(item.imageIndex).getHeight();
-   img2 = getImage(items[i+1].imageIndex).getHeight();
+   imageHeight = getImage(item.imageIndex).getHeight();
+   nextImageHeight = getImage(items[i+1].imageIndex).getHeight();
    
    measureItem(item);
    measureItem(items[i+1]); 
    
-   midY = item.cell.height + items[i+1].cell.height + img1 + img2 + spacer;
+   blockHeight = item.cell.height + items[i+1].cell.height + imageHeight + nextImageHeight + spacer;
   }
   else if ( items.length - 1 == i ) { // last item
-   img1 = getImage(item.imageIndex).getHeight();
+   imageHeight = getImage(item.imageIndex).getHeight();
 
    measureItem(item);
-   midY = item.cell.height + img1;
+   blockHeight = item.cell.height + imageHeight;
   }
   // One line height is kept out of the centring, leaving room for the soft keys.
-  item.cell.y = (Config2.screenHeight - theme.font.getLineHeight() - midY) >> 1;
+  item.cell.y = (Config2.screenHeight - theme.font.getLineHeight() - blockHeight) >> 1;
  }
  if ( i % 2 == 0 && items.length - 1 > i ) {
-  items[i+1].cell.y = item.cell.y + img1 + item.cell.height + spacer; 
+  items[i+1].cell.y = item.cell.y + imageHeight + item.cell.height + spacer; 
  }
 }
 
@@ -122,8 +122,8 @@ switch (Config2.level) {
   if ( arrowImage == null ) {
    iconImage = Assets.getImage(26624);
   }
-   stage = 2;
-   items = new MenuItem[stage];
+   itemCount = 2;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(100, (byte) 3, true, true);
    items[1] = new MenuItem(); 
@@ -136,8 +136,8 @@ switch (Config2.level) {
   if ( tileImage == null ) {
    tileImage = Assets.getImage(26626);
   }
-   stage = 3;
-   items = new MenuItem[stage];
+   itemCount = 3;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(102, (byte) 3, true, true);
    items[1] = new MenuItem(); 
@@ -159,8 +159,8 @@ switch (Config2.level) {
    frameImage = Assets.getImage(26627);
   }
 
-   stage = 7;
-   items = new MenuItem[stage];
+   itemCount = 7;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(105, (byte) 3, true, true);
    items[1] = new MenuItem(); 
@@ -181,8 +181,8 @@ switch (Config2.level) {
    bonusImage = Assets.getImage(26628);
   }
 
-   stage = 1;
-   items = new MenuItem[stage];
+   itemCount = 1;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(112, (byte) 4, true, true);
    break;
@@ -193,8 +193,8 @@ switch (Config2.level) {
   if ( tileImage == null ) {
    tileImage = Assets.getImage(26626);
   }
-   stage = 2;
-   items = new MenuItem[stage];
+   itemCount = 2;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(113, (byte) 1, true, true);
    items[1] = new MenuItem(); 
@@ -207,8 +207,8 @@ switch (Config2.level) {
   if ( frameImage == null ) {
    frameImage = Assets.getImage(26627);
   }
-   stage = 3;
-   items = new MenuItem[stage];
+   itemCount = 3;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(115, (byte) 1, true, true);
    items[1] = new MenuItem(); 
@@ -223,8 +223,8 @@ switch (Config2.level) {
   if ( frameImage == null ) {
    frameImage = Assets.getImage(26627);
   }
-   stage = 2;
-   items = new MenuItem[stage];
+   itemCount = 2;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(118, (byte) 0, true, true);
    items[1] = new MenuItem(); 
@@ -237,8 +237,8 @@ switch (Config2.level) {
   if ( frameImage == null ) {
    frameImage = Assets.getImage(26627);
   }
-   stage = 2;
-   items = new MenuItem[stage];
+   itemCount = 2;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(120, (byte) 1, true, true);
    items[1] = new MenuItem(); 
@@ -251,8 +251,8 @@ switch (Config2.level) {
   if ( tileImage == null ) {
    tileImage = Assets.getImage(26626);
   }
-   stage = 2;
-   items = new MenuItem[stage];
+   itemCount = 2;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(122, (byte) 1, true, true);
    items[1] = new MenuItem(); 
@@ -265,8 +265,8 @@ switch (Config2.level) {
   if ( frameImage == null ) {
    frameImage = Assets.getImage(26627);
   }
-   stage = 2;
-   items = new MenuItem[stage];
+   itemCount = 2;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(124, (byte) 0, true, true);
    items[1] = new MenuItem(); 
@@ -279,8 +279,8 @@ switch (Config2.level) {
   if ( tileImage == null ) {
    tileImage = Assets.getImage(26626);
   }
-   stage = 3;
-   items = new MenuItem[stage];
+   itemCount = 3;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(126, (byte) 1, true, true);
    items[1] = new MenuItem(); 
@@ -293,8 +293,8 @@ switch (Config2.level) {
    iconImage = Assets.getImage(26624);
   }
 
-   stage = 1;
-   items = new MenuItem[stage];
+   itemCount = 1;
+   items = new MenuItem[itemCount];
    items[0] = new MenuItem(); 
    items[0].setup(129, (byte) 3, true, true);
    break;
@@ -302,7 +302,7 @@ switch (Config2.level) {
   // Layout has to come after the images load and after every item exists, because it reads image
   // heights and the next item.
   Assets.flush(); 
-  for ( byte i = 0; i < stage; i++ ) {
+  for ( byte i = 0; i < itemCount; i++ ) {
    layoutItem(items[i],i);
   }
 }
@@ -313,7 +313,7 @@ switch (Config2.level) {
  */
 private void nextItem() {
  index++;
- if ( index < stage ) {
+ if ( index < itemCount ) {
   if ( index % 2 == 1 ) { // odd items appear alongside the previous one
    items[index].visible = true;
   }
@@ -333,8 +333,8 @@ private void nextItem() {
  }
 }
 
-public final void onKey(int iKeycode) {
- switch ( iKeycode ) {
+public final void onKey(int keyCode) {
+ switch ( keyCode ) {
   case 8:
   case 21: 
   case 27: 
@@ -343,7 +343,7 @@ public final void onKey(int iKeycode) {
   case 29:
    // Skipping is possible only before the last item, which is also when paint shows the extra soft
    // key.
-   if ( index < stage - 1 ) { // skip tutorial
+   if ( index < itemCount - 1 ) { // skip tutorial
     Config2.gameMode = 0;
     Config2.state = 1;
     Config2.loadStep = 0;
@@ -354,7 +354,7 @@ public final void onKey(int iKeycode) {
  }
 }
 
-public final void onKeyReleased(int iKeycode) { }
+public final void onKeyReleased(int keyCode) { }
 
 public final void onVisibility(boolean visible) {
  if ( !visible ) {
@@ -377,7 +377,7 @@ public final void onVisibility(boolean visible) {
    bonusImage = null;
   }
   
-  for ( byte i = 0; i < stage; i++ ) {
+  for ( byte i = 0; i < itemCount; i++ ) {
    if ( items[i] != null ) {
     items[i].clear();
     items[i] = null; 
@@ -409,13 +409,13 @@ public final void paint(Graphics g) {
  Shapes.drawImage(g, background, Config2.screenWidth >> 1, Config2.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
  
  theme.font.setColor(Resources.textColor); 
- for ( int i = 0; i < stage; i++ ) {
+ for ( int i = 0; i < itemCount; i++ ) {
   if ( items[i].visible ) {
-   int img = getImage(items[i].imageIndex).getHeight();
+   int imageHeight = getImage(items[i].imageIndex).getHeight();
    // The frame sits under the item's image; shadowOffset raises its top and adds the same amount
    // to its height, so the bottom edge stays put.
-   drawFrame(g, items[i].cell.x - (margin>>1), items[i].cell.y + img - Config2.shadowOffset, items[i].cell.width + margin, items[i].cell.height + Config2.shadowOffset, -1723291);
-   items[i].text.draw(g, items[i].cell.x, items[i].cell.y + img, Graphics.TOP | Graphics.HCENTER);
+   drawFrame(g, items[i].cell.x - (margin>>1), items[i].cell.y + imageHeight - Config2.shadowOffset, items[i].cell.width + margin, items[i].cell.height + Config2.shadowOffset, -1723291);
+   items[i].text.draw(g, items[i].cell.x, items[i].cell.y + imageHeight, Graphics.TOP | Graphics.HCENTER);
    int y = items[i].cell.y;
    // The image is anchored to the left or the right edge of the cell.
    if ( items[i].alignLeft ) {
@@ -426,7 +426,7 @@ public final void paint(Graphics g) {
    }
   }
  }
- if ( index < stage - 1 ) { 
+ if ( index < itemCount - 1 ) { 
   theme.softKeys.draw(42, 4, g, false);
  } 
  else {
@@ -438,7 +438,7 @@ public Resources theme;
 /**
  * The number of items for the current level.
  */
-public byte stage;
+public byte itemCount;
 /**
  * The most recently shown item, starting at 0.
  */

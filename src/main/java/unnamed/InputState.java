@@ -69,10 +69,10 @@ public final int translate(int keyCode) {
  }
 
  // any other key closes the open window
- int m = mode;
+ int previousMode = mode;
  close();
  if (keyCode == '#') {
-  mode = (m + 1) % modeLabels.length;
+  mode = (previousMode + 1) % modeLabels.length;
  }
  else if (keyCode == 2) {
   replacing = false;

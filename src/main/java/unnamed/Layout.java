@@ -184,7 +184,7 @@ public final void paint(Graphics g, int page) {
    g.fillRect(0, textTop - margin, Config2.screenWidth, textHeight + (margin << 1));
   }
   font.setColor(textColor);
-  Resources.textBox.draw(g, marginX, textTop, 17);
+  Resources.textBox.draw(g, marginX, textTop, Graphics.TOP | Graphics.HCENTER);
  }
  else {
   int header = 0;

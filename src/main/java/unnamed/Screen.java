@@ -12,8 +12,8 @@ public Screen() {
 }
 
 public void update() { }
-public void onKey(int iKeycode) { }
-public void onKeyReleased(int iKeycode) { }
+public void onKey(int keyCode) { }
+public void onKeyReleased(int keyCode) { }
 public void onVisibility(boolean visible) { }
 public void onFocus(boolean foreground) { }
  public void paint(Graphics g) {}

@@ -7,14 +7,6 @@ public TextInput(Shapes painter) {
  input = new InputState();
 }
 
-static {
- String[] modeLabels = {
-  "abc",
-  "Abc",
-  "ABC"
- };
-}
-
 public final void startEditing(String text) {
  editing = true;
  committed = text;
@@ -32,9 +24,9 @@ public final void stopEditing(boolean insert) {
  * Once the buffer reaches Tuning.maxLength, editing stops when no input remains or a pending
  * character is waiting.
  */
-public final int handleKey(int iKeycode) {
+public final int handleKey(int keyCode) {
  if ( editing ) {
-  iKeycode = input.translate(iKeycode);
+  keyCode = input.translate(keyCode);
 
   if (buffer.length() >= Tuning.maxLength) {
    if ( input.remaining <= 0 ) {
@@ -56,7 +48,7 @@ public final int handleKey(int iKeycode) {
   startEditing(buffer);
  }
  
- return iKeycode;
+ return keyCode;
 }
 
 public final boolean handleInput() {
@@ -65,7 +57,7 @@ public final boolean handleInput() {
  if (editing) {
   input.update(painter.keyState);
 
-  char kc = input.lastChar;
+  char typed = input.lastChar;
   // Leaving editing this way keeps the edited buffer as the committed text.
   if ( ((painter.isDown((byte) 8) || painter.isDown((byte) 27)) && !Config2.alternateKeys || painter.isDown((byte) 29) && Config2.alternateKeys) || cancelled ) {
    cancelled = false;
@@ -73,7 +65,7 @@ public final boolean handleInput() {
    editing = false;
    input.setActive(false);
   }
-  else if ( kc == '\b' || kc == '\u007F' || painter.isDown((byte) 3) || forceCommit ) {
+  else if ( typed == '\b' || typed == '\u007F' || painter.isDown((byte) 3) || forceCommit ) {
    // delete the last character, or finish editing when the buffer is empty
    forceCommit = false;
    if (buffer.length() > 0) {
@@ -87,10 +79,10 @@ public final boolean handleInput() {
   else {
    // Only characters above space are added. In replacing mode the new character takes the place of
    // the last one.
-   if ( kc != ' ' && kc > ' ' ) {
+   if ( typed != ' ' && typed > ' ' ) {
     if (input.replacing && buffer.length() > 0)
      buffer = buffer.substring(0, buffer.length() - 1);
-    buffer += kc;
+    buffer += typed;
    }
   }
 

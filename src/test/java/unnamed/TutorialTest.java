@@ -9,7 +9,7 @@ public void stepsThroughThePagesInPairsAndOpensTheGameScreenAtTheEnd() throws Ex
  Device.start("2", null);
  GameScreen tutorial = (GameScreen) Device.canvas.screen;
  Device.frames(1);
- assertEquals(7, tutorial.stage);
+ assertEquals(7, tutorial.itemCount);
  assertTrue(tutorial.items[0].visible);
  assertFalse(tutorial.items[1].visible);
  Device.press(8);
