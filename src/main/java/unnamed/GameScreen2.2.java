@@ -73,17 +73,17 @@ public final class GameScreen2 extends Screen {
   public int shotCount;
   public int playerPower = 1;
 
-  // Shifts the left column down from ixA and deals a new card at its top.
-  private void dealTopColumn(int ixA) {
-    int i;
+  // Shifts the left column down from start and deals a new card at its top.
+  private void dealTopColumn(int start) {
+    int i, pick;
 
     switch (mode) {
       case 0:
 
         // Values move down one place, not objects. Every BoundPast stays in its array slot, so a
-        // reference to patternBottom[k] follows the slot, not the card. Slots from ixA upward take
+        // reference to patternBottom[k] follows the slot, not the card. Slots from start upward take
         // the next slot's values, and the last slot is left to be redealt.
-        for (i = ixA; i < __chainCount - 1; i++) {
+        for (i = start; i < __chainCount - 1; i++) {
           patternBottom[i].activated = patternBottom[i + 1].activated;
           patternBottom[i].isSecond = patternBottom[i + 1].isSecond;
           patternBottom[i].cardIndex = patternBottom[i + 1].cardIndex;
@@ -93,11 +93,11 @@ public final class GameScreen2 extends Screen {
           patternBottom[i].bound.height = patternBottom[i + 1].bound.height;
         }
 
-        // remove and shrink take the same index i, so keep them paired. Nothing in this method
+        // remove and shrink take the same index pick, so keep them paired. Nothing in this method
         // refills scoreBar, so it must still hold a card here.
-        i = rand(0, scoreBar.tally - 1);
-        patternBottom[__chainCount - 1].cardIndex = scoreBar.remove(i);
-        scoreBar.shrink(i);
+        pick = rand(0, scoreBar.tally - 1);
+        patternBottom[__chainCount - 1].cardIndex = scoreBar.remove(pick);
+        scoreBar.shrink(pick);
 
         patternBottom[__chainCount - 1].activated = true;
         patternBottom[__chainCount - 1].bound.width = cardSprites[patternBottom[__chainCount - 1].cardIndex].width;
@@ -136,7 +136,7 @@ public final class GameScreen2 extends Screen {
       case 1:
       case 2:
 
-        for (i = ixA; i < __chainCount - 1; i++) {
+        for (i = start; i < __chainCount - 1; i++) {
           patternBottom[i].activated = patternBottom[i + 1].activated;
           patternBottom[i].isSecond = patternBottom[i + 1].isSecond;
           patternBottom[i].cardIndex = patternBottom[i + 1].cardIndex;
@@ -146,9 +146,9 @@ public final class GameScreen2 extends Screen {
           patternBottom[i].bound.height = patternBottom[i + 1].bound.height;
         }
 
-        i = rand(0, scoreBar.tally - 1);
-        patternBottom[__chainCount - 1].cardIndex = scoreBar.remove(i);
-        scoreBar.shrink(i);
+        pick = rand(0, scoreBar.tally - 1);
+        patternBottom[__chainCount - 1].cardIndex = scoreBar.remove(pick);
+        scoreBar.shrink(pick);
 
         patternBottom[__chainCount - 1].activated = true;
         patternBottom[__chainCount - 1].bound.width = cardSprites[patternBottom[__chainCount - 1].cardIndex].width;
@@ -187,7 +187,7 @@ public final class GameScreen2 extends Screen {
         break;
 
       case 3:
-        for (i = ixA; i < __chainCount - 1; i++) {
+        for (i = start; i < __chainCount - 1; i++) {
           patternBottom[i].activated = patternBottom[i + 1].activated;
           patternBottom[i].isSecond = patternBottom[i + 1].isSecond;
           patternBottom[i].cardIndex = patternBottom[i + 1].cardIndex;
@@ -222,15 +222,15 @@ public final class GameScreen2 extends Screen {
     } // switch
   }
 
-  // Shifts the right column down from ix and deals a new card at its top.
-  private void dealBottomColumn(int ix) {
-    int i;
+  // Shifts the right column down from start and deals a new card at its top.
+  private void dealBottomColumn(int start) {
+    int i, pick;
 
     // Mode 3 has no right column, since initLayout never creates patternTop there, so it falls to
     // default.
     switch (mode) {
       case 0:
-        for (i = ix; i < __chainCount - 1; i++) {
+        for (i = start; i < __chainCount - 1; i++) {
           patternTop[i].activated = patternTop[i + 1].activated;
           patternTop[i].isSecond = patternTop[i + 1].isSecond;
           patternTop[i].cardIndex = patternTop[i + 1].cardIndex;
@@ -240,10 +240,10 @@ public final class GameScreen2 extends Screen {
           patternTop[i].bound.height = patternTop[i + 1].bound.height;
         }
 
-        i = rand(0, healthBar.tally - 1);
-        byte b = healthBar.remove(i);
-        patternTop[__chainCount - 1].cardIndex = b;
-        healthBar.shrink(i);
+        pick = rand(0, healthBar.tally - 1);
+        byte card = healthBar.remove(pick);
+        patternTop[__chainCount - 1].cardIndex = card;
+        healthBar.shrink(pick);
 
         patternTop[__chainCount - 1].activated = true;
         patternTop[__chainCount - 1].bound.width = cardSprites[patternTop[__chainCount - 1].cardIndex].width;
@@ -274,7 +274,7 @@ public final class GameScreen2 extends Screen {
 
       case 1:
       case 2:
-        for (i = ix; i < __chainCount - 1; i++) {
+        for (i = start; i < __chainCount - 1; i++) {
           patternTop[i].activated = patternTop[i + 1].activated;
           patternTop[i].isSecond = patternTop[i + 1].isSecond;
           patternTop[i].cardIndex = patternTop[i + 1].cardIndex;
@@ -284,10 +284,10 @@ public final class GameScreen2 extends Screen {
           patternTop[i].bound.height = patternTop[i + 1].bound.height;
         }
 
-        i = rand(0, healthBar.tally - 1);
-        b = healthBar.remove(i);
-        patternTop[__chainCount - 1].cardIndex = b;
-        healthBar.shrink(i);
+        pick = rand(0, healthBar.tally - 1);
+        card = healthBar.remove(pick);
+        patternTop[__chainCount - 1].cardIndex = card;
+        healthBar.shrink(pick);
 
         patternTop[__chainCount - 1].activated = true;
         patternTop[__chainCount - 1].bound.width = cardSprites[patternTop[__chainCount - 1].cardIndex].width;
@@ -326,7 +326,7 @@ public final class GameScreen2 extends Screen {
   }
 
   private void initLayout() {
-    int cindex1, cindex2, maxIndex, pick, i;
+    int leftStyle, rightStyle, maxIndex, pick, i;
 
     if (mode == 3) {
       // This allocates two rows beyond those needed to cover the height. A height of 320 with
@@ -384,38 +384,38 @@ public final class GameScreen2 extends Screen {
           maxIndex = (cellsW - 1);
 
         // Neither side repeats the tile below it, and both sides differ
-        cindex1 = rand(0, maxIndex);
+        leftStyle = rand(0, maxIndex);
 
-        if (i > 0) while (cindex1 == pairs[i - 1].a0.style)
-          cindex1 = rand(0, maxIndex);
+        if (i > 0) while (leftStyle == pairs[i - 1].a0.style)
+          leftStyle = rand(0, maxIndex);
 
-        cindex2 = rand(0, maxIndex);
+        rightStyle = rand(0, maxIndex);
 
-        if (i > 0) while (cindex2 == pairs[i - 1].a1.style)
-          cindex2 = rand(0, maxIndex);
+        if (i > 0) while (rightStyle == pairs[i - 1].a1.style)
+          rightStyle = rand(0, maxIndex);
 
-        while (cindex1 == cindex2 || i > 0 && cindex2 == pairs[i - 1].a1.style)
-          cindex2 = rand(0, maxIndex);
+        while (leftStyle == rightStyle || i > 0 && rightStyle == pairs[i - 1].a1.style)
+          rightStyle = rand(0, maxIndex);
 
-        pairs[i].a0.style = cindex1;
+        pairs[i].a0.style = leftStyle;
         pairs[i].a0.bound.isSecond = 0;
 
-        if (i == 0) pairs[i].a0.bound.area0 = GameCanvas.displayHeight - cardWidths[cindex1];
+        if (i == 0) pairs[i].a0.bound.area0 = GameCanvas.displayHeight - cardWidths[leftStyle];
         else
-          pairs[i].a0.bound.area0 = pairs[i - 1].a0.bound.area0 - cardWidths[cindex1];
+          pairs[i].a0.bound.area0 = pairs[i - 1].a0.bound.area0 - cardWidths[leftStyle];
 
-        pairs[i].a0.bound.width = cardOffsets[cindex1];
-        pairs[i].a0.bound.height = cardWidths[cindex1];
+        pairs[i].a0.bound.width = cardOffsets[leftStyle];
+        pairs[i].a0.bound.height = cardWidths[leftStyle];
 
-        pairs[i].a1.style = cindex2;
-        pairs[i].a1.bound.isSecond = GameCanvas.displayWidth - cardOffsets[cindex2];
+        pairs[i].a1.style = rightStyle;
+        pairs[i].a1.bound.isSecond = GameCanvas.displayWidth - cardOffsets[rightStyle];
 
-        if (i == 0) pairs[i].a1.bound.area0 = GameCanvas.displayHeight - cardWidths[cindex2];
+        if (i == 0) pairs[i].a1.bound.area0 = GameCanvas.displayHeight - cardWidths[rightStyle];
         else
-          pairs[i].a1.bound.area0 = pairs[i - 1].a1.bound.area0 - cardWidths[cindex2];
+          pairs[i].a1.bound.area0 = pairs[i - 1].a1.bound.area0 - cardWidths[rightStyle];
 
-        pairs[i].a1.bound.width = cardOffsets[cindex2];
-        pairs[i].a1.bound.height = cardWidths[cindex2];
+        pairs[i].a1.bound.width = cardOffsets[rightStyle];
+        pairs[i].a1.bound.height = cardWidths[rightStyle];
 
       }
     }
@@ -472,17 +472,17 @@ public final class GameScreen2 extends Screen {
 
           pick = rand(0, healthBar.tally - 1);
 
-          byte b = healthBar.remove(pick);
+          byte card = healthBar.remove(pick);
 
           // Avoid the card dealt to the left column on the same row
           if (healthBar.tally > 1) {
-            while (b == patternBottom[i].cardIndex) {
+            while (card == patternBottom[i].cardIndex) {
               pick = rand(0, healthBar.tally - 1);
-              b = healthBar.remove(pick);
+              card = healthBar.remove(pick);
             } // while
           }
 
-          patternTop[i].cardIndex = b;
+          patternTop[i].cardIndex = card;
           // shrink takes the last pick, the index of the card that was kept.
           healthBar.shrink(pick);
 
@@ -556,14 +556,14 @@ public final class GameScreen2 extends Screen {
           patternTop[i] = new BoundPast();
 
           pick = rand(0, healthBar.tally - 1);
-          byte b = healthBar.remove(pick);
+          byte card = healthBar.remove(pick);
           if (healthBar.tally > 1) {
-            while (b == patternBottom[i].cardIndex) {
+            while (card == patternBottom[i].cardIndex) {
               pick = rand(0, healthBar.tally - 1);
-              b = healthBar.remove(pick);
+              card = healthBar.remove(pick);
             } // while
           }
-          patternTop[i].cardIndex = b;
+          patternTop[i].cardIndex = card;
           healthBar.shrink(pick);
 
           patternTop[i].activated = true;

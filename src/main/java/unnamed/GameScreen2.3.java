@@ -438,8 +438,7 @@ public final class GameScreen2 extends Screen {
 	            // bullet without setting its position.
 	            if( this.player.kind == 2 )
 	            {
-	                Bullet bullet;
-	                bullet = new Bullet();
+	                Bullet bullet = new Bullet();
 	                bullet.bounds.width = this.bulletImage.getWidth();
 	                bullet.bounds.height = this.bulletImage.getHeight();
 			        // Bullet speed comes from the per-level delay (7 to 11), cast to byte.
@@ -471,8 +470,7 @@ public final class GameScreen2 extends Screen {
 	                this.player.bullets.addElement(bullet);
 	                return;
 	            }
-	            Bullet bullet;
-	            bullet = new Bullet();
+	            Bullet bullet = new Bullet();
 	            bullet.bounds.width = this.bulletImage.getWidth();
 	            bullet.bounds.height = this.bulletImage.getHeight();
 	            // Shift binds looser than minus, so the last term is (button width - bullet width)
@@ -589,20 +587,20 @@ public final class GameScreen2 extends Screen {
 				                    this.enemies[i].moveMode = 0;
 				                    this.enemies[i].speed = 0;
 				                    
-				                    Animation sprite = this.enemies[i].explosion.animation;
+				                    Animation explosionAnimation = this.enemies[i].explosion.animation;
 				                    // Kinds 1 and 10 explode with centerPanel, all others with
 				                    // coinLayer. Only kind 10 uses explosion sequence 1.
 				                    if (this.enemies[i].kind == 1
 				                     || this.enemies[i].kind == 10)
 				                    {
-										if( sprite == null
-					                     || sprite != this.centerPanel  )
+										if( explosionAnimation == null
+					                     || explosionAnimation != this.centerPanel  )
 				                			this.enemies[i].explosion.animation = this.centerPanel;
 									}
 				                    else
 				                    {
-				                        if( sprite == null
-				                         || sprite != this.coinLayer  )
+				                        if( explosionAnimation == null
+				                         || explosionAnimation != this.coinLayer  )
 				                            this.enemies[i].explosion.animation = this.coinLayer;
 				                    }
 			                    
@@ -636,9 +634,9 @@ public final class GameScreen2 extends Screen {
      * Adds a kill to the per-kind counters. Kinds 2 to 5 and 8 also count as special kills. Kinds
      * 0, 6 and 7 share basicKills. Kinds 9 and 10 are counted nowhere.
      */
-    private void countKill(byte enemy)
+    private void countKill(byte kind)
     {
-		switch(enemy)
+		switch(kind)
 		{
 	    	case 0:
 	    	case 6:
@@ -695,9 +693,9 @@ public final class GameScreen2 extends Screen {
      * Counts only basic kinds (0, 6, 7) and kind 1, into the same counters countKill uses. Other
      * kinds are ignored.
      */
-    private void countShot(byte enemy)
+    private void countShot(byte kind)
     {
-    	switch(enemy)
+    	switch(kind)
 		{
 	    case 0:
 	    case 6:
@@ -827,8 +825,7 @@ public final class GameScreen2 extends Screen {
 						
 					case 3:
 					{
-						int i = GameScreen2.randomInRange(1, 3);
-						this.enemies[slot].pattern = (byte)i;	// 1, 2, 3
+						this.enemies[slot].pattern = (byte)GameScreen2.randomInRange(1, 3);	// 1, 2, 3
 		        		this.enemies[slot].speed = GameScreen2.randomInRange(3, 4);
 		        		this.enemies[slot].moveMode = 0;
 		        		// Patterns 1 and 2 move in mode 2 and pattern 3 in mode 0. This overrides
@@ -845,8 +842,7 @@ public final class GameScreen2 extends Screen {
 		
 					case 4:
 					{
-						int i = GameScreen2.randomInRange(1, 3);
-						this.enemies[slot].pattern = (byte)i;	// 1, 2, 3
+						this.enemies[slot].pattern = (byte)GameScreen2.randomInRange(1, 3);	// 1, 2, 3
 		        		this.enemies[slot].speed = GameScreen2.randomInRange(3, 4);
 		        		this.enemies[slot].moveMode = 2;
 		        		this.enemies[slot].health = 1;
@@ -931,9 +927,9 @@ public final class GameScreen2 extends Screen {
 					}
 
 					// pick a free lane
-					int r = GameScreen2.randomInRange(0, this.deckStack.size - 1);
-					this.enemies[index].lane = this.deckStack.get(r);
-					this.deckStack.removeAt(r);
+					int pick = GameScreen2.randomInRange(0, this.deckStack.size - 1);
+					this.enemies[index].lane = this.deckStack.get(pick);
+					this.deckStack.removeAt(pick);
                     
 					// Centres the sprite in its lane column. E.g. background x 10, width 40, lane
 					// 3, sprite 20 wide gives 10 + 80 + 20 - 10 = 100.
@@ -1124,9 +1120,9 @@ public final class GameScreen2 extends Screen {
 				    }
 					else
 					{
-						int r = GameScreen2.randomInRange(0, this.deckStack.size - 1);
-						this.enemies[index].lane = this.deckStack.get(r);
-						this.deckStack.removeAt(r);
+						int pick = GameScreen2.randomInRange(0, this.deckStack.size - 1);
+						this.enemies[index].lane = this.deckStack.get(pick);
+						this.deckStack.removeAt(pick);
 		            
 						// place enemy to the top
 						this.enemies[index].bounds.x  = this.background.x + (this.enemies[index].lane - 1) * this.background.width;

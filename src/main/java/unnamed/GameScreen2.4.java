@@ -5,25 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// This excerpt is one part of a larger class that drives a game screen. It holds sprite
-// configuration, image loading and release, the per-frame update of the player and its
-// enemies, scoring, and the drawing of the health meter. Members declared in other parts and used here:
-//   private static int randomInRange(int, int)
-//   private void releaseAllAssets()
-//   private void releaseState()
-//   private void updatePlayer()
-//   private void updateEnemiesAcrossMidline()
-//   private void updateLeftEnemies()
-//   private void updateRightEnemies()
-//   private void updateFallingEnemies()
-//   private void queueSpawns()
-//   private void checkCoinPickups()
-//   private void checkLevelGoal()
-//   private void layoutMessage()
-//   private void scrollCoins(int)
-//   private void scrollTracks(int)
-//   private void updateBullet()
-//   private void updateBar()
+// Game screen: sprite configuration, image loading and release, the per-frame update of the
+// player and its enemies, scoring, and the drawing of the health meter.
 public final class GameScreen2 extends Screen {
    public Theme clock;
    public Game gameState;
@@ -124,14 +107,14 @@ public final class GameScreen2 extends Screen {
    public int barScale = 3;
 
    /**
-    * Sets movement and durability for enemies[slot] from a per-level table keyed by typeType. A
-    * typeType with no body in the current level's table leaves every field of that enemy as it
-    * was. Levels 6 and 8 share one table. Any level not listed uses the default table.
+    * Sets movement and durability for enemies[slot] from a per-level table keyed by kind. A kind
+    * with no body in the current level's table leaves every field of that enemy as it was. Levels
+    * 6 and 8 share one table. Any level not listed uses the default table.
     */
-   private void configureSprite(int typeType, int slot) {
+   private void configureSprite(int kind, int slot) {
       switch(Game.level) {
          case 0:
-            switch(typeType) {
+            switch(kind) {
                case 7:
                case 6:
                case 0:
@@ -149,7 +132,7 @@ public final class GameScreen2 extends Screen {
             }
             break;
          case 1:
-            switch(typeType) {
+            switch(kind) {
                case 7:
                case 0:
                   enemies[slot].behavior = 3;
@@ -179,7 +162,7 @@ public final class GameScreen2 extends Screen {
             }
             break;
          case 2:
-            switch(typeType) {
+            switch(kind) {
                case 5:
                   enemies[slot].behavior = 3;
                   enemies[slot].speed = randomInRange(3, 4);
@@ -208,7 +191,7 @@ public final class GameScreen2 extends Screen {
             }
             break;
          case 3:
-            switch(typeType) {
+            switch(kind) {
                case 8:
                   enemies[slot].behavior = 2;
                   enemies[slot].speed = 0;
@@ -230,7 +213,7 @@ public final class GameScreen2 extends Screen {
             }
             break;
          case 4:
-            switch(typeType) {
+            switch(kind) {
                case 6:
                case 0:
                   enemies[slot].behavior = 3;
@@ -270,7 +253,7 @@ public final class GameScreen2 extends Screen {
             }
             break;
          case 5:
-            switch(typeType) {
+            switch(kind) {
                case 0:
                case 6:
                   enemies[slot].behavior = 3;
@@ -291,7 +274,7 @@ public final class GameScreen2 extends Screen {
                   enemies[slot].ammo = 15;
                   break;
                case 3:
-                  enemies[slot].behavior = ((byte)(randomInRange(1, 3)));
+                  enemies[slot].behavior = (byte) randomInRange(1, 3);
                   enemies[slot].speed = randomInRange(3, 4);
                   enemies[slot].sideSpeed = 0;
                   // sideSpeed is 2 unless behavior came out as 3, so sideways speed follows the
@@ -314,9 +297,9 @@ public final class GameScreen2 extends Screen {
             break;
          case 6:
          case 8:
-            switch(typeType) {
+            switch(kind) {
                case 3:
-                  enemies[slot].behavior = ((byte)(randomInRange(1, 3)));
+                  enemies[slot].behavior = (byte) randomInRange(1, 3);
                   enemies[slot].speed = randomInRange(3, 4);
                   enemies[slot].sideSpeed = 0;
                   enemies[slot].sideSpeed = (enemies[slot].behavior != 3?2:0);
@@ -349,7 +332,7 @@ public final class GameScreen2 extends Screen {
             }
             break;
          case 7:
-            switch(typeType) {
+            switch(kind) {
                case 10:
                   enemies[slot].behavior = 1;
                   enemies[slot].speed = 0;
@@ -374,7 +357,7 @@ public final class GameScreen2 extends Screen {
             }
             break;
          case 9:
-            switch(typeType) {
+            switch(kind) {
                case 0:
                   enemies[slot].behavior = 3;
                   enemies[slot].speed = randomInRange(3, 4);
@@ -422,7 +405,7 @@ public final class GameScreen2 extends Screen {
             }
             break;
          case 10:
-            switch(typeType) {
+            switch(kind) {
                case 5:
                   enemies[slot].behavior = 1;
                   enemies[slot].speed = randomInRange(3, 4);
@@ -454,7 +437,7 @@ public final class GameScreen2 extends Screen {
             }
             break;
          case 11:
-            switch(typeType) {
+            switch(kind) {
                case 9:
                   enemies[slot].behavior = 1;
                   enemies[slot].speed = 0;
@@ -483,7 +466,7 @@ public final class GameScreen2 extends Screen {
             break;
          // These types set no shield, and their speed ranges up to 5 instead of 4.
          default:
-            switch(typeType) {
+            switch(kind) {
                case 6:
                case 7:
                case 0:
@@ -505,20 +488,20 @@ public final class GameScreen2 extends Screen {
                   enemies[slot].health = 2;
                   break;
                case 3:
-                  enemies[slot].behavior = ((byte)(randomInRange(1, 3)));
+                  enemies[slot].behavior = (byte) randomInRange(1, 3);
                   enemies[slot].speed = randomInRange(3, 5);
                   enemies[slot].sideSpeed = 0;
                   enemies[slot].sideSpeed = (enemies[slot].behavior != 3?2:0);
                   enemies[slot].health = 2;
                   break;
                case 2:
-                  enemies[slot].behavior = ((byte)(randomInRange(1, 3)));
+                  enemies[slot].behavior = (byte) randomInRange(1, 3);
                   enemies[slot].speed = randomInRange(5, 7);
                   enemies[slot].sideSpeed = (enemies[slot].behavior != 3?2:0);
                   enemies[slot].health = 2;
                   break;
                case 5:
-                  enemies[slot].behavior = ((byte)(randomInRange(1, 3)));
+                  enemies[slot].behavior = (byte) randomInRange(1, 3);
                   enemies[slot].speed = randomInRange(3, 5);
                   enemies[slot].sideSpeed = 0;
                   enemies[slot].sideSpeed = (enemies[slot].behavior != 3?2:0);

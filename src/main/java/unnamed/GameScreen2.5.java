@@ -84,57 +84,57 @@ public final class GameScreen2 extends Base
     public int bonusMultiplier = 1;
 
     // Vertical health bar drawn to the left of the actor.
-    private void drawLeftGauge(Graphics g, Actor t)
+    private void drawLeftGauge(Graphics g, Actor actor)
     {
         // Three nested rectangles: a leftBackH by leftFrontTop border, a background inset by 1 px
         // and a fill bar inset by 2 px.
         g.setColor(barBorderColor);
-        Draw.fillRect(g, t.bounds.x - leftBackH, t.bounds.y, leftBackH, leftFrontTop);
+        Draw.fillRect(g, actor.bounds.x - leftBackH, actor.bounds.y, leftBackH, leftFrontTop);
 
         g.setColor(barFillColor);
-        Draw.fillRect(g, (t.bounds.x - leftBackH) + 1, t.bounds.y + 1, leftBackH - 2, leftFrontTop - 2);
+        Draw.fillRect(g, (actor.bounds.x - leftBackH) + 1, actor.bounds.y + 1, leftBackH - 2, leftFrontTop - 2);
 
         g.setColor(accentColor);
         // The fill is anchored at the bottom of a leftBackTop-high track: top = y + 2 +
         // (leftBackTop − health·leftUnit1), height = health·leftUnit1. With health 10 and unit 2,
         // the bar is 20 high and runs from y + 14 to y + 34. It fits the track for health 0 to 16
         // (32 / 2).
-        Draw.fillRect(g, t.bounds.x - leftBackH + 2, t.bounds.y + 2 + (leftBackTop - t.health * leftUnit1),
-               leftBackH - 4, leftBackTop - (leftBackTop - t.health * leftUnit1));
+        Draw.fillRect(g, actor.bounds.x - leftBackH + 2, actor.bounds.y + 2 + (leftBackTop - actor.health * leftUnit1),
+               leftBackH - 4, leftBackTop - (leftBackTop - actor.health * leftUnit1));
 
         // These two 1 px strokes cross at (x − leftBackH + 3, y + leftBackTop + 4), below the
         // track, forming a small plus mark.
-        Draw.fillRect(g, t.bounds.x - leftBackH + 2, t.bounds.y + 4 + leftBackTop, 3, 1);
+        Draw.fillRect(g, actor.bounds.x - leftBackH + 2, actor.bounds.y + 4 + leftBackTop, 3, 1);
 
-        Draw.fillRect(g, t.bounds.x - leftBackH + 3, t.bounds.y + 3 + leftBackTop, 1, 3);
+        Draw.fillRect(g, actor.bounds.x - leftBackH + 3, actor.bounds.y + 3 + leftBackTop, 1, 3);
     }
 
     // Vertical health bar drawn at a fixed offset from the actor.
-    private void drawRightGauge(Graphics g, Actor t)
+    private void drawRightGauge(Graphics g, Actor actor)
     {
         // Same layout as the left gauge, shifted by (x1, x2) from the actor, leftFrontH wide and
         // rightGaugeHeight tall.
         g.setColor(barBorderColor);
-        Draw.fillRect(g, x1 + t.bounds.x - leftFrontH,
-               x2 + t.bounds.y, leftFrontH, rightGaugeHeight);
+        Draw.fillRect(g, x1 + actor.bounds.x - leftFrontH,
+               x2 + actor.bounds.y, leftFrontH, rightGaugeHeight);
 
         g.setColor(barFillColor);
-        Draw.fillRect(g, (x1 + t.bounds.x - leftFrontH) + 1,
-               x2 + t.bounds.y + 1, leftFrontH - 2, rightGaugeHeight - 2);
+        Draw.fillRect(g, (x1 + actor.bounds.x - leftFrontH) + 1,
+               x2 + actor.bounds.y + 1, leftFrontH - 2, rightGaugeHeight - 2);
 
         g.setColor(accentColor);
         // Bottom-anchored fill in a rightGaugeFill-high track. With health 20 and both units at 2,
         // the bar is 40 high and starts at y + x2 + 6. The top uses leftUnit1 and the height
         // leftUnit2, so the bar's bottom stays on the track end only while the two are equal.
-        Draw.fillRect(g, x1 + t.bounds.x - leftFrontH + 2,
-               x2 + t.bounds.y + 2 + (rightGaugeFill - t.health * leftUnit1),
-               leftFrontH - 4, rightGaugeFill - (rightGaugeFill - t.health * leftUnit2));
+        Draw.fillRect(g, x1 + actor.bounds.x - leftFrontH + 2,
+               x2 + actor.bounds.y + 2 + (rightGaugeFill - actor.health * leftUnit1),
+               leftFrontH - 4, rightGaugeFill - (rightGaugeFill - actor.health * leftUnit2));
 
-        Draw.fillRect(g, x1 + (t.bounds.x - leftFrontH) + 2,
-               x2 + t.bounds.y + 4 + rightGaugeFill, 3, 1);
+        Draw.fillRect(g, x1 + (actor.bounds.x - leftFrontH) + 2,
+               x2 + actor.bounds.y + 4 + rightGaugeFill, 3, 1);
 
-        Draw.fillRect(g, x1 + t.bounds.x - leftFrontH + 3,
-               x2 + t.bounds.y + 3 + rightGaugeFill, 1, 3);
+        Draw.fillRect(g, x1 + actor.bounds.x - leftFrontH + 3,
+               x2 + actor.bounds.y + 3 + rightGaugeFill, 1, 3);
     }
 
 
@@ -262,10 +262,9 @@ public final class GameScreen2 extends Base
                             if (burstPause >= maxHealth)
                             {
                                 burstPause = 0;
-                                Particle b;
-                                b = new Particle();
-                                b.bounds.width = iconWidth;
-                                b.bounds.height = groundY;
+                                Particle shot = new Particle();
+                                shot.bounds.width = iconWidth;
+                                shot.bounds.height = groundY;
                                 // Direction 1 fires from (ammoX, x7), then (x0, ammoY), then
                                 // (ammoUnit1, ammoUnit2). Direction 2 uses the same three points
                                 // in reverse, so the sequence mirrors with facing.
@@ -273,41 +272,41 @@ public final class GameScreen2 extends Base
                                 {
                                     if (burstCounter == 0)
                                     {
-                                        b.bounds.x = enemies[i].bounds.x + ammoX;
-                                        b.bounds.y = enemies[i].bounds.y + x7;
+                                        shot.bounds.x = enemies[i].bounds.x + ammoX;
+                                        shot.bounds.y = enemies[i].bounds.y + x7;
                                     }
                                     else if (burstCounter == 1)
                                     {
-                                        b.bounds.x = enemies[i].bounds.x + x0;
-                                        b.bounds.y = enemies[i].bounds.y + ammoY;
+                                        shot.bounds.x = enemies[i].bounds.x + x0;
+                                        shot.bounds.y = enemies[i].bounds.y + ammoY;
                                     }
                                     else if (burstCounter == 2)
                                     {
-                                        b.bounds.x = enemies[i].bounds.x + ammoUnit1;
-                                        b.bounds.y = enemies[i].bounds.y + ammoUnit2;
+                                        shot.bounds.x = enemies[i].bounds.x + ammoUnit1;
+                                        shot.bounds.y = enemies[i].bounds.y + ammoUnit2;
                                     }
                                 }
                                 else if (enemies[i].direction == 2)
                                 {
                                     if (burstCounter == 0)
                                     {
-                                        b.bounds.x = enemies[i].bounds.x + ammoUnit1;
-                                        b.bounds.y = enemies[i].bounds.y + ammoUnit2;
+                                        shot.bounds.x = enemies[i].bounds.x + ammoUnit1;
+                                        shot.bounds.y = enemies[i].bounds.y + ammoUnit2;
                                     }
                                     else if (burstCounter == 1)
                                     {
-                                        b.bounds.x = enemies[i].bounds.x + x0;
-                                        b.bounds.y = enemies[i].bounds.y + ammoY;
+                                        shot.bounds.x = enemies[i].bounds.x + x0;
+                                        shot.bounds.y = enemies[i].bounds.y + ammoY;
                                     }
                                     else if (burstCounter == 2)
                                     {
-                                        b.bounds.x = enemies[i].bounds.x + ammoX;
-                                        b.bounds.y = enemies[i].bounds.y + x7;
+                                        shot.bounds.x = enemies[i].bounds.x + ammoX;
+                                        shot.bounds.y = enemies[i].bounds.y + x7;
                                     }
                                 }
-                                b.speed = 8;
+                                shot.speed = 8;
                                 burstCounter++;
-                                enemies[i].bullets.addElement(b);
+                                enemies[i].bullets.addElement(shot);
                             }
                         }
                         else
@@ -336,16 +335,15 @@ public final class GameScreen2 extends Base
                 int k = enemies[i].bullets.size() - 1;
                 while (k >= 0)
                 {
-                    Particle cur2;
-                    cur2 = (Particle) enemies[i].bullets.elementAt(k);
+                    Particle bullet = (Particle) enemies[i].bullets.elementAt(k);
                     // Adding the player's fallSpeed moves bullets along with the scrolling scene.
-                    cur2.bounds.y = cur2.bounds.y + (cur2.speed + player.fallSpeed);
-                    if (cur2.bounds.y > GameState.screenHeight)
+                    bullet.bounds.y = bullet.bounds.y + (bullet.speed + player.fallSpeed);
+                    if (bullet.bounds.y > GameState.screenHeight)
                     {
                         enemies[i].bullets.removeElementAt(k);
                     }
                     else if (player.active && player.state == 0
-                             && intersects(cur2.bounds, player.bounds))
+                             && intersects(bullet.bounds, player.bounds))
                     {
                         // A hit counts only while the player is active and in state 0, so states 1
                         // and 2 make the player immune to bullets.
@@ -500,34 +498,32 @@ public final class GameScreen2 extends Base
                             if (burstPause >= maxHealth)
                             {
                                 burstPause = 0;
-                                Particle b1;
-                                Particle b2;
-                                b1 = new Particle();
-                                b2 = new Particle();
+                                Particle leftShot = new Particle();
+                                Particle rightShot = new Particle();
 
-                                b1.bounds.width = iconWidth;
-                                b1.bounds.height = groundY;
-                                b2.bounds.width = iconWidth;
-                                b2.bounds.height = groundY;
+                                leftShot.bounds.width = iconWidth;
+                                leftShot.bounds.height = groundY;
+                                rightShot.bounds.width = iconWidth;
+                                rightShot.bounds.height = groundY;
                                 if (burstCounter == 0)
                                 {
-                                    b1.bounds.x = enemies[i].bounds.x + burst2dx;
-                                    b1.bounds.y = enemies[i].bounds.y + burst2ey;
-                                    b2.bounds.x = enemies[i].bounds.x + burst2ex;
-                                    b2.bounds.y = enemies[i].bounds.y + x4;
+                                    leftShot.bounds.x = enemies[i].bounds.x + burst2dx;
+                                    leftShot.bounds.y = enemies[i].bounds.y + burst2ey;
+                                    rightShot.bounds.x = enemies[i].bounds.x + burst2ex;
+                                    rightShot.bounds.y = enemies[i].bounds.y + x4;
                                 }
                                 else if (burstCounter == 1)
                                 {
-                                    b1.bounds.x = enemies[i].bounds.x + burst2dx;
-                                    b1.bounds.y = enemies[i].bounds.y + burst2ey;
-                                    b2.bounds.x = enemies[i].bounds.x + burst2ex;
-                                    b2.bounds.y = enemies[i].bounds.y + x4;
+                                    leftShot.bounds.x = enemies[i].bounds.x + burst2dx;
+                                    leftShot.bounds.y = enemies[i].bounds.y + burst2ey;
+                                    rightShot.bounds.x = enemies[i].bounds.x + burst2ex;
+                                    rightShot.bounds.y = enemies[i].bounds.y + x4;
                                 }
-                                b1.speed = 8;
-                                b2.speed = 8;
+                                leftShot.speed = 8;
+                                rightShot.speed = 8;
                                 burstCounter++;
-                                enemies[i].bullets.addElement(b1);
-                                enemies[i].bullets.addElement(b2);
+                                enemies[i].bullets.addElement(leftShot);
+                                enemies[i].bullets.addElement(rightShot);
                             }
                         }
                         else
@@ -552,23 +548,22 @@ public final class GameScreen2 extends Base
                 int k = enemies[i].bullets.size() - 1;
                 while (k >= 0)
                 {
-                    Particle cur2;
-                    cur2 = (Particle) enemies[i].bullets.elementAt(k);
+                    Particle bullet = (Particle) enemies[i].bullets.elementAt(k);
                     // Let s = speed + player.fallSpeed. Each frame x moves by s·cos 260° (about
                     // −0.17·s) and y by −s·sin 260° (about +0.98·s). Then 8·sin 20° (about 2.7) is
                     // taken off y. With s = 8 that is roughly x −1.4 and y +7.9 − 2.7 ≈ +5.1,
                     // before MathUtil.toInt converts each term.
-                    cur2.bounds.x += MathUtil.toInt((cur2.speed + player.fallSpeed)
+                    bullet.bounds.x += MathUtil.toInt((bullet.speed + player.fallSpeed)
                                            * MathUtil.cos(MathUtil.fromDegrees(260)));
-                    cur2.bounds.y -= MathUtil.toInt((cur2.speed + player.fallSpeed)
+                    bullet.bounds.y -= MathUtil.toInt((bullet.speed + player.fallSpeed)
                                            * MathUtil.sin(MathUtil.fromDegrees(260)));
-                    cur2.bounds.y -= MathUtil.toInt(8 * MathUtil.sin(MathUtil.fromDegrees(20)));
-                    if (cur2.bounds.y > GameState.screenHeight)
+                    bullet.bounds.y -= MathUtil.toInt(8 * MathUtil.sin(MathUtil.fromDegrees(20)));
+                    if (bullet.bounds.y > GameState.screenHeight)
                     {
                         enemies[i].bullets.removeElementAt(k);
                     }
                     else if (player.active && player.state == 0
-                             && intersects(cur2.bounds, player.bounds))
+                             && intersects(bullet.bounds, player.bounds))
                     {
                         hitCount++;
                         enemies[i].bullets.removeElementAt(k);
@@ -750,17 +745,16 @@ public final class GameScreen2 extends Base
                         enemies[i].sprite.setTimer(0);
 
                         // Spawn a projectile particle travelling downward
-                        Particle b;
-                        b = new Particle();
-                        b.bounds.width = iconWidth;
-                        b.bounds.height = groundY;
+                        Particle shot = new Particle();
+                        shot.bounds.width = iconWidth;
+                        shot.bounds.height = groundY;
                         // The shot leaves 2 px in from the enemy's left edge, with its bottom on
                         // the enemy's bottom edge.
-                        b.bounds.x = enemies[i].bounds.x + 2;
-                        b.bounds.y = enemies[i].bounds.y + enemies[i].bounds.height - groundY;
-                        b.speed = 6; // dy speed of projectile
+                        shot.bounds.x = enemies[i].bounds.x + 2;
+                        shot.bounds.y = enemies[i].bounds.y + enemies[i].bounds.height - groundY;
+                        shot.speed = 6; // dy speed of projectile
 
-                        enemies[i].bullets.addElement(b);
+                        enemies[i].bullets.addElement(shot);
                     }
                 }
             }
@@ -778,15 +772,14 @@ public final class GameScreen2 extends Base
             {
                 for (int k = enemies[i].bullets.size() - 1; k >= 0; k--)
                 {
-                    Particle cur2;
-                    cur2 = (Particle) enemies[i].bullets.elementAt(k);
-                    cur2.bounds.y = cur2.bounds.y + (cur2.speed + player.fallSpeed);
-                    if (cur2.bounds.y > GameState.screenHeight)
+                    Particle bullet = (Particle) enemies[i].bullets.elementAt(k);
+                    bullet.bounds.y = bullet.bounds.y + (bullet.speed + player.fallSpeed);
+                    if (bullet.bounds.y > GameState.screenHeight)
                     {
                         enemies[i].bullets.removeElementAt(k);
                     }
                     else if (player.active && player.state == 0
-                             && intersects(cur2.bounds, player.bounds))
+                             && intersects(bullet.bounds, player.bounds))
                     {
                         enemies[i].bullets.removeElementAt(k);
                         hitCount++;
@@ -900,8 +893,8 @@ public final class GameScreen2 extends Base
                 // Vertical step is baseScore · fallSpeed · maxBonus (3750 times fallSpeed with the
                 // defaults), passed through MathUtil.toInt. The player's fallSpeed is then added
                 // so enemies scroll with the scene.
-                int j = MathUtil.toInt(baseScore * enemies[i].fallSpeed * maxBonus);
-                enemies[i].bounds.y += j + player.fallSpeed;
+                int fallStep = MathUtil.toInt(baseScore * enemies[i].fallSpeed * maxBonus);
+                enemies[i].bounds.y += fallStep + player.fallSpeed;
 
                 if (enemies[i].direction == 1)
                 {
@@ -992,16 +985,15 @@ public final class GameScreen2 extends Base
                                         enemies[i].sprite.setTimer(0);
                                     }
                                     enemies[i].ammo--;
-                                    Particle b;
-                                    b = new Particle();
-                                    b.bounds.width = iconWidth;
-                                    b.bounds.height = groundY;
+                                    Particle shot = new Particle();
+                                    shot.bounds.width = iconWidth;
+                                    shot.bounds.height = groundY;
                                     // The shot starts 7 px in from the left edge, just below the
                                     // enemy.
-                                    b.bounds.x = enemies[i].bounds.x + 7;
-                                    b.bounds.y = enemies[i].bounds.y + enemies[i].bounds.height;
-                                    b.speed = 6;
-                                    enemies[i].bullets.addElement(b);
+                                    shot.bounds.x = enemies[i].bounds.x + 7;
+                                    shot.bounds.y = enemies[i].bounds.y + enemies[i].bounds.height;
+                                    shot.speed = 6;
+                                    enemies[i].bullets.addElement(shot);
                                 }
                                 else
                                 {
@@ -1032,15 +1024,14 @@ public final class GameScreen2 extends Base
                 int k = enemies[i].bullets.size() - 1;
                 while (k >= 0)
                 {
-                    Particle cur2;
-                    cur2 = (Particle) enemies[i].bullets.elementAt(k);
-                    cur2.bounds.y = cur2.bounds.y + (cur2.speed + player.fallSpeed);
-                    if (cur2.bounds.y > GameState.screenHeight)
+                    Particle bullet = (Particle) enemies[i].bullets.elementAt(k);
+                    bullet.bounds.y = bullet.bounds.y + (bullet.speed + player.fallSpeed);
+                    if (bullet.bounds.y > GameState.screenHeight)
                     {
                         enemies[i].bullets.removeElementAt(k);
                     }
                     else if (player.active && player.state == 0
-                             && intersects(cur2.bounds, player.bounds))
+                             && intersects(bullet.bounds, player.bounds))
                     {
                         hitCount++;
                         enemies[i].bullets.removeElementAt(k);

@@ -82,15 +82,15 @@ public final class GameScreen2 extends Screen {
     private void queueSpawns() {
         // -1 means nothing is queued on this call. Kinds 1 and 2 are the only values assigned
         // below.
-        int i = -1;
+        int kind = -1;
         switch (Game.mode) {
             default:
                 break;
 
             case 0:
                 switch (Game.level) {
-                case 7: // '\007'
-                case 11: // '\013'
+                case 7:
+                case 11:
                     // (distance + spawnOffset) / interval counts how many intervals have been
                     // passed, and a pickup is due when that count exceeds the number already
                     // spawned. For example, with interval 500, offset 0 and distance 1700 the
@@ -105,17 +105,17 @@ public final class GameScreen2 extends Screen {
                         else
                             spawnLeft = true;
                         rareSpawnCount++;
-                        i = 2;
+                        kind = 2;
                     }
                     break;
 
-                case 2: // '\002'
-                case 3: // '\003'
-                case 4: // '\004'
-                case 5: // '\005'
-                case 6: // '\006'
-                case 8: // '\b'
-                case 10: // '\n'
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 8:
+                case 10:
                     // The common pickup is checked first and breaks out of the switch. A due rare
                     // pickup therefore waits until commonSpawnCount has caught up.
                     if ((distance + spawnOffset) / commonSpawnInterval > commonSpawnCount) {
@@ -124,7 +124,7 @@ public final class GameScreen2 extends Screen {
                         else
                             spawnLeft = true;
                         commonSpawnCount++;
-                        i = 1;
+                        kind = 1;
                         break;
                     }
                     if ((distance + spawnOffset) / rareSpawnInterval > rareSpawnCount) {
@@ -133,25 +133,25 @@ public final class GameScreen2 extends Screen {
                         else
                             spawnLeft = true;
                         rareSpawnCount++;
-                        i = 2;
+                        kind = 2;
                     }
                     break;
 
-                case 1: // '\001'
-                case 9: // '\t'
+                case 1:
+                case 9:
                     if ((distance + spawnOffset) / commonSpawnInterval > commonSpawnCount) {
                         if (spawnLeft)
                             spawnLeft = false;
                         else
                             spawnLeft = true;
                         commonSpawnCount++;
-                        i = 1;
+                        kind = 1;
                     }
                     break;
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 // In mode 1, pickups are queued only while Game.supplyCount is positive.
                 if (Game.supplyCount > 0) {
                     if ((distance + spawnOffset) / commonSpawnInterval > commonSpawnCount) {
@@ -160,7 +160,7 @@ public final class GameScreen2 extends Screen {
                         else
                             spawnLeft = true;
                         commonSpawnCount++;
-                        i = 1;
+                        kind = 1;
                         break;
                     }
                     if ((distance + spawnOffset) / rareSpawnInterval > rareSpawnCount) {
@@ -169,113 +169,111 @@ public final class GameScreen2 extends Screen {
                         else
                             spawnLeft = true;
                         rareSpawnCount++;
-                        i = 2;
+                        kind = 2;
                     }
                 }
                 break;
         }
-        if (i != -1) {
-            Profile shot = new Profile();
-            Animation ef = null;
-            if ((ef = shot.stats.animation) == null)
-                shot.stats.animation = bgSet;
-            switch (i) {
-                case 1: // '\001'
-                    shot.kind = 1;
-                    shot.cell.width = bgSprites[1].width;
-                    shot.cell.height = bgSprites[1].height;
+        if (kind != -1) {
+            Profile pickup = new Profile();
+            if (pickup.stats.animation == null)
+                pickup.stats.animation = bgSet;
+            switch (kind) {
+                case 1:
+                    pickup.kind = 1;
+                    pickup.cell.width = bgSprites[1].width;
+                    pickup.cell.height = bgSprites[1].height;
                     if (spawnLeft)
-                        shot.cell.x = randomInRange(leftBound.width + 10, Game.screenWidth >> 1);
+                        pickup.cell.x = randomInRange(leftBound.width + 10, Game.screenWidth >> 1);
                     else
-                        shot.cell.x = randomInRange((Game.screenWidth >> 1) + 10, rightBound.x - 20);
+                        pickup.cell.x = randomInRange((Game.screenWidth >> 1) + 10, rightBound.x - 20);
                     // The pickup starts half a screen height above the top edge, so it scrolls
                     // into view rather than appearing.
-                    shot.cell.y = -(Game.screenHeight >> 1);
-                    bullets.addElement(shot);
+                    pickup.cell.y = -(Game.screenHeight >> 1);
+                    bullets.addElement(pickup);
                     break;
-                case 2: // '\002'
-                    shot.kind = 2;
+                case 2:
+                    pickup.kind = 2;
                     // Kind 2 uses bgSprites[3] here. Pickups dropped by enemies in queueSpawnAt
                     // use bgSprites[0] for the same kind.
-                    shot.cell.width = bgSprites[3].width;
-                    shot.cell.height = bgSprites[3].height;
+                    pickup.cell.width = bgSprites[3].width;
+                    pickup.cell.height = bgSprites[3].height;
                     if (spawnLeft)
-                        shot.cell.x = randomInRange(leftBound.width + 10, Game.screenWidth >> 1);
+                        pickup.cell.x = randomInRange(leftBound.width + 10, Game.screenWidth >> 1);
                     else
-                        shot.cell.x = randomInRange((Game.screenWidth >> 1) + 10, rightBound.x - 20);
-                    shot.cell.y = -(Game.screenHeight >> 1);
-                    bullets.addElement(shot);
+                        pickup.cell.x = randomInRange((Game.screenWidth >> 1) + 10, rightBound.x - 20);
+                    pickup.cell.y = -(Game.screenHeight >> 1);
+                    bullets.addElement(pickup);
                     break;
-                case 3: // '\003'
-                    shot.kind = 3;
-                    shot.cell.width = bgSprites[2].width;
-                    shot.cell.height = bgSprites[2].height;
+                case 3:
+                    pickup.kind = 3;
+                    pickup.cell.width = bgSprites[2].width;
+                    pickup.cell.height = bgSprites[2].height;
                     if (spawnLeft)
-                        shot.cell.x = randomInRange(leftBound.width + 10, Game.screenWidth >> 1);
+                        pickup.cell.x = randomInRange(leftBound.width + 10, Game.screenWidth >> 1);
                     else
-                        shot.cell.x = randomInRange((Game.screenWidth >> 1) + 10, rightBound.x - 20);
-                    shot.cell.y = -(Game.screenHeight >> 1);
-                    bullets.addElement(shot);
+                        pickup.cell.x = randomInRange((Game.screenWidth >> 1) + 10, rightBound.x - 20);
+                    pickup.cell.y = -(Game.screenHeight >> 1);
+                    bullets.addElement(pickup);
                     break;
             }
         }
     }
 
     // Drops the pickup carried by the given enemy just above it.
-    private void queueSpawnAt(int i) {
-        Profile shot = new Profile();
-        Animation ef = null;
-        if ((ef = shot.stats.animation) == null)
-            shot.stats.animation = bgSet;
+    private void queueSpawnAt(int slot) {
+        Profile pickup = new Profile();
+        if (pickup.stats.animation == null)
+            pickup.stats.animation = bgSet;
         // A dropType other than 1, 2 or 3 adds nothing to bullets.
-        switch (enemies[i].dropType) {
-            case 1: // '\001'
-                shot.kind = 1;
-                shot.cell.width = bgSprites[1].width;
-                shot.cell.height = bgSprites[1].height;
+        switch (enemies[slot].dropType) {
+            case 1:
+                pickup.kind = 1;
+                pickup.cell.width = bgSprites[1].width;
+                pickup.cell.height = bgSprites[1].height;
                 // The shift applies to the difference, (enemy width - pickup width) >> 1, because
                 // - binds tighter than >>. This centres the pickup on the enemy: enemy x 50, width
                 // 30 and pickup width 10 give x 60.
-                shot.cell.x = enemies[i].cell.x + (enemies[i].cell.width - shot.cell.width >> 1);
+                pickup.cell.x = enemies[slot].cell.x + (enemies[slot].cell.width - pickup.cell.width >> 1);
                 // The right edge is tested first. A pickup wider than the gap between the bounds
                 // ends up flush with rightBound and may start left of leftBound.width.
-                if (shot.cell.x + shot.cell.width > rightBound.x)
-                    shot.cell.x = rightBound.x - shot.cell.width;
+                if (pickup.cell.x + pickup.cell.width > rightBound.x)
+                    pickup.cell.x = rightBound.x - pickup.cell.width;
                 else
-                if (shot.cell.x < leftBound.width)
-                    shot.cell.x = leftBound.width;
+                if (pickup.cell.x < leftBound.width)
+                    pickup.cell.x = leftBound.width;
                 // Places the pickup one and a half enemy heights above the enemy's y. An enemy at
                 // y 100 with height 20 gives y 70.
-                shot.cell.y = ((enemies[i].cell.y - enemies[i].cell.height) - (enemies[i].cell.height >> 1));
-                bullets.addElement(shot);
+                pickup.cell.y = ((enemies[slot].cell.y - enemies[slot].cell.height) - (enemies[slot].cell.height >> 1));
+                bullets.addElement(pickup);
                 break;
 
-            case 2: // '\002'
-                shot.kind = 2;
-                shot.cell.width = bgSprites[0].width;
-                shot.cell.height = bgSprites[0].height;
-                shot.cell.x = enemies[i].cell.x + (enemies[i].cell.width - shot.cell.width >> 1);
-                if (shot.cell.x + shot.cell.width > rightBound.x)
-                    shot.cell.x = rightBound.x - shot.cell.width;
+            case 2:
+                pickup.kind = 2;
+                pickup.cell.width = bgSprites[0].width;
+                pickup.cell.height = bgSprites[0].height;
+                pickup.cell.x = enemies[slot].cell.x + (enemies[slot].cell.width - pickup.cell.width >> 1);
+                if (pickup.cell.x + pickup.cell.width > rightBound.x)
+                    pickup.cell.x = rightBound.x - pickup.cell.width;
                 else
-                if (shot.cell.x < leftBound.width)
-                    shot.cell.x = leftBound.width;
-                shot.cell.y = ((enemies[i].cell.y - enemies[i].cell.height) - (enemies[i].cell.height >> 1));
-                bullets.addElement(shot);
+                if (pickup.cell.x < leftBound.width)
+                    pickup.cell.x = leftBound.width;
+                pickup.cell.y = ((enemies[slot].cell.y - enemies[slot].cell.height) - (enemies[slot].cell.height >> 1));
+                bullets.addElement(pickup);
                 break;
 
-            case 3: // '\003'
-                shot.kind = 3;
-                shot.cell.width = bgSprites[2].width;
-                shot.cell.height = bgSprites[2].height;
-                shot.cell.x = enemies[i].cell.x + (enemies[i].cell.width - shot.cell.width >> 1);
-                if (shot.cell.x + shot.cell.width > rightBound.x)
-                    shot.cell.x = rightBound.x - shot.cell.width;
+            case 3:
+                pickup.kind = 3;
+                pickup.cell.width = bgSprites[2].width;
+                pickup.cell.height = bgSprites[2].height;
+                pickup.cell.x = enemies[slot].cell.x + (enemies[slot].cell.width - pickup.cell.width >> 1);
+                if (pickup.cell.x + pickup.cell.width > rightBound.x)
+                    pickup.cell.x = rightBound.x - pickup.cell.width;
                 else
-                if (shot.cell.x < leftBound.width)
-                    shot.cell.x = leftBound.width;
-                shot.cell.y = ((enemies[i].cell.y - enemies[i].cell.height) - (enemies[i].cell.height >> 1));
-                bullets.addElement(shot);
+                if (pickup.cell.x < leftBound.width)
+                    pickup.cell.x = leftBound.width;
+                pickup.cell.y = ((enemies[slot].cell.y - enemies[slot].cell.height) - (enemies[slot].cell.height >> 1));
+                bullets.addElement(pickup);
                 break;
         }
     }
@@ -424,8 +422,7 @@ public final class GameScreen2 extends Screen {
     }
 
     private void updateSpeed() {
-        int i = baseSpeed * speedLevel;
-        player.velocity = MathUtil.scale(i * speedFactor);
+        player.velocity = MathUtil.scale(baseSpeed * speedLevel * speedFactor);
         // At maxSpeedLevel, accelTimer stops accumulating.
         if (speedLevel < maxSpeedLevel) {
             accelTimer += Theme.elapsed;
@@ -445,7 +442,7 @@ public final class GameScreen2 extends Screen {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 if (distance > 7500) {
                     Game.state = 13;
                     recordResult();
@@ -453,7 +450,7 @@ public final class GameScreen2 extends Screen {
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if (distance > 10000) {
                     Game.state = 13;
                     recordResult();
@@ -461,7 +458,7 @@ public final class GameScreen2 extends Screen {
                 }
                 break;
 
-            case 9: // '\t'
+            case 9:
                 if (distance > 12500) {
                     Game.state = 13;
                     recordResult();
@@ -469,7 +466,7 @@ public final class GameScreen2 extends Screen {
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 // Level 2 clears on collected pickups, level 8 on defeated enemies, and levels 3,
                 // 7 and 11 when the listed enemies are no longer active. The remaining levels
                 // clear on distance.
@@ -480,7 +477,7 @@ public final class GameScreen2 extends Screen {
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if (!enemies[0].active && !enemies[1].active) {
                     Game.state = 13;
                     recordResult();
@@ -488,9 +485,9 @@ public final class GameScreen2 extends Screen {
                 }
                 break;
 
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
+            case 4:
+            case 5:
+            case 6:
                 if (distance > 12500) {
                     Game.state = 13;
                     recordResult();
@@ -498,7 +495,7 @@ public final class GameScreen2 extends Screen {
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 if (!enemies[0].active) {
                     Game.state = 13;
                     recordResult();
@@ -506,7 +503,7 @@ public final class GameScreen2 extends Screen {
                 }
                 break;
 
-            case 8: // '\b'
+            case 8:
                 if (defeated >= 15) {
                     Game.state = 13;
                     recordResult();
@@ -514,7 +511,7 @@ public final class GameScreen2 extends Screen {
                 }
                 break;
 
-            case 10: // '\n'
+            case 10:
                 if (distance > 15000) {
                     Game.state = 13;
                     recordResult();
@@ -522,7 +519,7 @@ public final class GameScreen2 extends Screen {
                 }
                 break;
 
-            case 11: // '\013'
+            case 11:
                 if (!enemies[0].active) {
                     Game.state = 13;
                     recordResult();
@@ -576,14 +573,14 @@ public final class GameScreen2 extends Screen {
                 enemies[i].health = 0;
                 enemies[i].speed = 0;
                 enemies[i].velocity = 0;
-                Animation imgSet = enemies[i].deathAnimator.animation;
+                Animation deathAnimation = enemies[i].deathAnimator.animation;
                 // Type 1 enemies explode with the big explosion animation, and all others with the
                 // normal one.
                 if (enemies[i].type == 1) {
-                    if (imgSet == null || imgSet != bigExplosionAnimation)
+                    if (deathAnimation == null || deathAnimation != bigExplosionAnimation)
                         enemies[i].deathAnimator.animation = bigExplosionAnimation;
                 } else
-                if (imgSet == null || imgSet != explosionAnimation)
+                if (deathAnimation == null || deathAnimation != explosionAnimation)
                     enemies[i].deathAnimator.animation = explosionAnimation;
                 enemies[i].deathAnimator.setSequence(0);
                 enemies[i].deathAnimator.setFrame(0);
@@ -604,7 +601,7 @@ public final class GameScreen2 extends Screen {
                 continue;
             if (enemies[j].state != 2 && intersects(enemies[i].cell, enemies[j].cell)) {
                 switch (enemies[i].direction) {
-                    case 1: // '\001'
+                    case 1:
                         if (enemies[j].direction == 2) {
                             enemies[i].direction = 2;
                             // The enemy pushed to the right of the other is set to direction 2 and
@@ -638,7 +635,7 @@ public final class GameScreen2 extends Screen {
                         enemies[j].health--;
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         if (enemies[j].direction == 1) {
                             enemies[i].direction = 1;
                             enemies[i].cell.x = enemies[j].cell.x - enemies[i].cell.width;
@@ -670,7 +667,7 @@ public final class GameScreen2 extends Screen {
                         break;
 
                     // With direction 3 the enemies are not moved apart; only health is taken.
-                    case 3: // '\003'
+                    case 3:
                         enemies[i].health--;
                         enemies[j].health--;
                         break;
@@ -680,12 +677,12 @@ public final class GameScreen2 extends Screen {
                     enemies[i].state = 2;
                     enemies[i].speed = 0;
                     enemies[i].velocity = 0;
-                    Animation imgSet = enemies[i].deathAnimator.animation;
+                    Animation deathAnimation = enemies[i].deathAnimator.animation;
                     if (enemies[i].type == 1) {
-                        if (imgSet == null || imgSet != bigExplosionAnimation)
+                        if (deathAnimation == null || deathAnimation != bigExplosionAnimation)
                             enemies[i].deathAnimator.animation = bigExplosionAnimation;
                     } else
-                    if (imgSet == null || imgSet != explosionAnimation)
+                    if (deathAnimation == null || deathAnimation != explosionAnimation)
                         enemies[i].deathAnimator.animation = explosionAnimation;
                     enemies[i].deathAnimator.setSequence(0);
                     enemies[i].deathAnimator.setFrame(0);
@@ -701,12 +698,12 @@ public final class GameScreen2 extends Screen {
                     enemies[j].state = 2;
                     enemies[j].speed = 0;
                     enemies[j].velocity = 0;
-                    Animation imgSet = enemies[j].deathAnimator.animation;
+                    Animation deathAnimation = enemies[j].deathAnimator.animation;
                     if (enemies[j].type == 1) {
-                        if (imgSet == null || imgSet != bigExplosionAnimation)
+                        if (deathAnimation == null || deathAnimation != bigExplosionAnimation)
                             enemies[j].deathAnimator.animation = bigExplosionAnimation;
                     } else
-                    if (imgSet == null || imgSet != explosionAnimation)
+                    if (deathAnimation == null || deathAnimation != explosionAnimation)
                         enemies[j].deathAnimator.animation = explosionAnimation;
                     enemies[j].deathAnimator.setSequence(0);
                     enemies[j].deathAnimator.setFrame(0);
@@ -721,23 +718,23 @@ public final class GameScreen2 extends Screen {
 
     }
 
-    private void tabLeft(int i) {
+    private void tabLeft(int dy) {
         // Walks backwards so that any shifting of later entries on removal touches only entries
         // already moved in this call.
         for (int j = scrollItemCount - 1; j >= 0; j--) {
-            scrollItems[j].cell.y += i;
+            scrollItems[j].cell.y += dy;
             if (scrollItems[j].cell.y >= Game.screenHeight)
                 removeEntry(j);
         }
 
     }
 
-    private void scrollTracks(int i) {
+    private void scrollTracks(int dy) {
         // Walking backwards matters because spawnTrackEnd and spawnTrackStart shift later pieces
         // into slot j. Those pieces have already been scrolled, so none moves twice, and the new
         // top piece is stacked on an already-moved neighbour.
         for (int j = trackCount - 1; j >= 0; j--) {
-            tracks[j].left.cell.y += i;
+            tracks[j].left.cell.y += dy;
             // In trackMode 0 the bonus rides on the track piece of kind 7 and follows its y.
             if (trackMode == 0 && bonus.dragging && tracks[j].left.kind == 7)
                 bonus.cell.y = tracks[j].left.cell.y;
@@ -745,7 +742,7 @@ public final class GameScreen2 extends Screen {
             // track is recycled only once it is past the edge (>).
             if (tracks[j].left.cell.y >= Game.screenHeight)
                 spawnTrackEnd(j);
-            tracks[j].right.cell.y += i;
+            tracks[j].right.cell.y += dy;
             if (trackMode == 0 && bonus.dragging && tracks[j].right.kind == 7)
                 bonus.cell.y = tracks[j].right.cell.y;
             if (tracks[j].right.cell.y > Game.screenHeight)
@@ -757,7 +754,7 @@ public final class GameScreen2 extends Screen {
             // leftPool.
             for (int k = laneItemCount - 1; k >= 0; k--) {
                 if (leftItems[k].dragging) {
-                    leftItems[k].cell.y += i;
+                    leftItems[k].cell.y += dy;
                     if (leftItems[k].cell.y > Game.screenHeight) {
                         leftItems[k].reset();
                         dealTopColumn(k);
@@ -766,22 +763,22 @@ public final class GameScreen2 extends Screen {
             }
 
         } else {
-            for (int l = laneItemCount - 1; l >= 0; l--)
-                if (leftItems[l].dragging) {
-                    leftItems[l].cell.y += i;
-                    if (leftItems[l].cell.y > Game.screenHeight) {
+            for (int k = laneItemCount - 1; k >= 0; k--)
+                if (leftItems[k].dragging) {
+                    leftItems[k].cell.y += dy;
+                    if (leftItems[k].cell.y > Game.screenHeight) {
                         // The pool slot is released before reset() so that the item's index is
                         // still the one it held.
-                        leftPool.release(leftItems[l].index);
-                        leftItems[l].reset();
-                        dealTopColumn(l);
+                        leftPool.release(leftItems[k].index);
+                        leftItems[k].reset();
+                        dealTopColumn(k);
                     }
-                    if (rightItems[l].dragging) {
-                        rightItems[l].cell.y += i;
-                        if (rightItems[l].cell.y > Game.screenHeight) {
-                            rightPool.release(rightItems[l].index);
-                            rightItems[l].reset();
-                            dealBottomColumn(l);
+                    if (rightItems[k].dragging) {
+                        rightItems[k].cell.y += dy;
+                        if (rightItems[k].cell.y > Game.screenHeight) {
+                            rightPool.release(rightItems[k].index);
+                            rightItems[k].reset();
+                            dealBottomColumn(k);
                         }
                     }
                 }
@@ -790,10 +787,10 @@ public final class GameScreen2 extends Screen {
     }
 
     // Shifts the left track pieces down one slot and fills the last slot with a new piece on top.
-    private void spawnTrackEnd(int i) {
+    private void spawnTrackEnd(int start) {
         // trackCount must be at least 2, because the new top piece is placed relative to slot
         // trackCount - 2.
-        for (int j = i; j < trackCount - 1; j++) {
+        for (int j = start; j < trackCount - 1; j++) {
             tracks[j].left.kind = tracks[j + 1].left.kind;
             tracks[j].left.cell.x = tracks[j + 1].left.cell.x;
             tracks[j].left.cell.y = tracks[j + 1].left.cell.y;
@@ -812,17 +809,17 @@ public final class GameScreen2 extends Screen {
         } else
         if (trackMode != 0) {
             // Outside modes 0 and 3, any kind from 0 to trackTypeCount - 1 can be drawn.
-            int j = randomInRange(0, trackTypeCount - 1);
-            tracks[trackCount - 1].left.kind = j;
+            int kind = randomInRange(0, trackTypeCount - 1);
+            tracks[trackCount - 1].left.kind = kind;
             tracks[trackCount - 1].left.cell.x = tracks[trackCount - 2].left.cell.x;
-            tracks[trackCount - 1].left.cell.width = trackWidths[j];
-            tracks[trackCount - 1].left.cell.height = trackHeights[j];
-            tracks[trackCount - 1].left.cell.y = tracks[trackCount - 2].left.cell.y - trackHeights[j];
+            tracks[trackCount - 1].left.cell.width = trackWidths[kind];
+            tracks[trackCount - 1].left.cell.height = trackHeights[kind];
+            tracks[trackCount - 1].left.cell.y = tracks[trackCount - 2].left.cell.y - trackHeights[kind];
         } else {
             // In mode 0 the random draw leaves out the top kind. Kind 7 is placed only through the
             // bonus branch.
-            int j1 = randomInRange(0, trackTypeCount - 2);
-            boolean flag = false;
+            int kind = randomInRange(0, trackTypeCount - 2);
+            boolean bonusPlaced = false;
             // piece kind 7 carries the bonus
             if (!bonus.dragging && distance / bonusInterval > bonusCount) {
                 bonusCount++;
@@ -830,7 +827,7 @@ public final class GameScreen2 extends Screen {
                 // The coin decides the side: 0 places the bonus on the left track and 1 on the
                 // right.
                 if (bonus.index == 0) {
-                    flag = true;
+                    bonusPlaced = true;
                     bonus.dragging = true;
                     tracks[trackCount - 1].left.kind = 7;
                     tracks[trackCount - 1].left.cell.x = tracks[trackCount - 2].left.cell.x;
@@ -848,21 +845,21 @@ public final class GameScreen2 extends Screen {
                     bonus.reset();
                 }
             }
-            if (!flag) {
-                tracks[trackCount - 1].left.kind = j1;
+            if (!bonusPlaced) {
+                tracks[trackCount - 1].left.kind = kind;
                 tracks[trackCount - 1].left.cell.x = tracks[trackCount - 2].left.cell.x;
-                tracks[trackCount - 1].left.cell.width = trackWidths[j1];
-                tracks[trackCount - 1].left.cell.height = trackHeights[j1];
-                tracks[trackCount - 1].left.cell.y = tracks[trackCount - 2].left.cell.y - trackHeights[j1];
+                tracks[trackCount - 1].left.cell.width = trackWidths[kind];
+                tracks[trackCount - 1].left.cell.height = trackHeights[kind];
+                tracks[trackCount - 1].left.cell.y = tracks[trackCount - 2].left.cell.y - trackHeights[kind];
             }
         }
     }
 
     // Same as spawnTrackEnd for the right track, whose pieces sit against the right screen edge.
-    private void spawnTrackStart(int i) {
+    private void spawnTrackStart(int start) {
         // Mirrors spawnTrackEnd for the right track. Here the x of each new piece is recomputed so
         // that it sits flush with the right screen edge.
-        for (int j = i; j < trackCount - 1; j++) {
+        for (int j = start; j < trackCount - 1; j++) {
             tracks[j].right.kind = tracks[j + 1].right.kind;
             tracks[j].right.cell.x = tracks[j + 1].right.cell.x;
             tracks[j].right.cell.y = tracks[j + 1].right.cell.y;
@@ -879,21 +876,21 @@ public final class GameScreen2 extends Screen {
             tracks[trackCount - 1].right.cell.y = tracks[trackCount - 2].right.cell.y - trackBlocks[1].height;
         } else
         if (trackMode != 0) {
-            int j = randomInRange(0, trackTypeCount - 1);
-            tracks[trackCount - 1].right.kind = j;
-            tracks[trackCount - 1].right.cell.x = Game.screenWidth - trackWidths[j];
-            tracks[trackCount - 1].right.cell.width = trackWidths[j];
-            tracks[trackCount - 1].right.cell.height = trackHeights[j];
-            tracks[trackCount - 1].right.cell.y = tracks[trackCount - 2].right.cell.y - trackHeights[j];
+            int kind = randomInRange(0, trackTypeCount - 1);
+            tracks[trackCount - 1].right.kind = kind;
+            tracks[trackCount - 1].right.cell.x = Game.screenWidth - trackWidths[kind];
+            tracks[trackCount - 1].right.cell.width = trackWidths[kind];
+            tracks[trackCount - 1].right.cell.height = trackHeights[kind];
+            tracks[trackCount - 1].right.cell.y = tracks[trackCount - 2].right.cell.y - trackHeights[kind];
         } else {
-            int j1 = randomInRange(0, trackTypeCount - 2);
-            boolean flag = false;
+            int kind = randomInRange(0, trackTypeCount - 2);
+            boolean bonusPlaced = false;
             if (!bonus.dragging && distance / bonusInterval > bonusCount) {
                 bonusCount++;
                 bonus.index = (byte)randomInRange(0, 1);
                 // Only a coin value of 1 places the bonus on the right track.
                 if (bonus.index == 1) {
-                    flag = true;
+                    bonusPlaced = true;
                     bonus.dragging = true;
                     tracks[trackCount - 1].right.kind = 7;
                     tracks[trackCount - 1].right.cell.x = Game.screenWidth - trackWidths[7];
@@ -909,12 +906,12 @@ public final class GameScreen2 extends Screen {
                     bonus.reset();
                 }
             }
-            if (!flag) {
-                tracks[trackCount - 1].right.kind = j1;
-                tracks[trackCount - 1].right.cell.x = Game.screenWidth - trackWidths[j1];
-                tracks[trackCount - 1].right.cell.width = trackWidths[j1];
-                tracks[trackCount - 1].right.cell.height = trackHeights[j1];
-                tracks[trackCount - 1].right.cell.y = tracks[trackCount - 2].right.cell.y - trackHeights[j1];
+            if (!bonusPlaced) {
+                tracks[trackCount - 1].right.kind = kind;
+                tracks[trackCount - 1].right.cell.x = Game.screenWidth - trackWidths[kind];
+                tracks[trackCount - 1].right.cell.width = trackWidths[kind];
+                tracks[trackCount - 1].right.cell.height = trackHeights[kind];
+                tracks[trackCount - 1].right.cell.y = tracks[trackCount - 2].right.cell.y - trackHeights[kind];
             }
         }
     }

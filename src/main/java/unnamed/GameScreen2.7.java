@@ -109,9 +109,8 @@ public final class GameScreen2 extends Screen {
                 Painter.fillBox(g, avatarX, avatarY, barWidth3, barHeight3);
                 g.setColor(barTrackColor);
                 Painter.fillBox(g, dragStartX, dragStartY, dragDeltaX, dragDeltaY);
-                // Anchor 20 is TOP | LEFT. The marker image is centred vertically on the current
-                // fill level.
-                Painter.drawImage(g, barImage, avatarX - 2, dragStartY - (barImage.getHeight() >> 1), 20);
+                // The marker image is centred vertically on the current fill level.
+                Painter.drawImage(g, barImage, avatarX - 2, dragStartY - (barImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
                 return;
             default:
                 return;
@@ -169,114 +168,114 @@ public final class GameScreen2 extends Screen {
     }
 
     private void layoutMessage() {
-        int n8;
+        int stringId;
         // In variant 0 stages 1 to 11 map to strings 77 to 87, and stage 0 or any other stage uses
         // 76. Other variants show a message built around the current score.
         if (Game.variant == 0) {
             switch (Game.stage) {
                 case 1:
-                    n8 = 77;
+                    stringId = 77;
                     break;
                 case 2:
-                    n8 = 78;
+                    stringId = 78;
                     break;
                 case 3:
-                    n8 = 79;
+                    stringId = 79;
                     break;
                 case 4:
-                    n8 = 80;
+                    stringId = 80;
                     break;
                 case 5:
-                    n8 = 81;
+                    stringId = 81;
                     break;
                 case 6:
-                    n8 = 82;
+                    stringId = 82;
                     break;
                 case 7:
-                    n8 = 83;
+                    stringId = 83;
                     break;
                 case 8:
-                    n8 = 84;
+                    stringId = 84;
                     break;
                 case 9:
-                    n8 = 85;
+                    stringId = 85;
                     break;
                 case 10:
-                    n8 = 86;
+                    stringId = 86;
                     break;
                 case 11:
-                    n8 = 87;
+                    stringId = 87;
                     break;
                 default:
-                    n8 = 76;
+                    stringId = 76;
                     break;
             }
         } else {
-            n8 = 0;
+            stringId = 0;
         }
         clock.painter.setFont(Theme.smallFont);
-        Object o2 = null;
+        String message = null;
         if (Game.variant == 0) {
-            o2 = Theme.strings.get(n8);
+            message = Theme.strings.get(stringId);
         } else {
-            o2 = new StringBuffer(String.valueOf(Theme.strings.get(61))).append(" ").append(score).append(" ").append(Theme.strings.get(62)).append(" \n").append(Theme.strings.get(63)).toString();
+            message = new StringBuffer(String.valueOf(Theme.strings.get(61))).append(" ").append(score).append(" ").append(Theme.strings.get(62)).append(" \n").append(Theme.strings.get(63)).toString();
         }
-        Theme.font.wrap(clock.painter, (String) o2, Game.width - (Config.padding << 1));
+        Theme.font.wrap(clock.painter, message, Game.width - (Config.padding << 1));
         Config.textHeight = Theme.font.getHeight();
         // This is the space left below the icon, which state 11 draws at 2 * border, after one
         // more border at the bottom. The text is centred in it. With height 320, border 10, icon
-        // 60 and text 50: n10 = 230 and textY = 20 + 60 + 90 = 170.
-        int n10 = Game.height - ((Game.border << 1) + Game.border + iconImage.getHeight());
-        Config.textY = (Game.border << 1) + iconImage.getHeight() + (n10 - Config.textHeight >> 1);
+        // 60 and text 50: spaceBelowIcon = 230 and textY = 20 + 60 + 90 = 170.
+        int spaceBelowIcon = Game.height - ((Game.border << 1) + Game.border + iconImage.getHeight());
+        Config.textY = (Game.border << 1) + iconImage.getHeight() + (spaceBelowIcon - Config.textHeight >> 1);
     }
 
     private void layoutSubtitle() {
-        int i8;
+        int stringId;
         // Stages 0 to 11 map to strings 88 to 99. Unknown stages fall back to the stage 0 text.
         switch (Game.stage) {
             case 0:
-                i8 = 88;
+                stringId = 88;
                 break;
             case 1:
-                i8 = 89;
+                stringId = 89;
                 break;
             case 2:
-                i8 = 90;
+                stringId = 90;
                 break;
             case 3:
-                i8 = 91;
+                stringId = 91;
                 break;
             case 4:
-                i8 = 92;
+                stringId = 92;
                 break;
             case 5:
-                i8 = 93;
+                stringId = 93;
                 break;
             case 6:
-                i8 = 94;
+                stringId = 94;
                 break;
             case 7:
-                i8 = 95;
+                stringId = 95;
                 break;
             case 8:
-                i8 = 96;
+                stringId = 96;
                 break;
             case 9:
-                i8 = 97;
+                stringId = 97;
                 break;
             case 10:
-                i8 = 98;
+                stringId = 98;
                 break;
             case 11:
-                i8 = 99;
+                stringId = 99;
                 break;
             default:
-                i8 = 88;
+                stringId = 88;
                 break;
         }
         clock.painter.setFont(Theme.smallFont);
-        Object s = Theme.strings.get(i8);
-        Theme.font.wrap(clock.painter, (String) s, Game.width - (Config.padding << 1));
+        String subtitle = Theme.strings.get(stringId);
+        Theme.font.wrap(clock.painter, subtitle, Game.width - (Config.padding << 1));
         Config.textHeight = Theme.font.getHeight();
         // The text is centred in the height minus two borders. State 13 draws its panel one border
         // above textY and one border below the text.
@@ -309,9 +308,9 @@ public final class GameScreen2 extends Screen {
                 // This pass draws visible projectiles beneath the actors. It iterates backwards,
                 // like the second pass, which removes elements while iterating.
                 if (bullets != null) {
-                    for (int i2 = bullets.size() - 1; i2 >= 0; --i2) {
+                    for (int i = bullets.size() - 1; i >= 0; --i) {
                         Profile projectile;
-                        if ((projectile = (Profile) bullets.elementAt(i2)).visible) {
+                        if ((projectile = (Profile) bullets.elementAt(i)).visible) {
                             switch (projectile.kind) {
                                 case 1:
                                     bgSprites[1].draw(g, projectile.cell.x, projectile.cell.y, 0);
@@ -330,56 +329,56 @@ public final class GameScreen2 extends Screen {
                 }
                 // boss stages (3, 7, 11) of variant 0 also draw each enemy's gauge
                 if (Game.stage != 3 && Game.stage != 7 && Game.stage != 11 || Game.variant != 0) {
-                    for (int i5 = enemies.length - 1; i5 >= 0; --i5) {
-                        if (enemies[i5].active && enemies[i5].visible) {
-                            if (enemies[i5].kind == 0) {
-                                enemies[i5].sprite.draw(g);
-                            } else if (enemies[i5].kind == 1) {
+                    for (int i = enemies.length - 1; i >= 0; --i) {
+                        if (enemies[i].active && enemies[i].visible) {
+                            if (enemies[i].kind == 0) {
+                                enemies[i].sprite.draw(g);
+                            } else if (enemies[i].kind == 1) {
                                 // Kind 1 blinks by drawing on even frames only. The frame counter
                                 // advances only in state 3, so the blink holds still in other
                                 // states. It wraps from 99 to 0, which keeps the parity
                                 // alternating.
-                                if (enemies[i5].frame % 2 == 0) {
-                                    enemies[i5].sprite.draw(g);
+                                if (enemies[i].frame % 2 == 0) {
+                                    enemies[i].sprite.draw(g);
                                 }
                                 if (Game.state == 3) {
-                                    ++enemies[i5].frame;
-                                    if (enemies[i5].frame >= 100) {
-                                        enemies[i5].frame = 0;
+                                    ++enemies[i].frame;
+                                    if (enemies[i].frame >= 100) {
+                                        enemies[i].frame = 0;
                                     }
                                 }
-                            } else if (enemies[i5].kind == 2 && enemies[i5].state == 1 && enemies[i5].effect.progress < 1) {
-                                enemies[i5].sprite.draw(g);
+                            } else if (enemies[i].kind == 2 && enemies[i].state == 1 && enemies[i].effect.progress < 1) {
+                                enemies[i].sprite.draw(g);
                             }
                         }
                     }
                 } else {
-                    for (int i4 = enemies.length - 1; i4 >= 0; --i4) {
-                        if (enemies[i4].active) {
-                            if (enemies[i4].kind == 0) {
-                                enemies[i4].sprite.draw(g);
+                    for (int i = enemies.length - 1; i >= 0; --i) {
+                        if (enemies[i].active) {
+                            if (enemies[i].kind == 0) {
+                                enemies[i].sprite.draw(g);
                                 if (Game.stage == 3) {
-                                    drawLeftGauge(g, enemies[i4]);
+                                    drawLeftGauge(g, enemies[i]);
                                 } else if (Game.stage == 7) {
-                                    drawRightGauge(g, enemies[i4]);
+                                    drawRightGauge(g, enemies[i]);
                                 } else {
-                                    drawMeter(g, enemies[i4]);
+                                    drawMeter(g, enemies[i]);
                                 }
-                            } else if (enemies[i4].kind == 1) {
-                                if (enemies[i4].frame % 2 == 0) {
-                                    enemies[i4].sprite.draw(g);
+                            } else if (enemies[i].kind == 1) {
+                                if (enemies[i].frame % 2 == 0) {
+                                    enemies[i].sprite.draw(g);
                                     if (Game.stage == 3) {
-                                        drawLeftGauge(g, enemies[i4]);
+                                        drawLeftGauge(g, enemies[i]);
                                     } else if (Game.stage == 7) {
-                                        drawRightGauge(g, enemies[i4]);
+                                        drawRightGauge(g, enemies[i]);
                                     } else {
-                                        drawMeter(g, enemies[i4]);
+                                        drawMeter(g, enemies[i]);
                                     }
                                 }
                                 if (Game.state == 3) {
-                                    ++enemies[i4].frame;
-                                    if (enemies[i4].frame >= 100) {
-                                        enemies[i4].frame = 0;
+                                    ++enemies[i].frame;
+                                    if (enemies[i].frame >= 100) {
+                                        enemies[i].frame = 0;
                                     }
                                 }
                             }
@@ -394,14 +393,14 @@ public final class GameScreen2 extends Screen {
                                 // and then the flag is cleared.
                                 if (animating) {
                                     animating = false;
-                                    Painter.drawImage(g, buttonImage, player.bounds.x + (player.bounds.width - buttonImage.getWidth() >> 1) + 2, player.bounds.y - buttonImage.getHeight(), 20);
+                                    Painter.drawImage(g, buttonImage, player.bounds.x + (player.bounds.width - buttonImage.getWidth() >> 1) + 2, player.bounds.y - buttonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                                 }
                                 frameSprites[0].draw(g, player.bounds.x, player.bounds.y, 0);
                                 break;
                             case 1:
                                 if (animating) {
                                     animating = false;
-                                    Painter.drawImage(g, buttonImage, player.bounds.x + (player.bounds.width - buttonImage.getWidth() >> 1) + 2, player.bounds.y - buttonImage.getHeight(), 20);
+                                    Painter.drawImage(g, buttonImage, player.bounds.x + (player.bounds.width - buttonImage.getWidth() >> 1) + 2, player.bounds.y - buttonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                                 }
                                 if (mode == 0) {
                                     // This is drawn above the player, overlapping it by 4 px.
@@ -455,12 +454,12 @@ public final class GameScreen2 extends Screen {
                     paintItems(g);
                 }
                 if (bullets != null) {
-                    for (int i6 = bullets.size() - 1; i6 >= 0; --i6) {
+                    for (int i = bullets.size() - 1; i >= 0; --i) {
                         Profile projectile;
                         // Invisible projectiles are animations attached to the player. Each one is
                         // removed after its last frame when the tick returns to 0. Removing at the
                         // current index is fine because the loop walks downwards.
-                        if (!(projectile = (Profile) bullets.elementAt(i6)).visible) {
+                        if (!(projectile = (Profile) bullets.elementAt(i)).visible) {
                             switch (projectile.kind) {
                                 case 1:
                                     projectile.stats.update(Theme.inputValue);
@@ -468,7 +467,7 @@ public final class GameScreen2 extends Screen {
                                     projectile.stats.setY(player.bounds.y);
                                     projectile.stats.draw(g);
                                     if (projectile.stats.frame == projectile.stats.frameCount - 1 && projectile.stats.getTick() == 0) {
-                                        bullets.removeElementAt(i6);
+                                        bullets.removeElementAt(i);
                                     }
                                     break;
                                 case 2:
@@ -477,7 +476,7 @@ public final class GameScreen2 extends Screen {
                                     projectile.stats.setY(player.bounds.y);
                                     projectile.stats.draw(g);
                                     if (projectile.stats.frame == projectile.stats.frameCount - 1 && projectile.stats.getTick() == 0) {
-                                        bullets.removeElementAt(i6);
+                                        bullets.removeElementAt(i);
                                     }
                                     break;
                                 case 3:
@@ -486,7 +485,7 @@ public final class GameScreen2 extends Screen {
                                     projectile.stats.setY(player.bounds.y);
                                     projectile.stats.draw(g);
                                     if (projectile.stats.frame == projectile.stats.frameCount - 1 && projectile.stats.getTick() == 0) {
-                                        bullets.removeElementAt(i6);
+                                        bullets.removeElementAt(i);
                                     }
                                     break;
                                 default:
@@ -496,28 +495,28 @@ public final class GameScreen2 extends Screen {
                     }
                 }
                 if (Game.stage != 3 && Game.stage != 7 && Game.stage != 11 || Game.variant != 0) {
-                    int i9 = enemies.length - 1;
-                    while (i9 >= 0) {
-                        if (enemies[i9].active && enemies[i9].visible) {
-                            if (enemies[i9].kind == 2) {
-                                enemies[i9].effect.draw(g);
+                    int i = enemies.length - 1;
+                    while (i >= 0) {
+                        if (enemies[i].active && enemies[i].visible) {
+                            if (enemies[i].kind == 2) {
+                                enemies[i].effect.draw(g);
                             }
-                            if (enemies[i9].hasBullets) {
-                                int i10 = enemies[i9].bullets.size() - 1;
-                                while (i10 >= 0) {
+                            if (enemies[i].hasBullets) {
+                                int j = enemies[i].bullets.size() - 1;
+                                while (j >= 0) {
                                     Bullet shot;
-                                    Painter.drawImage(g, bubbleImage, (shot = (Bullet) enemies[i9].bullets.elementAt(i10)).position.x, shot.position.y, 20);
-                                    --i10;
+                                    Painter.drawImage(g, bubbleImage, (shot = (Bullet) enemies[i].bullets.elementAt(j)).position.x, shot.position.y, Graphics.TOP | Graphics.LEFT);
+                                    --j;
                                 }
                             }
                         }
-                        --i9;
+                        --i;
                     }
                 } else {
-                    int i7 = enemies.length - 1;
-                    while (i7 >= 0) {
+                    int i = enemies.length - 1;
+                    while (i >= 0) {
                         Actor actor;
-                        if ((actor = enemies[i7]).active) {
+                        if ((actor = enemies[i]).active) {
                             if (actor.kind == 2) {
                                 if (actor.effect.index == 0) {
                                     actor.sprite.draw(g);
@@ -525,15 +524,15 @@ public final class GameScreen2 extends Screen {
                                 actor.effect.draw(g);
                             }
                             if (actor.hasBullets) {
-                                int i8 = actor.bullets.size() - 1;
-                                while (i8 >= 0) {
+                                int j = actor.bullets.size() - 1;
+                                while (j >= 0) {
                                     Bullet shot;
-                                    Painter.drawImage(g, bubbleImage, (shot = (Bullet) actor.bullets.elementAt(i8)).position.x, shot.position.y, 20);
-                                    --i8;
+                                    Painter.drawImage(g, bubbleImage, (shot = (Bullet) actor.bullets.elementAt(j)).position.x, shot.position.y, Graphics.TOP | Graphics.LEFT);
+                                    --j;
                                 }
                             }
                         }
-                        --i7;
+                        --i;
                     }
                 }
                 paintSideItems(g);
@@ -549,7 +548,7 @@ public final class GameScreen2 extends Screen {
                 if (Game.state == 13) {
                     Game.drawPanel(g, 0, Config.textY - Game.border, Game.width, Config.textHeight + (Game.border << 1), Game.fillColor);
                     clock.painter.setFont(Theme.smallFont);
-                    Theme.font.draw(g, Config.padding, Config.textY, 17);
+                    Theme.font.draw(g, Config.padding, Config.textY, Graphics.TOP | Graphics.HCENTER);
                     game.drawSoftkeys(42, -1, g, true);
                     return;
                 }
@@ -587,8 +586,8 @@ public final class GameScreen2 extends Screen {
                             int rowX = Game.width - rowWidth >> 1;
                             int rowY = top + row * (Game.lineHeight << 1);
                             int valueX = rowX + labelWidth + (separatorWidth >> 1);
-                            clock.painter.drawString(g, labels[row], rowX, rowY, 20);
-                            clock.painter.drawString(g, new StringBuffer(": ").append(highScores[row]).toString(), valueX, rowY, 20);
+                            clock.painter.drawString(g, labels[row], rowX, rowY, Graphics.TOP | Graphics.LEFT);
+                            clock.painter.drawString(g, new StringBuffer(": ").append(highScores[row]).toString(), valueX, rowY, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     }
@@ -606,8 +605,8 @@ public final class GameScreen2 extends Screen {
                             int rowX = Game.width - rowWidth >> 1;
                             int rowY = top + row * (Game.lineHeight << 1);
                             int valueX = rowX + labelWidth + (separatorWidth >> 1);
-                            clock.painter.drawString(g, rowLabels[row], rowX, rowY, 20);
-                            clock.painter.drawString(g, new StringBuffer(": ").append(highScores[row]).toString(), valueX, rowY, 20);
+                            clock.painter.drawString(g, rowLabels[row], rowX, rowY, Graphics.TOP | Graphics.LEFT);
+                            clock.painter.drawString(g, new StringBuffer(": ").append(highScores[row]).toString(), valueX, rowY, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     }
@@ -637,19 +636,17 @@ public final class GameScreen2 extends Screen {
                 g.setColor(16248798);
                 g.fillRect(0, 0, Game.width, Game.height);
                 clock.painter.setFont(Theme.smallFont);
-                String s2 = Theme.strings.get(51);
-                // Anchor 17 is HCENTER | TOP, so the text's top edge sits at mid-height.
-                clock.painter.drawString(g, s2, Game.width >> 1, Game.height >> 1, 17);
+                // The text is centred horizontally and its top edge sits at mid-height.
+                clock.painter.drawString(g, Theme.strings.get(51), Game.width >> 1, Game.height >> 1, Graphics.TOP | Graphics.HCENTER);
                 game.drawSoftkeys(2, 3, g, false);
                 return;
             }
             case 11: {
                 g.setColor(Game.fillColor);
                 g.fillRect(0, 0, Game.width, Game.height);
-                int n6 = Game.border << 1;
-                Painter.drawImage(g, iconImage, Game.width >> 1, n6, 17);
+                Painter.drawImage(g, iconImage, Game.width >> 1, Game.border << 1, Graphics.TOP | Graphics.HCENTER);
                 clock.painter.setFont(Theme.smallFont);
-                Theme.font.draw(g, Config.padding, Config.textY, 17);
+                Theme.font.draw(g, Config.padding, Config.textY, Graphics.TOP | Graphics.HCENTER);
                 game.drawSoftkeys(42, 52, g, false);
                 return;
             }
@@ -657,8 +654,7 @@ public final class GameScreen2 extends Screen {
                 g.setColor(16248798);
                 g.fillRect(0, 0, Game.width, Game.height);
                 clock.painter.setFont(Theme.smallFont);
-                String s5 = Theme.strings.get(49);
-                clock.painter.drawString(g, s5, Game.width >> 1, Game.height >> 1, 17);
+                clock.painter.drawString(g, Theme.strings.get(49), Game.width >> 1, Game.height >> 1, Graphics.TOP | Graphics.HCENTER);
                 game.drawSoftkeys(2, 3, g, false);
                 return;
             }

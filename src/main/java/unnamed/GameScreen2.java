@@ -760,18 +760,18 @@ public final class GameScreen2 extends Screen {
                     this.coinCount2 = Game.height / this.columnWidth + 3;
                 }
                 this.coins = new Coin[this.coinCount2];
-                for (int col = 0; col < this.coinCount2; col++) {
-                    this.coins[col] = new Coin();
-                    this.coins[col].frame = this.dealCount;
+                for (int row = 0; row < this.coinCount2; row++) {
+                    this.coins[row] = new Coin();
+                    this.coins[row].frame = this.dealCount;
                     // Rows are centred horizontally: width 240 and blockCount 200 give x = 120 -
                     // 100 = 20.
-                    this.coins[col].bounds.x = (Game.width >> 1) - (this.blockCount >> 1);
+                    this.coins[row].bounds.x = (Game.width >> 1) - (this.blockCount >> 1);
                     // Row 0 sits on the bottom edge and each later row is one columnWidth higher.
                     // With height 320 and columnWidth 40, row 0 is at y 280 and row 9 at y -80, so
                     // the top rows start above the screen.
-                    this.coins[col].bounds.y = Game.height - this.columnWidth - this.columnWidth * col;
-                    this.coins[col].bounds.width = this.blockCount;
-                    this.coins[col].bounds.height = this.columnWidth;
+                    this.coins[row].bounds.y = Game.height - this.columnWidth - this.columnWidth * row;
+                    this.coins[row].bounds.width = this.blockCount;
+                    this.coins[row].bounds.height = this.columnWidth;
                 }
                 if (this.mode == 1) {
                     this.background = new Cell();
@@ -816,13 +816,13 @@ public final class GameScreen2 extends Screen {
                     this.coinCount2 = Game.height / this.columnWidth + 3;
                 }
                 this.coins = new Coin[this.coinCount2];
-                for (int col = 0; col < this.coinCount2; col++) {
-                    this.coins[col] = new Coin();
-                    this.coins[col].frame = this.dealCount;
-                    this.coins[col].bounds.x = (Game.width >> 1) - (this.blockCount >> 1);
-                    this.coins[col].bounds.y = Game.height - this.columnWidth - this.columnWidth * col;
-                    this.coins[col].bounds.width = this.blockCount;
-                    this.coins[col].bounds.height = this.columnWidth;
+                for (int row = 0; row < this.coinCount2; row++) {
+                    this.coins[row] = new Coin();
+                    this.coins[row].frame = this.dealCount;
+                    this.coins[row].bounds.x = (Game.width >> 1) - (this.blockCount >> 1);
+                    this.coins[row].bounds.y = Game.height - this.columnWidth - this.columnWidth * row;
+                    this.coins[row].bounds.width = this.blockCount;
+                    this.coins[row].bounds.height = this.columnWidth;
                 }
                 // Mode 3 has no lane cell; its side bounds are fixed 5-pixel strips at each edge.
                 this.leftBound.x = 0;
