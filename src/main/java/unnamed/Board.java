@@ -31,7 +31,7 @@ public final void reset() {
 /**
  * True when score gets a row in the table of game mode mode, which becomes the current table.
  */
-public final boolean checkSelect(int score, int mode) {
+public final boolean qualifies(int score, int mode) {
  Config2.highScores.select(mode);
  return Config2.highScores.qualifies(score);
 }
@@ -39,7 +39,7 @@ public final boolean checkSelect(int score, int mode) {
 /**
  * Starts the name entry for score.
  */
-public final void applySelect(int score) {
+public final void startEntry(int score) {
  finalScore = score;
  name = "";
  flipped = false;
@@ -63,7 +63,7 @@ public final void handleInput(int key) {
  * Runs the name entry once a frame. The '#' press that set flipped switched the case; while it is
  * held, key 3 is kept from TextInput, which would read it as delete.
  */
-public final void render() {
+public final void update() {
  long keys = Shapes.keyState;
  if (flipped) {
   if (painter.isDown((byte) 3))

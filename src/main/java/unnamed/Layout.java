@@ -133,7 +133,7 @@ public final void setItems(int page, int[] ids, int count) {
 /**
  * Moves the cursor of page one entry up, wrapping round to the last entry.
  */
-public final void activate(int page) {
+public final void cursorUp(int page) {
  if (counts[page] > 0) {
   Cursor c = cursors[page];
   c.index = (c.index + counts[page] - 1) % counts[page];
@@ -143,7 +143,7 @@ public final void activate(int page) {
 /**
  * Moves the cursor of page one entry down, wrapping round to the first entry.
  */
-public final void deactivate(int page) {
+public final void cursorDown(int page) {
  if (counts[page] > 0) {
   Cursor c = cursors[page];
   c.index = (c.index + 1) % counts[page];

@@ -13,7 +13,7 @@ public class LevelScene extends Screen
 {
     public Resources host;
     public Config2 game;
-    public int frameCounter;
+    public int loadPercent;
     public static Layout menu;
     public int menuState;
     public int loopCount;
@@ -25,7 +25,7 @@ public class LevelScene extends Screen
 
     public Row[] floorTiles;
     public int rowCount;
-    public Sprite[] propImages;
+    public Sprite[] tileImages;
     public int tileWidth;
     public int tileHeight;
     public int rowFrameIndex;
@@ -51,29 +51,29 @@ public class LevelScene extends Screen
     public int bottomMargin;
     public int hitCount;
 
-    public boolean launchReady;
-    public boolean gameOver;
-    public boolean gameOver2;
+    public boolean leftHeld;
+    public boolean rightHeld;
     public boolean downHeld;
-    public boolean ballLaunched;
+    public boolean upHeld;
+    public boolean fireHeld;
 
-    public Bag dropList;
+    public Bag freeLanes;
     public Box grid;
 
     public Sprite[] enemyFrames;
     public Animation enemyAnim;
-    public Sprite[] altFrames;
-    public Animation altAnim;
-    public Sprite[] rightFrames;
-    public Animation rightAnim;
+    public Sprite[] burstFrames;
+    public Animation burstAnimation;
+    public Sprite[] explosionFrames;
+    public Animation explosionAnimation;
 
     public byte mode;
 
-    public Image imageBg;
+    public Image bulletImage;
     public Image shotImage;
-    public Image hintImage;
+    public Image muzzleFlashImage;
 
-    public boolean needsRedraw;
+    public boolean fireLatched;
 
     public int distance;
     public int baseScore;
@@ -91,44 +91,44 @@ public class LevelScene extends Screen
 
     public Box scratchBox;
 
-    public Sprite[] bossFrames;
-    public Animation bossAnim;
+    public Sprite[] markerFrames;
+    public Animation markerAnim;
 
     public Sprite[] entryImages;
     public int colorCount;
 
-    public int lives;
-    public int bricksLeft;
+    public int laneHeight;
+    public int rowLength;
 
-    public Selection[] bricks;
-    public Selection[] bricks2;
+    public Selection[] leftRow;
+    public Selection[] rightRow;
 
     public Bag leftPool;
     public Bag rightPool;
 
-    public boolean landscape;
+    public boolean staggeredRows;
 
     public Box leftWall;
     public Box rightWall;
 
-    public int ballSpeed;
-    public int ballDir;
+    public int healthBarScale;
+    public int powerBarScale;
 
-    public Image explodeImage;
-    public Image bonusImage;
-    public Image energyBarImage;
+    public Image healthBarImage;
+    public Image counterBoxImage;
+    public Image powerBarImage;
     public Image extraImage;
     public byte playerType;
 
     public int killsLower;
-    public int hudY;
-    public int comboCount;
-    public int fivePops;
-    public int ballsLost;
-    public int killsMid;
-    public int eightPops;
+    public int type3Kills;
+    public int type4Kills;
+    public int type5Kills;
+    public int type1Kills;
+    public int type2Kills;
+    public int type8Kills;
 
-    public Vector effects;
+    public Vector markers;
 
     public int tipTimer;
     public int blinkTimer;
@@ -145,32 +145,32 @@ public class LevelScene extends Screen
     public Sprite[] titleFrames;
     public Animation titleAnim;
 
-    public int difficulty;
+    public int shotsFired;
     public int range;
     public boolean paused;
     public int maxSpeedLevel;
 
-    public boolean endlessMode = true;
+    public boolean showLeftHint = true;
 
-    public Sprite[] indicatorSprites;
-    public Animation menuAnim;
+    public Sprite[] leftIndicatorSprites;
+    public Animation leftIndicatorAnim;
     public AnimationPlayer leftIndicator;
 
-    public boolean musicEnabled = true;
+    public boolean showRightHint = true;
 
-    public Sprite[] helpFrames;
-    public Animation helpAnim;
-    public AnimationPlayer bottomOverlay;
+    public Sprite[] rightIndicatorSprites;
+    public Animation rightIndicatorAnim;
+    public AnimationPlayer rightIndicator;
 
     public int fire;
     public int bestScore;
-    public int helpPageCount;
+    public int hitBonus;
     public int actionScore;
     public int missScore;
 
-    public boolean specialActive;
+    public boolean fireCoolingDown;
     public Image bgImage;
-    public Image bonusImage2;
+    public Image ammoIconImage;
     public Image bonusImage3;
     public Image bonusImage4;
 
@@ -180,7 +180,7 @@ public class LevelScene extends Screen
 
     public static Random rng = new Random();
 
-    public int lastSelection;
+    public int totalScore;
 
     public Box tempBox = new Box();
 
@@ -197,8 +197,8 @@ public class LevelScene extends Screen
     public int itemGap = 2;
     public int labelX = 7;
     public int labelY = 52;
-    public int labelWidth = 44;
-    public int labelGap = 2;
+    public int meter3BarHeight = 44;
+    public int meter3Step = 2;
     public int valueX = 34;
     public int valueY = 27;
 
@@ -260,11 +260,11 @@ public class LevelScene extends Screen
     public void onFocus(boolean resume) {
         // The round flags and selection are cleared on every call, whether starting fresh or
         // resuming.
-        launchReady = false;
-        gameOver = false;
-        gameOver2 = false;
+        leftHeld = false;
+        rightHeld = false;
         downHeld = false;
-        ballLaunched = false;
+        upHeld = false;
+        fireHeld = false;
         selectionIndex = 0;
 
         // A fresh start rebuilds the static menu and zeroes the static score, unless
@@ -691,11 +691,11 @@ public class LevelScene extends Screen
                     this.blockHeights[i] = this.frameSets[i][0].height;
                 }
 
-                this.propImages = Assets.loadSprites(0x2800);
+                this.tileImages = Assets.loadSprites(0x2800);
                 // tileWidth and tileHeight come from the first prop image and drive the row layout
                 // in buildRows.
-                this.tileWidth = this.propImages[0].width;
-                this.tileHeight = this.propImages[0].height;
+                this.tileWidth = this.tileImages[0].width;
+                this.tileHeight = this.tileImages[0].height;
                 this.entryImages = Assets.loadSprites(0x6000);
                 this.colorCount = this.entryImages.length;
                 Config2.primaryColor = -10066330;
@@ -710,9 +710,9 @@ public class LevelScene extends Screen
                 Resources.sharedSprites = Assets.loadSpritesWithPalette(0x1001, Assets.loadPalette(0x1007));
                 break;
             case 1:
-                this.propImages = Assets.loadSprites(0x3400);
-                this.tileWidth = this.propImages[0].width;
-                this.tileHeight = this.propImages[0].height;
+                this.tileImages = Assets.loadSprites(0x3400);
+                this.tileWidth = this.tileImages[0].width;
+                this.tileHeight = this.tileImages[0].height;
                 if (this.frameSets == null) {
                     this.frameSets = new Sprite[4][];
                 }
@@ -741,9 +741,9 @@ public class LevelScene extends Screen
                 Resources.sharedSprites = Assets.loadSprites(0x1001);
                 break;
             case 2:
-                this.propImages = Assets.loadSprites(0x5400);
-                this.tileWidth = this.propImages[0].width;
-                this.tileHeight = this.propImages[0].height;
+                this.tileImages = Assets.loadSprites(0x5400);
+                this.tileWidth = this.tileImages[0].width;
+                this.tileHeight = this.tileImages[0].height;
                 if (this.frameSets == null) {
                     this.frameSets = new Sprite[4][];
                 }
@@ -797,12 +797,12 @@ public class LevelScene extends Screen
     public void releaseBackground() {
         // Each array has its entries cleared before the array is dropped. frameSets is cleared two
         // levels deep, so every set in it must be non-null.
-        if (this.propImages != null) {
-            for (int i = 0; i < this.propImages.length; ++i) {
-                this.propImages[i] = null;
+        if (this.tileImages != null) {
+            for (int i = 0; i < this.tileImages.length; ++i) {
+                this.tileImages[i] = null;
             }
 
-            this.propImages = null;
+            this.tileImages = null;
         }
 
         if (this.altImages != null) {
@@ -1020,8 +1020,8 @@ public class LevelScene extends Screen
 
     /**
      * Drops the left-row entry at start by shifting every later entry down one slot, then fills
-     * the last slot with a new entry stacked above the one before it. bricksLeft must be at least
-     * 2, because the new entry is placed relative to slot bricksLeft - 2.
+     * the last slot with a new entry stacked above the one before it. rowLength must be at least
+     * 2, because the new entry is placed relative to slot rowLength - 2.
      */
     public void refillLeftRow(int start)
     {
@@ -1029,66 +1029,66 @@ public class LevelScene extends Screen
     	{
 			case 0:
 			{
-				for (int i = start; i < bricksLeft - 1; i++) 
+				for (int i = start; i < rowLength - 1; i++) 
 				{
-					bricks[i].dragging = bricks[i + 1].dragging;
-					bricks[i].pressed = bricks[i + 1].pressed;
-					bricks[i].index = bricks[i + 1].index;
-					bricks[i].cell.x = bricks[i + 1].cell.x;
-					bricks[i].cell.y = bricks[i + 1].cell.y;
-					bricks[i].cell.width = bricks[i + 1].cell.width;
-					bricks[i].cell.height = bricks[i + 1].cell.height;
+					leftRow[i].dragging = leftRow[i + 1].dragging;
+					leftRow[i].pressed = leftRow[i + 1].pressed;
+					leftRow[i].index = leftRow[i + 1].index;
+					leftRow[i].cell.x = leftRow[i + 1].cell.x;
+					leftRow[i].cell.y = leftRow[i + 1].cell.y;
+					leftRow[i].cell.width = leftRow[i + 1].cell.width;
+					leftRow[i].cell.height = leftRow[i + 1].cell.height;
 				}
 
 				// Kinds are drawn without replacement: the drawn kind is removed from leftPool,
 				// and this method never refills the pool, so the pool must still hold a kind on
 				// every call.
 				int pick = randomRange(0, leftPool.size() - 1);
-				bricks[bricksLeft - 1].index = leftPool.byteAt(pick);
+				leftRow[rowLength - 1].index = leftPool.byteAt(pick);
 				leftPool.removeAt(pick);
-				bricks[bricksLeft - 1].dragging = true;
+				leftRow[rowLength - 1].dragging = true;
 
-				bricks[bricksLeft - 1].cell.width = entryImages[bricks[bricksLeft - 1].index].width;
-				bricks[bricksLeft - 1].cell.height = entryImages[bricks[bricksLeft - 1].index].height;
+				leftRow[rowLength - 1].cell.width = entryImages[leftRow[rowLength - 1].index].width;
+				leftRow[rowLength - 1].cell.height = entryImages[leftRow[rowLength - 1].index].height;
 
 				// Kind 1 sits at the fixed x of 14, while other kinds are right-aligned against
 				// the inner edge of leftWall.
-				if (bricks[bricksLeft - 1].index == 1) 
+				if (leftRow[rowLength - 1].index == 1) 
 				{
-					bricks[bricksLeft - 1].cell.x = 14;
+					leftRow[rowLength - 1].cell.x = 14;
 				} 
 				else 
 				{
-					bricks[bricksLeft - 1].cell.x = (leftWall.x + leftWall.width) - entryImages[bricks[bricksLeft - 1].index].width;
+					leftRow[rowLength - 1].cell.x = (leftWall.x + leftWall.width) - entryImages[leftRow[rowLength - 1].index].width;
 				}
-				if (landscape) 
+				if (staggeredRows) 
 				{
-					// In landscape each entry is centred in a half-lane of lives >> 1, but entries
-					// stay a full lives apart, so the two half-lane subtractions step up one whole
+					// In staggeredRows each entry is centred in a half-lane of laneHeight >> 1, but entries
+					// stay a full laneHeight apart, so the two half-lane subtractions step up one whole
 					// band.
-					int prevGap = (((lives >> 1) - bricks[bricksLeft - 2].cell.height) >> 1);
-					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - prevGap - (lives >> 1) - (lives >> 1) + (((lives >> 1) - bricks[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = (((laneHeight >> 1) - leftRow[rowLength - 2].cell.height) >> 1);
+					leftRow[rowLength - 1].cell.y = leftRow[rowLength - 2].cell.y - prevGap - (laneHeight >> 1) - (laneHeight >> 1) + (((laneHeight >> 1) - leftRow[rowLength - 1].cell.height) >> 1);
 				} 
 				else 
 				{
-					// Lane height is lives. Subtracting the centring gap from prev.y gives the top
-					// of the previous lane, subtracting lives moves up one lane, and the new entry
-					// is then centred in it. Example: lives 320, previous y 110 and height 100,
+					// Subtracting the centring gap from prev.y gives the top
+					// of the previous lane, subtracting laneHeight moves up one lane, and the new entry
+					// is then centred in it. Example: laneHeight 320, previous y 110 and height 100,
 					// new height 60 gives y = 110 - 110 - 320 + 130 = -190.
-					int prevGap = ((lives - bricks[bricksLeft - 2].cell.height) >> 1);
-					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - prevGap - lives + ((lives - bricks[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = ((laneHeight - leftRow[rowLength - 2].cell.height) >> 1);
+					leftRow[rowLength - 1].cell.y = leftRow[rowLength - 2].cell.y - prevGap - laneHeight + ((laneHeight - leftRow[rowLength - 1].cell.height) >> 1);
 				}
 				// If the ball is inactive or of the other kind, enabled keeps whatever the last
 				// slot already held, because the shift loop never writes that slot.
 				if (ball.dragging && ball.index == 0) 
 				{
-					if (overlaps(bricks[bricksLeft - 1].cell, ball.cell)) 
+					if (overlaps(leftRow[rowLength - 1].cell, ball.cell)) 
 					{
-						bricks[bricksLeft - 1].pressed = false;
+						leftRow[rowLength - 1].pressed = false;
 					} 
 					else 
 					{
-						bricks[bricksLeft - 1].pressed = true;
+						leftRow[rowLength - 1].pressed = true;
 					}
 				}
 				break;
@@ -1096,44 +1096,44 @@ public class LevelScene extends Screen
 			case 1:
 			case 2:
 			{
-				for (int i = start; i < bricksLeft - 1; i++) 
+				for (int i = start; i < rowLength - 1; i++) 
 				{
-					bricks[i].dragging = bricks[i + 1].dragging;
-					bricks[i].pressed = bricks[i + 1].pressed;
-					bricks[i].index = bricks[i + 1].index;
-					bricks[i].cell.x = bricks[i + 1].cell.x;
-					bricks[i].cell.y = bricks[i + 1].cell.y;
-					bricks[i].cell.width = bricks[i + 1].cell.width;
-					bricks[i].cell.height = bricks[i + 1].cell.height;
+					leftRow[i].dragging = leftRow[i + 1].dragging;
+					leftRow[i].pressed = leftRow[i + 1].pressed;
+					leftRow[i].index = leftRow[i + 1].index;
+					leftRow[i].cell.x = leftRow[i + 1].cell.x;
+					leftRow[i].cell.y = leftRow[i + 1].cell.y;
+					leftRow[i].cell.width = leftRow[i + 1].cell.width;
+					leftRow[i].cell.height = leftRow[i + 1].cell.height;
 				}
 
 				int pick = randomRange(0, leftPool.size() - 1);
-				bricks[bricksLeft - 1].index = leftPool.byteAt(pick);
+				leftRow[rowLength - 1].index = leftPool.byteAt(pick);
 				leftPool.removeAt(pick);
 				
-				bricks[bricksLeft - 1].dragging = true;
-				bricks[bricksLeft - 1].cell.width = entryImages[bricks[bricksLeft - 1].index].width;
-				bricks[bricksLeft - 1].cell.height = entryImages[bricks[bricksLeft - 1].index].height;
+				leftRow[rowLength - 1].dragging = true;
+				leftRow[rowLength - 1].cell.width = entryImages[leftRow[rowLength - 1].index].width;
+				leftRow[rowLength - 1].cell.height = entryImages[leftRow[rowLength - 1].index].height;
 
 				// Kinds 0 and 3 are pulled a further 5 to 10 pixels left of the inner edge given
 				// by blockWidths[0].
-				if (bricks[bricksLeft - 1].index == 0 || bricks[bricksLeft - 1].index == 3) 
+				if (leftRow[rowLength - 1].index == 0 || leftRow[rowLength - 1].index == 3) 
 				{
-					bricks[bricksLeft - 1].cell.x = blockWidths[0] - entryImages[bricks[bricksLeft - 1].index].width - randomRange(5, 10);
+					leftRow[rowLength - 1].cell.x = blockWidths[0] - entryImages[leftRow[rowLength - 1].index].width - randomRange(5, 10);
 				} 
 				else 
 				{
-					bricks[bricksLeft - 1].cell.x = blockWidths[0] - entryImages[bricks[bricksLeft - 1].index].width;
+					leftRow[rowLength - 1].cell.x = blockWidths[0] - entryImages[leftRow[rowLength - 1].index].width;
 				}
-				if (landscape) 
+				if (staggeredRows) 
 				{
-					int prevGap = (((lives >> 1) - bricks[bricksLeft - 2].cell.height) >> 1);
-					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - prevGap - (lives >> 1) - (lives >> 1) + (((lives >> 1) - bricks[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = (((laneHeight >> 1) - leftRow[rowLength - 2].cell.height) >> 1);
+					leftRow[rowLength - 1].cell.y = leftRow[rowLength - 2].cell.y - prevGap - (laneHeight >> 1) - (laneHeight >> 1) + (((laneHeight >> 1) - leftRow[rowLength - 1].cell.height) >> 1);
 				} 
 				else 
 				{
-					int prevGap = ((lives - bricks[bricksLeft - 2].cell.height) >> 1);
-					bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - prevGap - lives + ((lives - bricks[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = ((laneHeight - leftRow[rowLength - 2].cell.height) >> 1);
+					leftRow[rowLength - 1].cell.y = leftRow[rowLength - 2].cell.y - prevGap - laneHeight + ((laneHeight - leftRow[rowLength - 1].cell.height) >> 1);
 				}
 				if (ball.dragging && ball.index == 1) 
 				{
@@ -1144,56 +1144,56 @@ public class LevelScene extends Screen
 					scratchBox.width = ball.cell.width;
 					scratchBox.height = ball.cell.height;
 					
-					if (overlaps(bricks[bricksLeft - 1].cell, scratchBox)) 
+					if (overlaps(leftRow[rowLength - 1].cell, scratchBox)) 
 					{
-						bricks[bricksLeft - 1].pressed = false;
+						leftRow[rowLength - 1].pressed = false;
 					} 
 					else 
 					{
-						bricks[bricksLeft - 1].pressed = true;
+						leftRow[rowLength - 1].pressed = true;
 					}
 				}
 				break;
 			}
 			case 3:
 			{
-				for (int i = start; i < bricksLeft - 1; i++) 
+				for (int i = start; i < rowLength - 1; i++) 
 				{
-					bricks[i].dragging = bricks[i + 1].dragging;
-					bricks[i].pressed = bricks[i + 1].pressed;
-					bricks[i].index = bricks[i + 1].index;
-					bricks[i].cell.x = bricks[i + 1].cell.x;
-					bricks[i].cell.y = bricks[i + 1].cell.y;
-					bricks[i].cell.width = bricks[i + 1].cell.width;
-					bricks[i].cell.height = bricks[i + 1].cell.height;
+					leftRow[i].dragging = leftRow[i + 1].dragging;
+					leftRow[i].pressed = leftRow[i + 1].pressed;
+					leftRow[i].index = leftRow[i + 1].index;
+					leftRow[i].cell.x = leftRow[i + 1].cell.x;
+					leftRow[i].cell.y = leftRow[i + 1].cell.y;
+					leftRow[i].cell.width = leftRow[i + 1].cell.width;
+					leftRow[i].cell.height = leftRow[i + 1].cell.height;
 				}
 
 				// Mode 3 kinds are only 0 or 1 and serve as offsets into altImages from index 2.
-				bricks[bricksLeft - 1].index = (byte)randomRange(0, 1);
-				bricks[bricksLeft - 1].dragging = true;
-				bricks[bricksLeft - 1].cell.width = altImages[bricks[bricksLeft - 1].index + 2].width;
-				bricks[bricksLeft - 1].cell.height = altImages[bricks[bricksLeft - 1].index + 2].height;
+				leftRow[rowLength - 1].index = (byte)randomRange(0, 1);
+				leftRow[rowLength - 1].dragging = true;
+				leftRow[rowLength - 1].cell.width = altImages[leftRow[rowLength - 1].index + 2].width;
+				leftRow[rowLength - 1].cell.height = altImages[leftRow[rowLength - 1].index + 2].height;
 				comboCount2++;
 				// The parity of comboCount2 alternates new entries between the left and right
 				// halves. Example: with screenWidth 240, x falls in 10..120 on even counts and in
 				// 130..(240 - width) on odd ones.
 				if (comboCount2 % 2 == 0) 
 				{
-					bricks[bricksLeft - 1].cell.x = randomRange(10, Config2.screenWidth >> 1);
+					leftRow[rowLength - 1].cell.x = randomRange(10, Config2.screenWidth >> 1);
 				} 
 				else 
 				{
-					bricks[bricksLeft - 1].cell.x = randomRange((Config2.screenWidth >> 1) + 10, Config2.screenWidth - bricks[bricksLeft - 1].cell.width);
+					leftRow[rowLength - 1].cell.x = randomRange((Config2.screenWidth >> 1) + 10, Config2.screenWidth - leftRow[rowLength - 1].cell.width);
 				}
-				int prevGap = ((((lives >> 1) - bricks[bricksLeft - 2].cell.height) >> 1));
-				bricks[bricksLeft - 1].cell.y = bricks[bricksLeft - 2].cell.y - prevGap - (lives >> 1) - (lives >> 1) + (((lives >> 1) - bricks[bricksLeft - 1].cell.height) >> 1);
+				int prevGap = ((((laneHeight >> 1) - leftRow[rowLength - 2].cell.height) >> 1));
+				leftRow[rowLength - 1].cell.y = leftRow[rowLength - 2].cell.y - prevGap - (laneHeight >> 1) - (laneHeight >> 1) + (((laneHeight >> 1) - leftRow[rowLength - 1].cell.height) >> 1);
 				break;
 			}
     	}
 	}
 
 	/**
-	 * Mirrors refillLeftRow for bricks2 and rightPool. There is no mode 3 case, so in mode 3 this
+	 * Mirrors refillLeftRow for rightRow and rightPool. There is no mode 3 case, so in mode 3 this
 	 * changes nothing.
 	 */
 	public void refillRightRow(int start)
@@ -1202,57 +1202,57 @@ public class LevelScene extends Screen
 		{
 			case 0:
 			{
-				for (int i = start; i < bricksLeft - 1; i++) 
+				for (int i = start; i < rowLength - 1; i++) 
 				{
-					this.bricks2[i].dragging = this.bricks2[i + 1].dragging;
-					this.bricks2[i].pressed = this.bricks2[i + 1].pressed;
-					this.bricks2[i].index = this.bricks2[i + 1].index;
-					this.bricks2[i].cell.x = this.bricks2[i + 1].cell.x;
-					this.bricks2[i].cell.y = this.bricks2[i + 1].cell.y;
-					this.bricks2[i].cell.width = this.bricks2[i + 1].cell.width;
-					this.bricks2[i].cell.height = this.bricks2[i + 1].cell.height;
+					this.rightRow[i].dragging = this.rightRow[i + 1].dragging;
+					this.rightRow[i].pressed = this.rightRow[i + 1].pressed;
+					this.rightRow[i].index = this.rightRow[i + 1].index;
+					this.rightRow[i].cell.x = this.rightRow[i + 1].cell.x;
+					this.rightRow[i].cell.y = this.rightRow[i + 1].cell.y;
+					this.rightRow[i].cell.width = this.rightRow[i + 1].cell.width;
+					this.rightRow[i].cell.height = this.rightRow[i + 1].cell.height;
 				}
 
 				int pick = randomRange(0, rightPool.size() - 1);
-				this.bricks2[bricksLeft - 1].index = rightPool.byteAt(pick);
+				this.rightRow[rowLength - 1].index = rightPool.byteAt(pick);
 				rightPool.removeAt(pick);
-				bricks2[bricksLeft - 1].dragging = true;
+				rightRow[rowLength - 1].dragging = true;
 
-				this.bricks2[bricksLeft - 1].cell.width = entryImages[this.bricks2[bricksLeft - 1].index].width;
-				this.bricks2[bricksLeft - 1].cell.height = entryImages[this.bricks2[bricksLeft - 1].index].height;
+				this.rightRow[rowLength - 1].cell.width = entryImages[this.rightRow[rowLength - 1].index].width;
+				this.rightRow[rowLength - 1].cell.height = entryImages[this.rightRow[rowLength - 1].index].height;
 
-				if (this.bricks2[bricksLeft - 1].index == 1) 
+				if (this.rightRow[rowLength - 1].index == 1) 
 				{
 					// Kind 1 is placed at screenWidth - 14, mirroring the left row's x of 14. Other
 					// kinds start at the inner edge of rightWall.
-					this.bricks2[bricksLeft - 1].cell.x = Config2.screenWidth - 14;
+					this.rightRow[rowLength - 1].cell.x = Config2.screenWidth - 14;
 				} 
 				else 
 				{
-					this.bricks2[bricksLeft - 1].cell.x = rightWall.x;
+					this.rightRow[rowLength - 1].cell.x = rightWall.x;
 				}
-				if (landscape) 
+				if (staggeredRows) 
 				{
-					int prevGap = (((lives >> 1) - bricks2[bricksLeft - 2].cell.height) >> 1);
-					// The right row has no extra half-lane offset, so in landscape its entries sit
-					// in the upper half of each lives band while the left row sits in the lower
+					int prevGap = (((laneHeight >> 1) - rightRow[rowLength - 2].cell.height) >> 1);
+					// The right row has no extra half-lane offset, so in staggeredRows its entries sit
+					// in the upper half of each laneHeight band while the left row sits in the lower
 					// half.
-					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - prevGap - lives + (((lives >> 1) - bricks2[bricksLeft - 1].cell.height) >> 1);
+					this.rightRow[rowLength - 1].cell.y = rightRow[rowLength - 2].cell.y - prevGap - laneHeight + (((laneHeight >> 1) - rightRow[rowLength - 1].cell.height) >> 1);
 				} 
 				else 
 				{
-					int prevGap = ((lives - bricks2[bricksLeft - 2].cell.height) >> 1);
-					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - prevGap - lives + ((lives - bricks2[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = ((laneHeight - rightRow[rowLength - 2].cell.height) >> 1);
+					this.rightRow[rowLength - 1].cell.y = rightRow[rowLength - 2].cell.y - prevGap - laneHeight + ((laneHeight - rightRow[rowLength - 1].cell.height) >> 1);
 				}
 				if (ball.dragging && ball.index == 1) 
 				{
-					if (overlaps(this.bricks2[bricksLeft - 1].cell, ball.cell)) 
+					if (overlaps(this.rightRow[rowLength - 1].cell, ball.cell)) 
 					{
-						this.bricks2[bricksLeft - 1].pressed = false;
+						this.rightRow[rowLength - 1].pressed = false;
 					} 
 					else 
 					{
-						bricks2[bricksLeft - 1].pressed = true;
+						rightRow[rowLength - 1].pressed = true;
 					}
 				}
 				break;
@@ -1260,43 +1260,43 @@ public class LevelScene extends Screen
 			case 1:
 			case 2:
 			{
-				for (int i = start; i < bricksLeft - 1; i++) 
+				for (int i = start; i < rowLength - 1; i++) 
 				{
-					this.bricks2[i].dragging = this.bricks2[i + 1].dragging;
-					this.bricks2[i].pressed = this.bricks2[i + 1].pressed;
-					this.bricks2[i].index = this.bricks2[i + 1].index;
-					this.bricks2[i].cell.x = this.bricks2[i + 1].cell.x;
-					this.bricks2[i].cell.y = this.bricks2[i + 1].cell.y;
-					this.bricks2[i].cell.width = this.bricks2[i + 1].cell.width;
-					this.bricks2[i].cell.height = this.bricks2[i + 1].cell.height;
+					this.rightRow[i].dragging = this.rightRow[i + 1].dragging;
+					this.rightRow[i].pressed = this.rightRow[i + 1].pressed;
+					this.rightRow[i].index = this.rightRow[i + 1].index;
+					this.rightRow[i].cell.x = this.rightRow[i + 1].cell.x;
+					this.rightRow[i].cell.y = this.rightRow[i + 1].cell.y;
+					this.rightRow[i].cell.width = this.rightRow[i + 1].cell.width;
+					this.rightRow[i].cell.height = this.rightRow[i + 1].cell.height;
 				}
 
 				int pick = randomRange(0, rightPool.size() - 1);
-				this.bricks2[bricksLeft - 1].index = rightPool.byteAt(pick);
+				this.rightRow[rowLength - 1].index = rightPool.byteAt(pick);
 				rightPool.removeAt(pick);
-				bricks2[bricksLeft - 1].dragging = true;
+				rightRow[rowLength - 1].dragging = true;
 
-				this.bricks2[bricksLeft - 1].cell.width = entryImages[this.bricks2[bricksLeft - 1].index].width;
-				this.bricks2[bricksLeft - 1].cell.height = entryImages[this.bricks2[bricksLeft - 1].index].height;
+				this.rightRow[rowLength - 1].cell.width = entryImages[this.rightRow[rowLength - 1].index].width;
+				this.rightRow[rowLength - 1].cell.height = entryImages[this.rightRow[rowLength - 1].index].height;
 
-				if (this.bricks2[bricksLeft - 1].index == 0 || this.bricks2[bricksLeft - 1].index == 3) 
+				if (this.rightRow[rowLength - 1].index == 0 || this.rightRow[rowLength - 1].index == 3) 
 				{
 					// Kinds 0 and 3 are pushed 5 to 10 pixels right of the inner edge.
-					this.bricks2[bricksLeft - 1].cell.x = Config2.screenWidth - blockWidths[0] + randomRange(5, 10);
+					this.rightRow[rowLength - 1].cell.x = Config2.screenWidth - blockWidths[0] + randomRange(5, 10);
 				} 
 				else 
 				{
-					this.bricks2[bricksLeft - 1].cell.x = Config2.screenWidth - blockWidths[0];
+					this.rightRow[rowLength - 1].cell.x = Config2.screenWidth - blockWidths[0];
 				}
-				if (landscape) 
+				if (staggeredRows) 
 				{
-					int prevGap = (((lives >> 1) - bricks2[bricksLeft - 2].cell.height) >> 1);
-					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - prevGap - lives + (((lives >> 1) - bricks2[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = (((laneHeight >> 1) - rightRow[rowLength - 2].cell.height) >> 1);
+					this.rightRow[rowLength - 1].cell.y = rightRow[rowLength - 2].cell.y - prevGap - laneHeight + (((laneHeight >> 1) - rightRow[rowLength - 1].cell.height) >> 1);
 				} 
 				else 
 				{
-					int prevGap = ((lives - bricks2[bricksLeft - 2].cell.height) >> 1);
-					this.bricks2[bricksLeft - 1].cell.y = bricks2[bricksLeft - 2].cell.y - prevGap - lives + ((lives - bricks2[bricksLeft - 1].cell.height) >> 1);
+					int prevGap = ((laneHeight - rightRow[rowLength - 2].cell.height) >> 1);
+					this.rightRow[rowLength - 1].cell.y = rightRow[rowLength - 2].cell.y - prevGap - laneHeight + ((laneHeight - rightRow[rowLength - 1].cell.height) >> 1);
 				}
 				if (ball.dragging && ball.index == 0) 
 				{
@@ -1304,13 +1304,13 @@ public class LevelScene extends Screen
 					scratchBox.y = distance - ball.cell.y;
 					scratchBox.width = ball.cell.width;
 					scratchBox.height = ball.cell.height;
-					if (overlaps(this.bricks2[bricksLeft - 1].cell, scratchBox)) 
+					if (overlaps(this.rightRow[rowLength - 1].cell, scratchBox)) 
 					{
-						this.bricks2[bricksLeft - 1].pressed = false;
+						this.rightRow[rowLength - 1].pressed = false;
 					} 
 					else 
 					{
-						this.bricks2[bricksLeft - 1].pressed = true;
+						this.rightRow[rowLength - 1].pressed = true;
 					}
 				}
 				break;
@@ -1470,71 +1470,71 @@ public class LevelScene extends Screen
 		{
 			case 3:
 			{
-				// Worked example: screenHeight 320 gives lives 80 and 320 / 80 = 4, so bricksLeft
+				// Worked example: screenHeight 320 gives laneHeight 80 and 320 / 80 = 4, so rowLength
 				// is 5. With screenHeight 322 the remainder is non-zero, so it is 6.
-				lives = Config2.screenHeight >> 2;
-				this.bricksLeft = Config2.screenHeight / lives;
-				if (Config2.screenHeight % lives == 0) 
+				laneHeight = Config2.screenHeight >> 2;
+				this.rowLength = Config2.screenHeight / laneHeight;
+				if (Config2.screenHeight % laneHeight == 0) 
 				{
-					bricksLeft = (Config2.screenHeight / lives) + 1;
+					rowLength = (Config2.screenHeight / laneHeight) + 1;
 				} 
 				else 
 				{
-					bricksLeft = (Config2.screenHeight / lives) + 2;
+					rowLength = (Config2.screenHeight / laneHeight) + 2;
 				}
-				bricks = new Selection[bricksLeft];
+				leftRow = new Selection[rowLength];
 
 				// generate rows
-				for (int i = 0; i < bricksLeft; i++) 
+				for (int i = 0; i < rowLength; i++) 
 				{
-					bricks[i] = new Selection();
-					bricks[i].index = (byte)randomRange(0, 1);
-					bricks[i].dragging = true;
-					bricks[i].pressed = true;
-					bricks[i].cell.width = altImages[bricks[i].index + 2].width;
-					bricks[i].cell.height = altImages[bricks[i].index + 2].height;
+					leftRow[i] = new Selection();
+					leftRow[i].index = (byte)randomRange(0, 1);
+					leftRow[i].dragging = true;
+					leftRow[i].pressed = true;
+					leftRow[i].cell.width = altImages[leftRow[i].index + 2].width;
+					leftRow[i].cell.height = altImages[leftRow[i].index + 2].height;
 
 					if (i % 2 == 0) 
 					{
-						bricks[i].cell.x = randomRange(10, Config2.screenWidth >> 1);
+						leftRow[i].cell.x = randomRange(10, Config2.screenWidth >> 1);
 					} 
 					else 
 					{
-						bricks[i].cell.x = randomRange((Config2.screenWidth >> 1) + 10, Config2.screenWidth - bricks[i].cell.width);
+						leftRow[i].cell.x = randomRange((Config2.screenWidth >> 1) + 10, Config2.screenWidth - leftRow[i].cell.width);
 					}
-					bricks[i].cell.y = lives - ((i + 1) * lives) + (lives >> 1) + (((lives >> 1) - bricks[i].cell.height) >> 1);
+					leftRow[i].cell.y = laneHeight - ((i + 1) * laneHeight) + (laneHeight >> 1) + (((laneHeight >> 1) - leftRow[i].cell.height) >> 1);
 				}
 				break;
 			}
 			case 1:
 			case 2:
 			{
-				// The lane height equals the screen height, so bricksLeft always comes out as 2
+				// The lane height equals the screen height, so rowLength always comes out as 2
 				// (screenHeight / screenHeight = 1, remainder 0, plus 1).
-				lives = Config2.screenHeight;
+				laneHeight = Config2.screenHeight;
 				// Landscape is used when the screen is taller than entryImages[4], so entryImages
 				// needs at least five entries.
-				if (lives > entryImages[4].height) 
+				if (laneHeight > entryImages[4].height) 
 				{
-					landscape = true;
+					staggeredRows = true;
 				} 
 				else 
 				{
-					landscape = false;
+					staggeredRows = false;
 				}
-				bricksLeft = Config2.screenHeight / lives;
-				if (Config2.screenHeight % lives == 0) 
+				rowLength = Config2.screenHeight / laneHeight;
+				if (Config2.screenHeight % laneHeight == 0) 
 				{
-					bricksLeft = (Config2.screenHeight / lives) + 1;
+					rowLength = (Config2.screenHeight / laneHeight) + 1;
 				} 
 				else 
 				{
-					bricksLeft = (Config2.screenHeight / lives) + 2;
+					rowLength = (Config2.screenHeight / laneHeight) + 2;
 				}
-				bricks = new Selection[bricksLeft];
-				bricks2 = new Selection[bricksLeft];
+				leftRow = new Selection[rowLength];
+				rightRow = new Selection[rowLength];
 				// Each pool holds every kind from 0 to colorCount - 1 exactly once. Building both
-				// rows takes bricksLeft kinds from each pool.
+				// rows takes rowLength kinds from each pool.
 				leftPool = new Bag(colorCount);
 				rightPool = new Bag(colorCount);
 				for (byte i = 0; i < colorCount; i++) 
@@ -1544,39 +1544,39 @@ public class LevelScene extends Screen
 				}
 
 				// generate rows
-				for (int i = 0; i < bricksLeft; i++) 
+				for (int i = 0; i < rowLength; i++) 
 				{
-					bricks[i] = new Selection();
+					leftRow[i] = new Selection();
 					int pick = randomRange(0, leftPool.size() - 1);
-					bricks[i].index = leftPool.byteAt(pick);
+					leftRow[i].index = leftPool.byteAt(pick);
 					leftPool.removeAt(pick);
-					bricks[i].dragging = true;
-					bricks[i].pressed = true;
-					bricks[i].cell.width = entryImages[bricks[i].index].width;
-					bricks[i].cell.height = entryImages[bricks[i].index].height;
+					leftRow[i].dragging = true;
+					leftRow[i].pressed = true;
+					leftRow[i].cell.width = entryImages[leftRow[i].index].width;
+					leftRow[i].cell.height = entryImages[leftRow[i].index].height;
 
-					if (bricks[i].index == 0 || bricks[i].index == 3) 
+					if (leftRow[i].index == 0 || leftRow[i].index == 3) 
 					{
-						bricks[i].cell.x = blockWidths[0] - entryImages[bricks[i].index].width - randomRange(5, 10);
+						leftRow[i].cell.x = blockWidths[0] - entryImages[leftRow[i].index].width - randomRange(5, 10);
 					} 
 					else 
 					{
-						bricks[i].cell.x = blockWidths[0] - entryImages[bricks[i].index].width;
+						leftRow[i].cell.x = blockWidths[0] - entryImages[leftRow[i].index].width;
 					}
 
-					if (landscape) 
+					if (staggeredRows) 
 					{
-						// Example: lives 240 and height 40 give y = 0 + 120 + 40 = 160 for i 0 and
+						// Example: laneHeight 240 and height 40 give y = 0 + 120 + 40 = 160 for i 0 and
 						// -80 for i 1. The matching right entries get 40 and -200.
-						bricks[i].cell.y = lives - ((i + 1) * lives) + (lives >> 1) + (((lives >> 1) - bricks[i].cell.height) >> 1);
+						leftRow[i].cell.y = laneHeight - ((i + 1) * laneHeight) + (laneHeight >> 1) + (((laneHeight >> 1) - leftRow[i].cell.height) >> 1);
 					} 
 					else 
 					{
-						bricks[i].cell.y = Config2.screenHeight - ((i + 1) * lives) + ((lives - bricks[i].cell.height) >> 1);
+						leftRow[i].cell.y = Config2.screenHeight - ((i + 1) * laneHeight) + ((laneHeight - leftRow[i].cell.height) >> 1);
 					}
 
 					// right row
-					bricks2[i] = new Selection();
+					rightRow[i] = new Selection();
 					int rightPick = randomRange(0, rightPool.size() - 1);
 					byte rightKind = rightPool.byteAt(rightPick);
 					// Pool values are distinct, so while more than one remains, some kind differs
@@ -1584,57 +1584,57 @@ public class LevelScene extends Screen
 					// matches.
 					if (rightPool.size() > 1) 
 					{
-						while (rightKind == bricks[i].index) 
+						while (rightKind == leftRow[i].index) 
 						{
 							rightPick = randomRange(0, rightPool.size() - 1);
 							rightKind = rightPool.byteAt(rightPick);
 						}
 					}
-					bricks2[i].index = rightKind;
+					rightRow[i].index = rightKind;
 					rightPool.removeAt(rightPick);
-					bricks2[i].dragging = true;
-					bricks2[i].pressed = true;
-					bricks2[i].cell.width = entryImages[bricks2[i].index].width;
-					bricks2[i].cell.height = entryImages[bricks2[i].index].height;
+					rightRow[i].dragging = true;
+					rightRow[i].pressed = true;
+					rightRow[i].cell.width = entryImages[rightRow[i].index].width;
+					rightRow[i].cell.height = entryImages[rightRow[i].index].height;
 
-					if (bricks2[i].index == 0 || bricks2[i].index == 3) 
+					if (rightRow[i].index == 0 || rightRow[i].index == 3) 
 					{
-						bricks2[i].cell.x = Config2.screenWidth - blockWidths[0] + randomRange(5, 10);
+						rightRow[i].cell.x = Config2.screenWidth - blockWidths[0] + randomRange(5, 10);
 					} 
 					else 
 					{
-						bricks2[i].cell.x = Config2.screenWidth - blockWidths[0];
+						rightRow[i].cell.x = Config2.screenWidth - blockWidths[0];
 					}
 
-					if (landscape) 
+					if (staggeredRows) 
 					{
-						bricks2[i].cell.y = lives - ((i + 1) * lives) + (((lives >> 1) - bricks2[i].cell.height) >> 1);
+						rightRow[i].cell.y = laneHeight - ((i + 1) * laneHeight) + (((laneHeight >> 1) - rightRow[i].cell.height) >> 1);
 					} 
 					else 
 					{
-						bricks2[i].cell.y = Config2.screenHeight - ((i + 1) * lives) + ((lives - bricks2[i].cell.height) >> 1);
+						rightRow[i].cell.y = Config2.screenHeight - ((i + 1) * laneHeight) + ((laneHeight - rightRow[i].cell.height) >> 1);
 					}
 				}
 				break;
 			}
 			case 0:
 			{
-				// As in modes 1 and 2, bricksLeft always comes out as 2 here.
-				lives = Config2.screenHeight;
-				landscape = true;
+				// As in modes 1 and 2, rowLength always comes out as 2 here.
+				laneHeight = Config2.screenHeight;
+				staggeredRows = true;
 
-				bricksLeft = Config2.screenHeight / lives;
-				if (Config2.screenHeight % lives == 0) 
+				rowLength = Config2.screenHeight / laneHeight;
+				if (Config2.screenHeight % laneHeight == 0) 
 				{
-					bricksLeft = (Config2.screenHeight / lives) + 1;
+					rowLength = (Config2.screenHeight / laneHeight) + 1;
 				} 
 				else 
 				{
-					bricksLeft = (Config2.screenHeight / lives) + 2;
+					rowLength = (Config2.screenHeight / laneHeight) + 2;
 				}
 
-				bricks = new Selection[bricksLeft];
-				bricks2 = new Selection[bricksLeft];
+				leftRow = new Selection[rowLength];
+				rightRow = new Selection[rowLength];
 
 				leftPool = new Bag(colorCount);
 				rightPool = new Bag(colorCount);
@@ -1645,58 +1645,58 @@ public class LevelScene extends Screen
 				}
 
 				// generate rows
-				for (int i = 0; i < bricksLeft; i++) 
+				for (int i = 0; i < rowLength; i++) 
 				{
-					bricks[i] = new Selection();
+					leftRow[i] = new Selection();
 					int pick = randomRange(0, leftPool.size() - 1);
-					bricks[i].index = leftPool.byteAt(pick);
+					leftRow[i].index = leftPool.byteAt(pick);
 					leftPool.removeAt(pick);
 
-					bricks[i].dragging = true;
-					bricks[i].pressed = true;
-					bricks[i].cell.width = entryImages[bricks[i].index].width;
-					bricks[i].cell.height = entryImages[bricks[i].index].height;
+					leftRow[i].dragging = true;
+					leftRow[i].pressed = true;
+					leftRow[i].cell.width = entryImages[leftRow[i].index].width;
+					leftRow[i].cell.height = entryImages[leftRow[i].index].height;
 
 					// Mode 0 has no random inset: both rows sit flush with the inner edge.
-					bricks[i].cell.x = blockWidths[0] - entryImages[bricks[i].index].width;
+					leftRow[i].cell.x = blockWidths[0] - entryImages[leftRow[i].index].width;
 
-					if (landscape) 
+					if (staggeredRows) 
 					{
-						bricks[i].cell.y = lives - ((i + 1) * lives) + (lives >> 1) + (((lives >> 1) - bricks[i].cell.height) >> 1);
+						leftRow[i].cell.y = laneHeight - ((i + 1) * laneHeight) + (laneHeight >> 1) + (((laneHeight >> 1) - leftRow[i].cell.height) >> 1);
 					} 
 					else 
 					{
-						bricks[i].cell.y = Config2.screenHeight - ((i + 1) * lives) + ((lives - bricks[i].cell.height) >> 1);
+						leftRow[i].cell.y = Config2.screenHeight - ((i + 1) * laneHeight) + ((laneHeight - leftRow[i].cell.height) >> 1);
 					}
 
 					// right row
-					bricks2[i] = new Selection();
+					rightRow[i] = new Selection();
 					int rightPick = randomRange(0, rightPool.size() - 1);
 					byte rightKind = rightPool.byteAt(rightPick);
 					if (rightPool.size() > 1) 
 					{
-						while (rightKind == bricks[i].index) 
+						while (rightKind == leftRow[i].index) 
 						{
 							rightPick = randomRange(0, rightPool.size() - 1);
 							rightKind = rightPool.byteAt(rightPick);
 						}
 					}
-					bricks2[i].index = rightKind;
+					rightRow[i].index = rightKind;
 					rightPool.removeAt(rightPick);
-					bricks2[i].dragging = true;
-					bricks2[i].pressed = true;
-					bricks2[i].cell.width = entryImages[bricks2[i].index].width;
-					bricks2[i].cell.height = entryImages[bricks2[i].index].height;
+					rightRow[i].dragging = true;
+					rightRow[i].pressed = true;
+					rightRow[i].cell.width = entryImages[rightRow[i].index].width;
+					rightRow[i].cell.height = entryImages[rightRow[i].index].height;
 
-					bricks2[i].cell.x = Config2.screenWidth - blockWidths[0];
+					rightRow[i].cell.x = Config2.screenWidth - blockWidths[0];
 
-					if (landscape) 
+					if (staggeredRows) 
 					{
-						bricks2[i].cell.y = lives - ((i + 1) * lives) + (((lives >> 1) - bricks2[i].cell.height) >> 1);
+						rightRow[i].cell.y = laneHeight - ((i + 1) * laneHeight) + (((laneHeight >> 1) - rightRow[i].cell.height) >> 1);
 					} 
 					else 
 					{
-						bricks2[i].cell.y = Config2.screenHeight - ((i + 1) * lives) + ((lives - bricks2[i].cell.height) >> 1);
+						rightRow[i].cell.y = Config2.screenHeight - ((i + 1) * laneHeight) + ((laneHeight - rightRow[i].cell.height) >> 1);
 					}
 				}
 				break;
@@ -1719,23 +1719,23 @@ public class LevelScene extends Screen
 			}
 			obstacles = null;
 		}
-		if (bricks != null) 
+		if (leftRow != null) 
 		{
-			for (int i = 0; i < bricks.length; i++) 
+			for (int i = 0; i < leftRow.length; i++) 
 			{
-				bricks[i].release();
-				bricks[i] = null;
+				leftRow[i].release();
+				leftRow[i] = null;
 			}
-			bricks = null;
+			leftRow = null;
 		}
-		if (bricks2 != null) 
+		if (rightRow != null) 
 		{
-			for (int i = 0; i < bricks2.length; i++) 
+			for (int i = 0; i < rightRow.length; i++) 
 			{
-				bricks2[i].release();
-				bricks2[i] = null;
+				rightRow[i].release();
+				rightRow[i] = null;
 			}
-			bricks2 = null;
+			rightRow = null;
 		}
 		if (leftPool != null) 
 		{
@@ -1771,15 +1771,15 @@ public class LevelScene extends Screen
 		{
 			rightWall = null;
 		}
-		if (dropList != null) 
+		if (freeLanes != null) 
 		{
-			dropList.removeAllElements();
-			dropList = null;
+			freeLanes.removeAllElements();
+			freeLanes = null;
 		}
-		if (effects != null) 
+		if (markers != null) 
 		{
-			effects.removeAllElements();
-			effects = null;
+			markers.removeAllElements();
+			markers = null;
 		}
 		if (enemies != null) 
 		{
@@ -1796,9 +1796,9 @@ public class LevelScene extends Screen
 	}
 
     public Animation animA;
-    public int hoverIndex;
-    public Animation animB;
-    public Animation animC;
+    public int fireCooldownTimer;
+    public Animation burstAnim;
+    public Animation explosionAnim;
     public int fireDelay;
     public int cursorPos;
     public int bonusValue;
@@ -1806,16 +1806,16 @@ public class LevelScene extends Screen
     public int dropInterval;
     public int dropSpeed;
     public int dropCheck;
-    public int hitCount2;
+    public int hitsTaken;
     public int comboTimer;
     public int extraCounter;
     public int difficultyStage;
     public boolean pickupsEnabled;
-    public int fadeStep;
+    public int goalKills;
     public Box hitBox = new Box();
-    public int pressIndex;
+    public int speedUpTimer;
     public int jewelsDestroyed;
-    public int ballState = 1;
+    public int speedLevel = 1;
 
     /**
      * Resets the score, counters and flags, then builds a fresh ball, launcher, lane bag and four
@@ -1824,27 +1824,27 @@ public class LevelScene extends Screen
      */
     public void resetState() {
         Config2.stageIndex = 0;
-        specialActive = false;
+        fireCoolingDown = false;
         distance = 0;
         dropCount = 0;
         jewelsDestroyed = 0;
-        hitCount2 = 0;
-        launchReady = false;
-        gameOver = false;
+        hitsTaken = 0;
+        leftHeld = false;
+        rightHeld = false;
+        upHeld = false;
         downHeld = false;
-        gameOver2 = false;
-        ballLaunched = false;
-        needsRedraw = false;
-        hoverIndex = 0;
-        pressIndex = 0;
+        fireHeld = false;
+        fireLatched = false;
+        fireCooldownTimer = 0;
+        speedUpTimer = 0;
         killsLower = 0;
-        killsMid = 0;
-        eightPops = 0;
-        hudY = 0;
-        comboCount = 0;
-        fivePops = 0;
-        ballsLost = 0;
-        fadeStep = 0;
+        type2Kills = 0;
+        type8Kills = 0;
+        type3Kills = 0;
+        type4Kills = 0;
+        type5Kills = 0;
+        type1Kills = 0;
+        goalKills = 0;
         comboTimer = 0;
         fireDelay = 0;
         cursorPos = 0;
@@ -1866,7 +1866,7 @@ public class LevelScene extends Screen
         rowFrameIndex = 0;
         pickupsEnabled = true;
         difficultyStage = 2;
-        effects = new Vector(5, 5);
+        markers = new Vector(5, 5);
         buildRows();
         buildLayout();
 
@@ -1878,7 +1878,7 @@ public class LevelScene extends Screen
         }
 
         // Re-create player for level
-        specialActive = false;
+        fireCoolingDown = false;
         bottomMargin = 0;
         player = new Actor();
         player.type = playerType;
@@ -1894,9 +1894,9 @@ public class LevelScene extends Screen
         player.box.height = frames[0].height;
         player.speed = 3;
         player.verticalSpeed = 2;
-        ballState = 2;
+        speedLevel = 2;
         player.active = true;
-        player.effect.setImage(animB);
+        player.effect.setImage(burstAnim);
         player.shooting = true;
         player.health = 5;
         player.power = 5;
@@ -1916,17 +1916,17 @@ public class LevelScene extends Screen
         // Integer division, so lower health gives a larger value. Examples: health 5 gives 12,
         // health 3 gives 20, health 1 gives 62. health must not be 0 here, or this throws
         // ArithmeticException.
-        ballSpeed = 62 / player.health;
-        ballDir = 10;
+        healthBarScale = 62 / player.health;
+        powerBarScale = 10;
 
         // Re-initialize the lane bag
-        dropList = new Bag(4);
+        freeLanes = new Bag(4);
         // The bag holds lanes 1 to 4. spawnEnemies removes each lane as it is assigned, so no two
         // enemies share a lane.
-        dropList.addValue((byte) 1);
-        dropList.addValue((byte) 2);
-        dropList.addValue((byte) 3);
-        dropList.addValue((byte) 4);
+        freeLanes.addValue((byte) 1);
+        freeLanes.addValue((byte) 2);
+        freeLanes.addValue((byte) 3);
+        freeLanes.addValue((byte) 4);
 
         Config2.stageIndex = 0;
         // Four enemies match the four lanes in the bag, so one spawn pass uses every lane exactly
@@ -1945,29 +1945,29 @@ public class LevelScene extends Screen
      * previous level.
      */
     public void loadLevel() {
-        difficulty = 0;
+        shotsFired = 0;
         Config2.stageCleared = false;
-        specialActive = false;
+        fireCoolingDown = false;
         distance = 0;
         dropCount = 0;
         jewelsDestroyed = 0;
-        hitCount2 = 0;
-        launchReady = false;
-        gameOver = false;
+        hitsTaken = 0;
+        leftHeld = false;
+        rightHeld = false;
+        upHeld = false;
         downHeld = false;
-        gameOver2 = false;
-        ballLaunched = false;
-        needsRedraw = false;
-        hoverIndex = 0;
-        pressIndex = 0;
+        fireHeld = false;
+        fireLatched = false;
+        fireCooldownTimer = 0;
+        speedUpTimer = 0;
         killsLower = 0;
-        killsMid = 0;
-        eightPops = 0;
-        hudY = 0;
-        comboCount = 0;
-        fivePops = 0;
-        ballsLost = 0;
-        fadeStep = 0;
+        type2Kills = 0;
+        type8Kills = 0;
+        type3Kills = 0;
+        type4Kills = 0;
+        type5Kills = 0;
+        type1Kills = 0;
+        goalKills = 0;
         comboTimer = 0;
         fireDelay = 0;
         cursorPos = 0;
@@ -1991,8 +1991,8 @@ public class LevelScene extends Screen
         // Stages 0, 7 and 11 leave dropInterval at 0. Stages 0 and 9 leave spawnRowOffset at 0.
         switch (Config2.level) {
             case 0:
-                endlessMode = true;
-                musicEnabled = true;
+                showLeftHint = true;
+                showRightHint = true;
                 pickupsEnabled = false;
                 difficultyStage = 2;
                 break;
@@ -2063,9 +2063,9 @@ public class LevelScene extends Screen
                 break;
         }
 
-        // When pickups are off, effects keeps whatever Vector it already held.
+        // When pickups are off, markers keeps whatever Vector it already held.
         if (this.pickupsEnabled) {
-            this.effects = new Vector(5, 5);
+            this.markers = new Vector(5, 5);
         }
 
         buildRows();
@@ -2078,15 +2078,15 @@ public class LevelScene extends Screen
 
         // Reads the health that setupLauncher has just set, so this line must stay after that
         // call.
-        ballSpeed = 62 / player.health;
-        ballDir = 10;
+        healthBarScale = 62 / player.health;
+        powerBarScale = 10;
 
         // Re-initialize the lane bag
-        dropList = new Bag(4);
-        dropList.addValue((byte) 1);
-        dropList.addValue((byte) 2);
-        dropList.addValue((byte) 3);
-        dropList.addValue((byte) 4);
+        freeLanes = new Bag(4);
+        freeLanes.addValue((byte) 1);
+        freeLanes.addValue((byte) 2);
+        freeLanes.addValue((byte) 3);
+        freeLanes.addValue((byte) 4);
 
         // One enemy slot per difficultyStage (1 to 4 in the table above). The count must stay at
         // or below the four lanes in the bag.
@@ -2103,7 +2103,7 @@ public class LevelScene extends Screen
      * first. Stages outside 0 to 11 get only the shared defaults.
      */
     public void setupLauncher() {
-        specialActive = false;
+        fireCoolingDown = false;
         bottomMargin = 0;
         player = new Actor();
         player.type = playerType;
@@ -2115,9 +2115,9 @@ public class LevelScene extends Screen
         player.box.height = frames[0].height;
         player.speed = 3;
         player.verticalSpeed = 2;
-        ballState = 2;
+        speedLevel = 2;
         player.active = true;
-        player.effect.setImage(animB);
+        player.effect.setImage(burstAnim);
         // maxSpeedLevel becomes the speed of each shot fired, so 11 gives the fastest shots and 7
         // the slowest.
         switch (Config2.level) {
@@ -2223,18 +2223,18 @@ public class LevelScene extends Screen
     }
 
     /**
-     * Fires one shot per press while ammo lasts. needsRedraw acts as the press latch, so a repeat
+     * Fires one shot per press while ammo lasts. fireLatched acts as the press latch, so a repeat
      * call does nothing until it is cleared. Once ammo reaches 0, the next call turns shooting off
      * instead.
      */
     public void fireShot() {
         if (player.ammo > 0) {
-            if (needsRedraw) return;
-            // difficulty counts the shots fired this level. loadLevel resets it to 0.
-            difficulty++;
+            if (fireLatched) return;
+            // shotsFired counts the shots fired this level. loadLevel resets it to 0.
+            shotsFired++;
             player.ammo--;
             // Only one shot per press until released
-            needsRedraw = true;
+            fireLatched = true;
             if (player.type == 2) {
                 Particle shot = new Particle();
                 shot.box.width = shotImage.getWidth();
@@ -2266,19 +2266,19 @@ public class LevelScene extends Screen
                 Particle shot = new Particle();
                 shot.box.width = shotImage.getWidth();
                 shot.box.height = shotImage.getHeight();
-                // Subtraction binds tighter than the shift, so this adds (hintWidth - shotWidth) /
-                // 2 to the launcher's centre. Example: x 100, width 32, hint 10, shot 4 gives 100
+                // Subtraction binds tighter than the shift, so this adds (flashWidth - shotWidth) /
+                // 2 to the launcher's centre. Example: x 100, width 32, flash 10, shot 4 gives 100
                 // + 16 + 3 = 119.
-                shot.box.x = player.box.x + (player.box.width >> 1) + (hintImage.getWidth() - shotImage.getWidth() >> 1);
-                // Places the shot above the hint image, with a 5-pixel gap.
-                shot.box.y = player.box.y - hintImage.getHeight() - shot.box.height - 5;
+                shot.box.x = player.box.x + (player.box.width >> 1) + (muzzleFlashImage.getWidth() - shotImage.getWidth() >> 1);
+                // Places the shot above the muzzle flash image, with a 5-pixel gap.
+                shot.box.y = player.box.y - muzzleFlashImage.getHeight() - shot.box.height - 5;
                 shot.speed = maxSpeedLevel;
                 player.shots.addElement(shot);
             }
         } else {
             // With no ammo left, shooting is switched off and the latch is released.
             player.shooting = false;
-            needsRedraw = false;
+            fireLatched = false;
         }
     }
 
@@ -2335,8 +2335,8 @@ public class LevelScene extends Screen
                         Animation current = enemies[j].effect.getImage();
                         // The animation is replaced only if it differs, but action, frame,
                         // position and time are always reset, so the effect restarts from frame 0.
-                        if (current == null || current != animC) {
-                            enemies[j].effect.setImage(animC);
+                        if (current == null || current != explosionAnim) {
+                            enemies[j].effect.setImage(explosionAnim);
                         }
                         enemies[j].effect.setAnimation(1);
                         enemies[j].effect.setFrame(0);
@@ -2395,11 +2395,11 @@ public class LevelScene extends Screen
                         // Types 1 and 10 explode; every other type uses the burst effect. Type 10
                         // also plays action 1 instead of 0.
                         if (enemies[j].type != 1 && enemies[j].type != 10) {
-                            if (current == null || current != animB) {
-                                enemies[j].effect.setImage(animB);
+                            if (current == null || current != burstAnim) {
+                                enemies[j].effect.setImage(burstAnim);
                             }
-                        } else if (current == null || current != animC) {
-                            enemies[j].effect.setImage(animC);
+                        } else if (current == null || current != explosionAnim) {
+                            enemies[j].effect.setImage(explosionAnim);
                         }
                         if (enemies[j].type == 10) {
                             enemies[j].effect.setAnimation(1);
@@ -2421,7 +2421,7 @@ public class LevelScene extends Screen
 
     /**
      * Counts a kill by enemy type. Types 0, 6 and 7 share killsLower. Types 2, 3, 4, 5 and 8 also
-     * advance fadeStep. Other types are ignored.
+     * advance goalKills. Other types are ignored.
      */
     public void recordKill(byte enemyType) {
         switch (enemyType) {
@@ -2431,27 +2431,27 @@ public class LevelScene extends Screen
                 killsLower++;
                 break;
             case 1:
-                ballsLost++;
+                type1Kills++;
                 break;
             case 2:
-                killsMid++;
-                fadeStep++;
+                type2Kills++;
+                goalKills++;
                 break;
             case 3:
-                hudY++;
-                fadeStep++;
+                type3Kills++;
+                goalKills++;
                 break;
             case 4:
-                comboCount++;
-                fadeStep++;
+                type4Kills++;
+                goalKills++;
                 break;
             case 5:
-                fivePops++;
-                fadeStep++;
+                type5Kills++;
+                goalKills++;
                 break;
             case 8:
-                fadeStep++;
-                eightPops++;
+                goalKills++;
+                type8Kills++;
                 break;
             default:
                 break;
@@ -2459,7 +2459,7 @@ public class LevelScene extends Screen
     }
 
     /**
-     * Like recordKill, but counts only the lower and upper groups and never touches fadeStep.
+     * Like recordKill, but counts only killsLower and type1Kills and never touches goalKills.
      */
     public void recordScore(byte enemyType) {
         switch (enemyType) {
@@ -2469,7 +2469,7 @@ public class LevelScene extends Screen
                 killsLower++;
                 break;
             case 1:
-                ballsLost++;
+                type1Kills++;
                 break;
             default:
                 break;
@@ -2620,7 +2620,7 @@ public class LevelScene extends Screen
     public void spawnEnemies() {
         // Emptiness is checked only once, here. The number of invalid slots must not exceed the
         // lanes left in the bag.
-        if (dropList.isEmpty()) return;
+        if (freeLanes.isEmpty()) return;
 
         for (int i = 0; i < enemies.length; i++) {
             // Valid enemies keep their lane and position. Only free slots are refilled.
@@ -2660,9 +2660,9 @@ public class LevelScene extends Screen
             }
 
             // Each lane is drawn from the bag once
-            int laneIndex = randomRange(0, dropList.size() - 1);
-            enemies[i].lane = dropList.byteAt(laneIndex);
-            dropList.removeAt(laneIndex);
+            int laneIndex = randomRange(0, freeLanes.size() - 1);
+            enemies[i].lane = freeLanes.byteAt(laneIndex);
+            freeLanes.removeAt(laneIndex);
 
             // Centres the enemy in its lane column. Example: grid.x 20, width 50, lane 3, enemy
             // width 30 gives 20 + 100 + (25 - 15) = 130.
@@ -2692,13 +2692,13 @@ public class LevelScene extends Screen
     public Image buttonImage;
 
     /**
-     * Runs only while dropList holds at least one lane. That check is made once, before the loop,
-     * and each ordinary spawn below removes one lane. So dropList needs as many lanes as there are
+     * Runs only while freeLanes holds at least one lane. That check is made once, before the loop,
+     * and each ordinary spawn below removes one lane. So freeLanes needs as many lanes as there are
      * inactive slots taking the random path. Only active, timer and the fields set here and in
      * configureEnemy2 are reset; anything else keeps the values of the slot's previous enemy.
      */
     public void spawnEnemies2() {
-        if (!dropList.isEmpty()) {
+        if (!freeLanes.isEmpty()) {
             for (int i = 0; i < enemies.length; i++) {
                 if (!enemies[i].active) {
                     enemies[i].active = true;
@@ -2767,10 +2767,10 @@ public class LevelScene extends Screen
                             enemies[i].lane = 3;
                         }
 
-                        // Here lane - 1 is used as a position in dropList, while the random path
+                        // Here lane - 1 is used as a position in freeLanes, while the random path
                         // removes the position it read its lane from. The two remove the same lane
-                        // only while dropList still lists lanes in order starting from 1.
-                        dropList.removeAt(enemies[i].lane - 1);
+                        // only while freeLanes still lists lanes in order starting from 1.
+                        freeLanes.removeAt(enemies[i].lane - 1);
                         // Lane centring as below, but width and height come from entry 5 of the
                         // size tables rather than from this enemy's type.
                         enemies[i].box.x =
@@ -2780,7 +2780,7 @@ public class LevelScene extends Screen
                         enemies[i].box.width = enemyWidths[5];
                         enemies[i].box.height = enemyHeights[5];
                     } else {
-                        // Types 10 and 9 skip the lanes and take no entry from dropList. They are
+                        // Types 10 and 9 skip the lanes and take no entry from freeLanes. They are
                         // centred horizontally using type 0's size. With screenWidth 240 and width
                         // 60, x is (240 - 60) / 2 = 90.
                         if (enemies[i].type == 10) {
@@ -2795,9 +2795,9 @@ public class LevelScene extends Screen
                             enemies[i].box.height = enemyHeights[0];
                         } else {
                             // take a random free lane and place the enemy above the screen
-                            int laneIndex = randomRange(0, dropList.size() - 1);
-                            enemies[i].lane = dropList.byteAt(laneIndex);
-                            dropList.removeAt(laneIndex);
+                            int laneIndex = randomRange(0, freeLanes.size() - 1);
+                            enemies[i].lane = freeLanes.byteAt(laneIndex);
+                            freeLanes.removeAt(laneIndex);
                             // Centres the enemy in its lane column; lanes are numbered from 1.
                             // With grid.x 10, grid.width 40, lane 3 and an enemy 20 wide: 10 + 2 *
                             // 40 + (20 - 10) = 100.
@@ -3239,60 +3239,60 @@ public class LevelScene extends Screen
      * given it.
      */
     public void loadExtras() {
-        if (indicatorSprites == null) {
-            indicatorSprites = Assets.loadSprites(29698);
+        if (leftIndicatorSprites == null) {
+            leftIndicatorSprites = Assets.loadSprites(29698);
         }
 
-        if (menuAnim == null) {
-            menuAnim = Assets.loadAnimation(29696);
-            menuAnim.setFrames(indicatorSprites);
+        if (leftIndicatorAnim == null) {
+            leftIndicatorAnim = Assets.loadAnimation(29696);
+            leftIndicatorAnim.setFrames(leftIndicatorSprites);
         }
 
         // The two players are not cleared by releaseExtras. After a release and reload they are
         // not rebuilt, so they are not re-attached to the newly loaded animations.
         if (leftIndicator == null) {
             leftIndicator = new AnimationPlayer();
-            leftIndicator.setImage(menuAnim);
+            leftIndicator.setImage(leftIndicatorAnim);
             leftIndicator.setAnimation(0);
             leftIndicator.setFrame(0);
         }
 
-        if (helpFrames == null) {
-            helpFrames = Assets.loadSprites(29699);
+        if (rightIndicatorSprites == null) {
+            rightIndicatorSprites = Assets.loadSprites(29699);
         }
 
-        if (helpAnim == null) {
-            helpAnim = Assets.loadAnimation(29697);
-            helpAnim.setFrames(helpFrames);
+        if (rightIndicatorAnim == null) {
+            rightIndicatorAnim = Assets.loadAnimation(29697);
+            rightIndicatorAnim.setFrames(rightIndicatorSprites);
         }
 
-        if (bottomOverlay == null) {
-            bottomOverlay = new AnimationPlayer();
-            bottomOverlay.setImage(helpAnim);
-            bottomOverlay.setAnimation(0);
-            bottomOverlay.setFrame(0);
+        if (rightIndicator == null) {
+            rightIndicator = new AnimationPlayer();
+            rightIndicator.setImage(rightIndicatorAnim);
+            rightIndicator.setAnimation(0);
+            rightIndicator.setFrame(0);
         }
 
     }
 
     /**
-     * Drops sprite sheets and animations but keeps leftIndicator and bottomOverlay.
+     * Drops sprite sheets and animations but keeps leftIndicator and rightIndicator.
      */
     public void releaseExtras() {
-        if (indicatorSprites != null) {
-            indicatorSprites = null;
+        if (leftIndicatorSprites != null) {
+            leftIndicatorSprites = null;
         }
 
-        if (menuAnim != null) {
-            menuAnim = null;
+        if (leftIndicatorAnim != null) {
+            leftIndicatorAnim = null;
         }
 
-        if (helpFrames != null) {
-            helpFrames = null;
+        if (rightIndicatorSprites != null) {
+            rightIndicatorSprites = null;
         }
 
-        if (helpAnim != null) {
-            helpAnim = null;
+        if (rightIndicatorAnim != null) {
+            rightIndicatorAnim = null;
         }
 
     }
@@ -3301,7 +3301,7 @@ public class LevelScene extends Screen
      * Loads the assets for stage 0, 1 or 2; any other value loads nothing but still calls
      * Assets.flush. Stages 0 and 1 load different sheets into the same frames field. releaseStage
      * must run between stages, or the first stage's frames stay in use. Stage 2 does not load
-     * hintImage.
+     * muzzleFlashImage.
      */
     public void loadStage(byte stage) {
         switch (stage) {
@@ -3310,8 +3310,8 @@ public class LevelScene extends Screen
                     shotImage = Assets.getImage(8200);
                 }
 
-                if (hintImage == null) {
-                    hintImage = Assets.getImage(8201);
+                if (muzzleFlashImage == null) {
+                    muzzleFlashImage = Assets.getImage(8201);
                 }
 
                 if (frames == null) {
@@ -3327,8 +3327,8 @@ public class LevelScene extends Screen
                     shotImage = Assets.getImage(8200);
                 }
 
-                if (hintImage == null) {
-                    hintImage = Assets.getImage(8201);
+                if (muzzleFlashImage == null) {
+                    muzzleFlashImage = Assets.getImage(8201);
                 }
                 break;
             case 2:
@@ -3363,8 +3363,8 @@ public class LevelScene extends Screen
             shotImage = null;
         }
 
-        if (hintImage != null) {
-            hintImage = null;
+        if (muzzleFlashImage != null) {
+            muzzleFlashImage = null;
         }
 
     }
@@ -3378,60 +3378,60 @@ public class LevelScene extends Screen
             this.bgImage = Assets.getImage(8203);
         }
 
-        if (this.bossFrames == null) {
-            this.bossFrames = Assets.loadSprites(19457);
+        if (this.markerFrames == null) {
+            this.markerFrames = Assets.loadSprites(19457);
         }
 
-        if (this.bossAnim == null) {
-            this.bossAnim = Assets.loadAnimation(19456);
-            this.bossAnim.setFrames(this.bossFrames);
+        if (this.markerAnim == null) {
+            this.markerAnim = Assets.loadAnimation(19456);
+            this.markerAnim.setFrames(this.markerFrames);
         }
 
-        // animB and animC are loaded only together with their frame arrays. A non-null frame array
+        // burstAnim and explosionAnim are loaded only together with their frame arrays. A non-null frame array
         // means its animation is not rebuilt.
-        if (this.altFrames == null) {
-            this.altFrames = Assets.loadSprites(12291);
-            this.animB = Assets.loadAnimation(12289);
-            this.animB.setFrames(this.altFrames);
+        if (this.burstFrames == null) {
+            this.burstFrames = Assets.loadSprites(12291);
+            this.burstAnim = Assets.loadAnimation(12289);
+            this.burstAnim.setFrames(this.burstFrames);
         }
 
-        if (this.rightFrames == null) {
-            this.rightFrames = Assets.loadSprites(12290);
-            this.animC = Assets.loadAnimation(12288);
-            this.animC.setFrames(this.rightFrames);
+        if (this.explosionFrames == null) {
+            this.explosionFrames = Assets.loadSprites(12290);
+            this.explosionAnim = Assets.loadAnimation(12288);
+            this.explosionAnim.setFrames(this.explosionFrames);
         }
 
         // levels 7 and 11 of mode 0 use a different bullet image
         if (Config2.gameMode == 0) {
             if (Config2.level != 7 && Config2.level != 11) {
-                if (this.imageBg == null) {
-                    this.imageBg = Assets.getImage(8193);
+                if (this.bulletImage == null) {
+                    this.bulletImage = Assets.getImage(8193);
                 }
-            } else if (this.imageBg == null) {
-                this.imageBg = Assets.getImage(8192);
+            } else if (this.bulletImage == null) {
+                this.bulletImage = Assets.getImage(8192);
             }
-        } else if (this.imageBg == null) {
-            this.imageBg = Assets.getImage(8193);
+        } else if (this.bulletImage == null) {
+            this.bulletImage = Assets.getImage(8193);
         }
 
-        // Read after the branch above, which leaves imageBg set on every path. The bullet size is
+        // Read after the branch above, which leaves bulletImage set on every path. The bullet size is
         // taken from that image's dimensions.
-        this.bulletWidth = this.imageBg.getWidth();
-        this.bulletHeight = this.imageBg.getHeight();
-        if (this.explodeImage == null) {
-            this.explodeImage = Assets.getImage(8197);
+        this.bulletWidth = this.bulletImage.getWidth();
+        this.bulletHeight = this.bulletImage.getHeight();
+        if (this.healthBarImage == null) {
+            this.healthBarImage = Assets.getImage(8197);
         }
 
         // Mode 0 loads no bonus images on levels 0 and 1 and four from level 2 on. Other modes
         // load two.
         if (Config2.gameMode == 0) {
             if (Config2.level > 1) {
-                if (this.bonusImage == null) {
-                    this.bonusImage = Assets.getImage(8195);
+                if (this.counterBoxImage == null) {
+                    this.counterBoxImage = Assets.getImage(8195);
                 }
 
-                if (this.bonusImage2 == null) {
-                    this.bonusImage2 = Assets.getImage(8196);
+                if (this.ammoIconImage == null) {
+                    this.ammoIconImage = Assets.getImage(8196);
                 }
 
                 if (this.bonusImage3 == null) {
@@ -3443,17 +3443,17 @@ public class LevelScene extends Screen
                 }
             }
         } else {
-            if (this.bonusImage == null) {
-                this.bonusImage = Assets.getImage(8195);
+            if (this.counterBoxImage == null) {
+                this.counterBoxImage = Assets.getImage(8195);
             }
 
-            if (this.bonusImage2 == null) {
-                this.bonusImage2 = Assets.getImage(8196);
+            if (this.ammoIconImage == null) {
+                this.ammoIconImage = Assets.getImage(8196);
             }
         }
 
-        if (this.energyBarImage == null) {
-            this.energyBarImage = Assets.getImage(8199);
+        if (this.powerBarImage == null) {
+            this.powerBarImage = Assets.getImage(8199);
         }
 
         if (this.buttonImage == null) {
@@ -3468,7 +3468,7 @@ public class LevelScene extends Screen
     }
 
     /**
-     * Clears most of what loadImages sets, but leaves imageBg and buttonImage, so the next
+     * Clears most of what loadImages sets, but leaves bulletImage and buttonImage, so the next
      * loadImages reuses them. Frame arrays are emptied slot by slot before the array itself is
      * dropped.
      */
@@ -3477,48 +3477,48 @@ public class LevelScene extends Screen
             this.bgImage = null;
         }
 
-        if (this.animC != null) {
-            this.animB = null;
+        if (this.explosionAnim != null) {
+            this.burstAnim = null;
         }
 
-        if (this.altFrames != null) {
-            for (int i = 0; i < this.altFrames.length; ++i) {
-                this.altFrames[i] = null;
+        if (this.burstFrames != null) {
+            for (int i = 0; i < this.burstFrames.length; ++i) {
+                this.burstFrames[i] = null;
             }
 
-            this.altFrames = null;
+            this.burstFrames = null;
         }
 
-        if (this.animC != null) {
-            this.animC = null;
+        if (this.explosionAnim != null) {
+            this.explosionAnim = null;
         }
 
-        if (this.rightFrames != null) {
-            for (int i = 0; i < this.rightFrames.length; ++i) {
-                this.rightFrames[i] = null;
+        if (this.explosionFrames != null) {
+            for (int i = 0; i < this.explosionFrames.length; ++i) {
+                this.explosionFrames[i] = null;
             }
 
-            this.rightFrames = null;
+            this.explosionFrames = null;
         }
 
-        if (this.explodeImage != null) {
-            this.explodeImage = null;
+        if (this.healthBarImage != null) {
+            this.healthBarImage = null;
         }
 
-        if (this.bonusImage != null) {
-            this.bonusImage = null;
+        if (this.counterBoxImage != null) {
+            this.counterBoxImage = null;
         }
 
         if (this.extraImage != null) {
             this.extraImage = null;
         }
 
-        if (this.energyBarImage != null) {
-            this.energyBarImage = null;
+        if (this.powerBarImage != null) {
+            this.powerBarImage = null;
         }
 
-        if (this.bonusImage2 != null) {
-            this.bonusImage2 = null;
+        if (this.ammoIconImage != null) {
+            this.ammoIconImage = null;
         }
 
         if (this.bonusImage3 != null) {
@@ -3529,16 +3529,16 @@ public class LevelScene extends Screen
             this.bonusImage4 = null;
         }
 
-        if (this.bossAnim != null) {
-            this.bossAnim = null;
+        if (this.markerAnim != null) {
+            this.markerAnim = null;
         }
 
-        if (this.bossFrames != null) {
-            for (int i = 0; i < this.bossFrames.length; ++i) {
-                this.bossFrames[i] = null;
+        if (this.markerFrames != null) {
+            for (int i = 0; i < this.markerFrames.length; ++i) {
+                this.markerFrames[i] = null;
             }
 
-            this.bossFrames = null;
+            this.markerFrames = null;
         }
 
     }
@@ -3546,22 +3546,22 @@ public class LevelScene extends Screen
 
     public int baseScore2;
     public int meter1Width = 7;
-    public int lineHeight = 32;
+    public int meter1Height = 32;
     public int borderColor = 16777215;
     public int innerColor = 0;
-    public int buttonWidth = 24;
-    public int buttonGap = 3;
-    public int iconSize = 7;
+    public int meter1BarHeight = 24;
+    public int meter1Step = 3;
+    public int meter2Width = 7;
     public int meter2Height = 42;
-    public int meter2Offset = 32;
-    public int borderWidth = 2;
+    public int meter2BarHeight = 32;
+    public int meter2Step = 2;
     public int meter3Width = 7;
     public int meter3Height = 52;
-    public int cursorWidth = 34;
-    public int cursorHeight = 27;
-    public int lastFrame;
-    public int maxTime = 5000;
-    public boolean spawnFlip;
+    public int meter3OffsetX = 34;
+    public int meter3OffsetY = 27;
+    public int turnTimer;
+    public int turnInterval = 5000;
+    public boolean turnPending;
     public int burstIndex;
     public int shotTimer;
     public int shotCooldown = 100;
@@ -3575,7 +3575,7 @@ public class LevelScene extends Screen
     public int spreadAY = 78;
     public int spreadBX = 88;
     public int spreadBY = 78;
-    public int fastSpawnInterval = 2000;
+    public int fastTurnInterval = 2000;
 
     public void refreshLayout() {
         releaseResources();
@@ -3591,18 +3591,18 @@ public class LevelScene extends Screen
             }
             if (game.gameMode == 0) {
                 if (game.level == 0) {
-                    if (endlessMode) {
+                    if (showLeftHint) {
                         leftIndicator.update(Resources.deltaTime);
                         // The indicator sits left of the player and is centred vertically. The
                         // shift binds after the subtraction; example: height 40 and sprite 16 give
                         // an offset of 12.
-                        leftIndicator.setX(player.box.x - indicatorSprites[0].width);
-                        leftIndicator.setY(player.box.y + (player.box.height - indicatorSprites[0].height >> 1));
+                        leftIndicator.setX(player.box.x - leftIndicatorSprites[0].width);
+                        leftIndicator.setY(player.box.y + (player.box.height - leftIndicatorSprites[0].height >> 1));
                     }
-                    if (musicEnabled) {
-                        bottomOverlay.update(Resources.deltaTime);
-                        bottomOverlay.setX(player.box.x + player.box.width);
-                        bottomOverlay.setY(player.box.y + (player.box.height - indicatorSprites[0].height >> 1));
+                    if (showRightHint) {
+                        rightIndicator.update(Resources.deltaTime);
+                        rightIndicator.setX(player.box.x + player.box.width);
+                        rightIndicator.setY(player.box.y + (player.box.height - leftIndicatorSprites[0].height >> 1));
                     }
                 }
                 switch (game.level) {
@@ -3627,15 +3627,15 @@ public class LevelScene extends Screen
             if (pickupsEnabled) {
                 spawnIncoming();
 
-                if (effects != null) {
+                if (markers != null) {
                     // Walks backwards so removeElementAt does not skip the next marker.
-                    int index = effects.size() - 1;
+                    int index = markers.size() - 1;
                     while (true) {
                         if (index < 0) {
                             break;
                         }
 
-                        marker = (Profile) effects.elementAt(index);
+                        marker = (Profile) markers.elementAt(index);
                         // Collected markers are marked not alive and stay in the vector. They stop
                         // scrolling and are never removed here; only live markers that reach
                         // the bottom of the screen are dropped.
@@ -3646,8 +3646,8 @@ public class LevelScene extends Screen
                                 switch (marker.kind) {
                                     case 1:
                                         marker.visible = false;
-                                        marker.stats.setAnimation(1);
-                                        marker.stats.setFrame(0);
+                                        marker.sprite.setAnimation(1);
+                                        marker.sprite.setFrame(0);
                                         // Armor gains 2, capped at 5; example: 4 becomes 5.
                                         player.power += 2;
                                         if (player.power > 5) {
@@ -3656,8 +3656,8 @@ public class LevelScene extends Screen
                                         break;
                                     case 2:
                                         marker.visible = false;
-                                        marker.stats.setAnimation(3);
-                                        marker.stats.setFrame(0);
+                                        marker.sprite.setAnimation(3);
+                                        marker.sprite.setFrame(0);
                                         // Energy gains 6, capped at 24; shooting is set whether
                                         // or not the cap was hit.
                                         player.ammo += 6;
@@ -3669,8 +3669,8 @@ public class LevelScene extends Screen
                                     case 3:
                                         bonusValue++;
                                         marker.visible = false;
-                                        marker.stats.setAnimation(2);
-                                        marker.stats.setFrame(0);
+                                        marker.sprite.setAnimation(2);
+                                        marker.sprite.setFrame(0);
                                         // Each bonus pickup adds 1 to bonusValue and 100 to
                                         // comboTimer.
                                         comboTimer += 100;
@@ -3678,7 +3678,7 @@ public class LevelScene extends Screen
                                 }
                             } else {
                                 if (marker.cell.y >= game.screenHeight) {
-                                    effects.removeElementAt(index);
+                                    markers.removeElementAt(index);
                                 }
                             }
                         }
@@ -3781,54 +3781,54 @@ public class LevelScene extends Screen
                 case 3:
                     // Falls by 50 per hit taken and turns negative after 100 hits; example: 12
                     // hits give 4400.
-                    helpPageCount = 5000 - 50 * hitCount2;
+                    hitBonus = 5000 - 50 * hitsTaken;
                     actionScore = (player.health + player.power) * 100 + 800;
                     // A zero divisor gives no bonus instead of dividing by zero; example: 8000/4 =
                     // 2000.
-                    missScore = difficulty > 0 ? 8000 / difficulty : 0;
-                    lastSelection = baseScore2 + helpPageCount + actionScore + missScore;
+                    missScore = shotsFired > 0 ? 8000 / shotsFired : 0;
+                    totalScore = baseScore2 + hitBonus + actionScore + missScore;
                     break;
 
                 case 7:
-                    helpPageCount = 5000 - 50 * hitCount2;
+                    hitBonus = 5000 - 50 * hitsTaken;
                     actionScore = (player.health + player.power) * 100 + 1200;
-                    missScore = difficulty > 0 ? 16000 / difficulty : 0;
-                    lastSelection = baseScore2 + helpPageCount + actionScore + missScore;
+                    missScore = shotsFired > 0 ? 16000 / shotsFired : 0;
+                    totalScore = baseScore2 + hitBonus + actionScore + missScore;
                     break;
 
                 case 11:
-                    helpPageCount = 5000 - 50 * hitCount2;
+                    hitBonus = 5000 - 50 * hitsTaken;
                     actionScore = (player.health + player.power) * 100 + 1000;
-                    missScore = difficulty > 0 ? 22000 / difficulty : 0;
-                    lastSelection = baseScore2 + helpPageCount + actionScore + missScore;
+                    missScore = shotsFired > 0 ? 22000 / shotsFired : 0;
+                    totalScore = baseScore2 + hitBonus + actionScore + missScore;
                     break;
                 default:
-                    helpPageCount = 5000 - 50 * hitCount2;
-                    actionScore = eightPops * 400 + hudY * 100 + killsMid * 100 + comboCount * 100 + fivePops * 150;
-                    // A penalty of 75 per unit of killsLower plus ballsLost; example: a total of 3
+                    hitBonus = 5000 - 50 * hitsTaken;
+                    actionScore = type8Kills * 400 + type3Kills * 100 + type2Kills * 100 + type4Kills * 100 + type5Kills * 150;
+                    // A penalty of 75 per unit of killsLower plus type1Kills; example: a total of 3
                     // gives -225.
-                    missScore = (killsLower + ballsLost) * -75;
-                    lastSelection = baseScore2 + helpPageCount + actionScore + missScore;
+                    missScore = (killsLower + type1Kills) * -75;
+                    totalScore = baseScore2 + hitBonus + actionScore + missScore;
                     break;
             }
 
             // For gameMode 0, slots 0-4 hold base, hit bonus, action, miss and total. The other
             // branch fills only slots 0-3 and leaves slot 4 as it was.
             counts[0] = baseScore2;
-            counts[1] = helpPageCount;
+            counts[1] = hitBonus;
             counts[2] = actionScore;
             counts[3] = missScore;
-            counts[4] = lastSelection;
+            counts[4] = totalScore;
         } else {
-            helpPageCount = 5000 - 50 * hitCount2;
-            actionScore = eightPops * 400 + hudY * 100 + killsMid * 100 + comboCount * 100 + fivePops * 150;
-            missScore = (killsLower + ballsLost) * -75;
-            lastSelection = helpPageCount + actionScore + missScore;
+            hitBonus = 5000 - 50 * hitsTaken;
+            actionScore = type8Kills * 400 + type3Kills * 100 + type2Kills * 100 + type4Kills * 100 + type5Kills * 150;
+            missScore = (killsLower + type1Kills) * -75;
+            totalScore = hitBonus + actionScore + missScore;
 
-            counts[0] = helpPageCount;
+            counts[0] = hitBonus;
             counts[1] = actionScore;
             counts[2] = missScore;
-            counts[3] = lastSelection;
+            counts[3] = totalScore;
         }
     }
 
@@ -3847,46 +3847,46 @@ public class LevelScene extends Screen
 
     public void drawSmallMeter(Graphics graphics, Actor actor) {
         graphics.setColor(borderColor);
-        Shapes.fillRect(graphics, actor.box.x - meter1Width, actor.box.y, meter1Width, lineHeight);
-        // 1, 1, meter1Width - 2, lineHeight - 2
+        Shapes.fillRect(graphics, actor.box.x - meter1Width, actor.box.y, meter1Width, meter1Height);
+        // 1, 1, meter1Width - 2, meter1Height - 2
         graphics.setColor(innerColor);
-        Shapes.fillRect(graphics, actor.box.x - meter1Width + 1, actor.box.y + 1, meter1Width - 2, lineHeight - 2);
+        Shapes.fillRect(graphics, actor.box.x - meter1Width + 1, actor.box.y + 1, meter1Width - 2, meter1Height - 2);
         graphics.setColor(accentColor);
-        // The bar grows up from the bottom of a buttonWidth-tall area and is hp*buttonGap pixels
+        // The bar grows up from the bottom of a meter1BarHeight-tall area and is hp*meter1Step pixels
         // tall. Example: hp 5 gives 15 px starting 9 px below y+2, and hp 8 fills it. The two
         // rects below draw a small plus mark.
-        Shapes.fillRect(graphics, actor.box.x - meter1Width + 2, actor.box.y + 2 + (buttonWidth - actor.health * buttonGap), meter1Width - 4, buttonWidth - (buttonWidth - actor.health * buttonGap));
-        Shapes.fillRect(graphics, actor.box.x - meter1Width + 2, actor.box.y + 4 + buttonWidth, 3, 1);
-        Shapes.fillRect(graphics, actor.box.x - meter1Width + 3, actor.box.y + 3 + buttonWidth, 1, 3);
+        Shapes.fillRect(graphics, actor.box.x - meter1Width + 2, actor.box.y + 2 + (meter1BarHeight - actor.health * meter1Step), meter1Width - 4, meter1BarHeight - (meter1BarHeight - actor.health * meter1Step));
+        Shapes.fillRect(graphics, actor.box.x - meter1Width + 2, actor.box.y + 4 + meter1BarHeight, 3, 1);
+        Shapes.fillRect(graphics, actor.box.x - meter1Width + 3, actor.box.y + 3 + meter1BarHeight, 1, 3);
     }
 
     public void drawMediumMeter(Graphics graphics, Actor actor) {
         graphics.setColor(borderColor);
-        Shapes.fillRect(graphics, actor.box.x - iconSize, actor.box.y, iconSize, meter2Height);
+        Shapes.fillRect(graphics, actor.box.x - meter2Width, actor.box.y, meter2Width, meter2Height);
         // 1, 1
         graphics.setColor(innerColor);
-        Shapes.fillRect(graphics, actor.box.x - iconSize + 1, actor.box.y + 1, iconSize - 2, meter2Height - 2);
+        Shapes.fillRect(graphics, actor.box.x - meter2Width + 1, actor.box.y + 1, meter2Width - 2, meter2Height - 2);
         graphics.setColor(accentColor);
-        // The bar is hp*borderWidth pixels tall inside a meter2Offset-tall area. Example: hp 10
+        // The bar is hp*meter2Step pixels tall inside a meter2BarHeight-tall area. Example: hp 10
         // gives 20 px, and hp 16 fills it.
-        Shapes.fillRect(graphics, actor.box.x - iconSize + 2, actor.box.y + 2 + (meter2Offset - actor.health * borderWidth), iconSize - 4, meter2Offset - (meter2Offset - actor.health * borderWidth));
-        Shapes.fillRect(graphics, actor.box.x - iconSize + 2, actor.box.y + 4 + meter2Offset, 3, 1);
-        Shapes.fillRect(graphics, actor.box.x - iconSize + 3, actor.box.y + 3 + meter2Offset, 1, 3);
+        Shapes.fillRect(graphics, actor.box.x - meter2Width + 2, actor.box.y + 2 + (meter2BarHeight - actor.health * meter2Step), meter2Width - 4, meter2BarHeight - (meter2BarHeight - actor.health * meter2Step));
+        Shapes.fillRect(graphics, actor.box.x - meter2Width + 2, actor.box.y + 4 + meter2BarHeight, 3, 1);
+        Shapes.fillRect(graphics, actor.box.x - meter2Width + 3, actor.box.y + 3 + meter2BarHeight, 1, 3);
     }
 
     public void drawLargeMeter(Graphics graphics, Actor actor) {
         graphics.setColor(borderColor);
-        Shapes.fillRect(graphics, cursorWidth + actor.box.x - meter3Width, cursorHeight + actor.box.y, meter3Width, meter3Height);
+        Shapes.fillRect(graphics, meter3OffsetX + actor.box.x - meter3Width, meter3OffsetY + actor.box.y, meter3Width, meter3Height);
         // 1, 1
         graphics.setColor(innerColor);
-        Shapes.fillRect(graphics, cursorWidth + actor.box.x - meter3Width + 1, cursorHeight + actor.box.y + 1, meter3Width - 2, meter3Height - 2);
+        Shapes.fillRect(graphics, meter3OffsetX + actor.box.x - meter3Width + 1, meter3OffsetY + actor.box.y + 1, meter3Width - 2, meter3Height - 2);
         graphics.setColor(accentColor);
-        // The bar's top offset uses borderWidth and its height uses labelGap. The bar stays flush
+        // The bar's top offset uses meter2Step and its height uses meter3Step. The bar stays flush
         // with the bottom only while the two are equal (both 2 by default); the bar is full at hp
         // 22.
-        Shapes.fillRect(graphics, cursorWidth + actor.box.x - meter3Width + 2, cursorHeight + actor.box.y + 2 + (labelWidth - actor.health * borderWidth), meter3Width - 4, labelWidth - (labelWidth - actor.health * labelGap));
-        Shapes.fillRect(graphics, cursorWidth + actor.box.x - meter3Width + 2, cursorHeight + actor.box.y + 4 + labelWidth, 3, 1);
-        Shapes.fillRect(graphics, cursorWidth + actor.box.x - meter3Width + 3, cursorHeight + actor.box.y + 3 + labelWidth, 1, 3);
+        Shapes.fillRect(graphics, meter3OffsetX + actor.box.x - meter3Width + 2, meter3OffsetY + actor.box.y + 2 + (meter3BarHeight - actor.health * meter2Step), meter3Width - 4, meter3BarHeight - (meter3BarHeight - actor.health * meter3Step));
+        Shapes.fillRect(graphics, meter3OffsetX + actor.box.x - meter3Width + 2, meter3OffsetY + actor.box.y + 4 + meter3BarHeight, 3, 1);
+        Shapes.fillRect(graphics, meter3OffsetX + actor.box.x - meter3Width + 3, meter3OffsetY + actor.box.y + 3 + meter3BarHeight, 1, 3);
     }
 
     public void updateEnemiesTypeA() {
@@ -3896,23 +3896,23 @@ public class LevelScene extends Screen
         for (index = enemies.length - 1; index >= 0; index--) {
             if (enemies[index].active) {
                 if (enemies[index].state != 2 && enemies[index].entered) {
-                    // lastFrame, spawnFlip, burstIndex and shotTimer are shared by all enemies and
+                    // turnTimer, turnPending, burstIndex and shotTimer are shared by all enemies and
                     // advance once per movable enemy per update. Two movable enemies therefore run
                     // this clock twice as fast. The direction only flips on every second expiry,
                     // so every 10000 ms of accumulated time.
-                    lastFrame += Resources.deltaTime;
-                    // maxTime = 5000
-                    if (lastFrame >= maxTime) {
-                        lastFrame = 0;
-                        if (spawnFlip) {
-                            spawnFlip = false;
+                    turnTimer += Resources.deltaTime;
+                    // turnInterval = 5000
+                    if (turnTimer >= turnInterval) {
+                        turnTimer = 0;
+                        if (turnPending) {
+                            turnPending = false;
                             if (enemies[index].direction == 2) {
                                 enemies[index].direction = 1;
                             } else {
                                 enemies[index].direction = 2;
                             }
                         } else {
-                            spawnFlip = true;
+                            turnPending = true;
                         }
                     }
 
@@ -4054,7 +4054,7 @@ public class LevelScene extends Screen
                         if (particle.box.y > game.screenHeight) {
                             enemies[index].shots.removeElementAt(shotIndex);
                         } else if (player.active && player.state == 0 && overlaps(particle.box, player.box)) {
-                            hitCount2++;
+                            hitsTaken++;
                             enemies[index].shots.removeElementAt(shotIndex);
                             if (player.power > 0) {
                                 player.power--;
@@ -4066,10 +4066,10 @@ public class LevelScene extends Screen
                                 player.state = 2;
                                 player.speed = 0;
                                 player.verticalSpeed = 0;
-                                ballState = 0;
-                                // animB is only assigned if the explosion has no animation yet.
+                                speedLevel = 0;
+                                // burstAnim is only assigned if the explosion has no animation yet.
                                 if (player.effect.getImage() == null) {
-                                    player.effect.setImage(animB);
+                                    player.effect.setImage(burstAnim);
                                 }
 
                                 player.effect.setAnimation(0);
@@ -4081,7 +4081,7 @@ public class LevelScene extends Screen
                                 player.state = 1;
                                 // player damage
                                 player.verticalSpeed = 0;
-                                ballState = 0;
+                                speedLevel = 0;
                             }
                         }
                     }
@@ -4099,18 +4099,18 @@ public class LevelScene extends Screen
         for (index = enemies.length - 1; index >= 0; index--) {
             if (enemies[index].active) {
                 if (enemies[index].state != 2 && enemies[index].entered) {
-                    lastFrame += Resources.deltaTime;
-                    if (lastFrame >= fastSpawnInterval) {
-                        lastFrame = 0;
-                        if (spawnFlip) {
-                            spawnFlip = false;
+                    turnTimer += Resources.deltaTime;
+                    if (turnTimer >= fastTurnInterval) {
+                        turnTimer = 0;
+                        if (turnPending) {
+                            turnPending = false;
                             if (enemies[index].direction == 2) {
                                 enemies[index].direction = 1;
                             } else {
                                 enemies[index].direction = 2;
                             }
                         } else {
-                            spawnFlip = true;
+                            turnPending = true;
                         }
                     }
 
@@ -4225,7 +4225,7 @@ public class LevelScene extends Screen
                         if (particle.box.y > game.screenHeight) {
                             enemies[index].shots.removeElementAt(shotIndex);
                         } else if (player.active && player.state == 0 && overlaps(particle.box, player.box)) {
-                            hitCount2++;
+                            hitsTaken++;
                             enemies[index].shots.removeElementAt(shotIndex);
                             if (player.power > 0) {
                                 // damage beyond the armor carries over to hp
@@ -4241,9 +4241,9 @@ public class LevelScene extends Screen
                                 player.state = 2;
                                 player.speed = 0;
                                 player.verticalSpeed = 0;
-                                ballState = 0;
+                                speedLevel = 0;
                                 if (player.effect.getImage() == null) {
-                                    player.effect.setImage(animB);
+                                    player.effect.setImage(burstAnim);
                                 }
                                 player.effect.setAnimation(0);
                                 player.effect.setFrame(0);
@@ -4253,7 +4253,7 @@ public class LevelScene extends Screen
                             } else {
                                 player.state = 1;
                                 player.verticalSpeed = 0;
-                                ballState = 0;
+                                speedLevel = 0;
                             }
                         }
                     }
@@ -4267,7 +4267,7 @@ public class LevelScene extends Screen
 
 
 
-	public boolean flagA; // Toggles spawning location
+	public boolean spawnOnLeft; // Toggles spawning location
 
 
 
@@ -4396,7 +4396,7 @@ public class LevelScene extends Screen
 							// damage (see updatePlayer).
 							if (player.active && player.state == 0 && overlaps(particle.box, player.box)) {
 								enemies[iEnemy].shots.removeElementAt(shotIndex);
-								hitCount2++;
+								hitsTaken++;
 								// Shield absorbs a hit before hitPoints do.
 								if (player.power > 0) {
 									player.power--;
@@ -4407,11 +4407,11 @@ public class LevelScene extends Screen
 									player.state = 2;
 									player.speed = 0;
 									player.verticalSpeed = 0;
-									// ballState 0 drops the scroll speed, which updateScrollSpeed
+									// speedLevel 0 drops the scroll speed, which updateScrollSpeed
 									// then raises one level per 200 ms.
-									ballState = 0;
+									speedLevel = 0;
 									if (player.effect.getImage() == null) {
-										player.effect.setImage(animB);
+										player.effect.setImage(burstAnim);
 									}
 
 									player.effect.setAnimation(0);
@@ -4422,7 +4422,7 @@ public class LevelScene extends Screen
 								} else {
 									player.state = 1;
 									player.verticalSpeed = 0;
-									ballState = 0;
+									speedLevel = 0;
 								}
 							}
 						}
@@ -4461,7 +4461,7 @@ public class LevelScene extends Screen
 					// An enemy leaving the bottom is recorded, reset, parked at (-100,
 					// -screenHeight) and replaced by a new spawn.
 					if (enemies[iEnemy].box.y >= Config2.screenHeight) {
-						dropList.addValue(enemies[iEnemy].lane);
+						freeLanes.addValue(enemies[iEnemy].lane);
 						enemies[iEnemy].reset();
 						enemies[iEnemy].sprite.setX(-100);
 						enemies[iEnemy].sprite.setY(-Config2.screenHeight);
@@ -4517,7 +4517,7 @@ public class LevelScene extends Screen
 							}
 						}
 						// Ball collision is checked only for live enemies still on screen.
-						resolveBeatCollision(iEnemy);
+						resolveEnemyOverlaps(iEnemy);
 					}
 				} else if (enemies[iEnemy].state == 2) {
 					// A dying enemy keeps scrolling by its raw verticalSpeed plus the player's.
@@ -4536,7 +4536,7 @@ public class LevelScene extends Screen
 							if (enemies[iEnemy].deathMode == 2) {
 								dropItem(iEnemy);
 							}
-							dropList.addValue(enemies[iEnemy].lane);
+							freeLanes.addValue(enemies[iEnemy].lane);
 							enemies[iEnemy].reset();
 							enemies[iEnemy].effect.setX(-100);
 							enemies[iEnemy].effect.setY(-Config2.screenHeight);
@@ -4551,7 +4551,7 @@ public class LevelScene extends Screen
 						if (enemies[iEnemy].deathMode == 2) {
 							dropItem(iEnemy);
 						}
-						dropList.addValue(enemies[iEnemy].lane);
+						freeLanes.addValue(enemies[iEnemy].lane);
 						enemies[iEnemy].reset();
 						enemies[iEnemy].effect.setX(-100);
 						enemies[iEnemy].effect.setY(-Config2.screenHeight);
@@ -4579,7 +4579,7 @@ public class LevelScene extends Screen
 							enemies[iEnemy].shots.removeElementAt(shotIndex);
 						} else {
 							if (player.active && player.state == 0 && overlaps(particle.box, player.box)) {
-								hitCount2++;
+								hitsTaken++;
 								enemies[iEnemy].shots.removeElementAt(shotIndex);
 								if (player.power > 0) {
 									player.power--;
@@ -4590,9 +4590,9 @@ public class LevelScene extends Screen
 									player.state = 2;
 									player.speed = 0;
 									player.verticalSpeed = 0;
-									ballState = 0;
+									speedLevel = 0;
 									if (player.effect.getImage() == null) {
-										player.effect.setImage(animB);
+										player.effect.setImage(burstAnim);
 									}
 
 									player.effect.setAnimation(0);
@@ -4605,7 +4605,7 @@ public class LevelScene extends Screen
 									// A non-fatal hit from this enemy type restarts scrolling at
 									// level 2, not 0.
 									player.verticalSpeed = 2;
-									ballState = 2;
+									speedLevel = 2;
 								}
 							}
 						}
@@ -4630,12 +4630,12 @@ public class LevelScene extends Screen
 					// cursorPos 1 a marker spawns and cursorPos becomes 2. dropInterval and
 					// spawnRowOffset must be nonzero or the division throws.
 					if ((distance + dropSpeed) / dropInterval > cursorPos) {
-						// flagA flips on every spawn, so successive markers alternate between the
+						// spawnOnLeft flips on every spawn, so successive markers alternate between the
 						// left and right halves.
-						if (flagA) {
-							flagA = false;
+						if (spawnOnLeft) {
+							spawnOnLeft = false;
 						} else {
-							flagA = true;
+							spawnOnLeft = true;
 						}
 						cursorPos++;
 						spawnType = 1;
@@ -4651,19 +4651,19 @@ public class LevelScene extends Screen
 					// A dropInterval step takes priority; the spawnRowOffset check only runs in a
 					// call where no type 1 marker spawned.
 					if ((distance + dropSpeed) / dropInterval > cursorPos) {
-						if (flagA) {
-							flagA = false;
+						if (spawnOnLeft) {
+							spawnOnLeft = false;
 						} else {
-							flagA = true;
+							spawnOnLeft = true;
 						}
 						cursorPos++;
 						spawnType = 1;
 					} else {
 						if ((distance + dropSpeed) / spawnRowOffset > fireDelay) {
-							if (flagA) {
-								flagA = false;
+							if (spawnOnLeft) {
+								spawnOnLeft = false;
 							} else {
-								flagA = true;
+								spawnOnLeft = true;
 							}
 							fireDelay++;
 							spawnType = 2;
@@ -4673,10 +4673,10 @@ public class LevelScene extends Screen
 				case 7:
 				case 11:
 					if ((distance + dropSpeed) / spawnRowOffset > fireDelay) {
-						if (flagA) {
-							flagA = false;
+						if (spawnOnLeft) {
+							spawnOnLeft = false;
 						} else {
-							flagA = true;
+							spawnOnLeft = true;
 						}
 						fireDelay++;
 						spawnType = 2;
@@ -4688,19 +4688,19 @@ public class LevelScene extends Screen
 				// In gameMode 1 nothing spawns once spareLives reaches 0.
 				if (Config2.spareLives > 0) {
 					if ((distance + dropSpeed) / dropInterval > cursorPos) {
-						if (flagA) {
-							flagA = false;
+						if (spawnOnLeft) {
+							spawnOnLeft = false;
 						} else {
-							flagA = true;
+							spawnOnLeft = true;
 						}
 						cursorPos++;
 						spawnType = 1;
 					} else {
 						if ((distance + dropSpeed) / spawnRowOffset > fireDelay) {
-							if (flagA) {
-								flagA = false;
+							if (spawnOnLeft) {
+								spawnOnLeft = false;
 							} else {
-								flagA = true;
+								spawnOnLeft = true;
 							}
 							fireDelay++;
 							spawnType = 2;
@@ -4711,16 +4711,16 @@ public class LevelScene extends Screen
 		}
 		if (spawnType != -1) {
 			Profile marker = new Profile();
-			if (marker.stats.getImage() == null) {
-				marker.stats.setImage(bossAnim);
+			if (marker.sprite.getImage() == null) {
+				marker.sprite.setImage(markerAnim);
 			}
 
 			switch (spawnType) {
 			case 1:
 				marker.kind = 1;
-				marker.cell.width = bossFrames[1].width;
-				marker.cell.height = bossFrames[1].height;
-				if (flagA) {
+				marker.cell.width = markerFrames[1].width;
+				marker.cell.height = markerFrames[1].height;
+				if (spawnOnLeft) {
 					// Left half spans leftWall.width + 10 to the midpoint; right half spans
 					// midpoint + 10 to rightWall.x - 20.
 					marker.cell.x = randomRange(leftWall.width + 10, Config2.screenWidth >> 1);
@@ -4729,31 +4729,31 @@ public class LevelScene extends Screen
 				}
 				// Markers start half a screen above the top edge and scroll in.
 				marker.cell.y = -(Config2.screenHeight >> 1);
-				effects.addElement(marker);
+				markers.addElement(marker);
 				break;
 			case 2:
 				marker.kind = 2;
-				marker.cell.width = bossFrames[3].width;
-				marker.cell.height = bossFrames[3].height;
-				if (flagA) {
+				marker.cell.width = markerFrames[3].width;
+				marker.cell.height = markerFrames[3].height;
+				if (spawnOnLeft) {
 					marker.cell.x = randomRange(leftWall.width + 10, Config2.screenWidth >> 1);
 				} else {
 					marker.cell.x = randomRange((Config2.screenWidth >> 1) + 10, rightWall.x - 20);
 				}
 				marker.cell.y = -(Config2.screenHeight >> 1);
-				effects.addElement(marker);
+				markers.addElement(marker);
 				break;
 			case 3:
 				marker.kind = 3;
-				marker.cell.width = bossFrames[2].width;
-				marker.cell.height = bossFrames[2].height;
-				if (flagA) {
+				marker.cell.width = markerFrames[2].width;
+				marker.cell.height = markerFrames[2].height;
+				if (spawnOnLeft) {
 					marker.cell.x = randomRange(leftWall.width + 10, Config2.screenWidth >> 1);
 				} else {
 					marker.cell.x = randomRange((Config2.screenWidth >> 1) + 10, rightWall.x - 20);
 				}
 				marker.cell.y = -(Config2.screenHeight >> 1);
-				effects.addElement(marker);
+				markers.addElement(marker);
 				break;
 			}
 		}
@@ -4761,15 +4761,15 @@ public class LevelScene extends Screen
 	// Drops a marker where the given enemy was destroyed
 	public void dropItem(int enemyIndex) {
 		Profile marker = new Profile();
-		if (marker.stats.getImage() == null) {
-			marker.stats.setImage(bossAnim);
+		if (marker.sprite.getImage() == null) {
+			marker.sprite.setImage(markerAnim);
 		}
 		// A variant outside 1–3 adds no marker.
 		switch (enemies[enemyIndex].variant) {
 		case 1:
 			marker.kind = 1;
-			marker.cell.width = bossFrames[1].width;
-			marker.cell.height = bossFrames[1].height;
+			marker.cell.width = markerFrames[1].width;
+			marker.cell.height = markerFrames[1].height;
 			// Marker is centred on the enemy, then clamped between leftWall.width and rightWall.x;
 			// enemy x 50, width 40, marker width 20 gives 60.
 			marker.cell.x = enemies[enemyIndex].box.x + ((enemies[enemyIndex].box.width - marker.cell.width) >> 1);
@@ -4780,12 +4780,12 @@ public class LevelScene extends Screen
 			}
 			// Marker top sits 1.5 enemy heights above the enemy's top; y 100, height 20 gives 70.
 			marker.cell.y = enemies[enemyIndex].box.y - enemies[enemyIndex].box.height - (enemies[enemyIndex].box.height >> 1);
-			effects.addElement(marker);
+			markers.addElement(marker);
 			break;
 		case 2:
 			marker.kind = 2;
-			marker.cell.width = bossFrames[0].width;
-			marker.cell.height = bossFrames[0].height;
+			marker.cell.width = markerFrames[0].width;
+			marker.cell.height = markerFrames[0].height;
 			marker.cell.x = enemies[enemyIndex].box.x + ((enemies[enemyIndex].box.width - marker.cell.width) >> 1);
 			if (marker.cell.x + marker.cell.width > rightWall.x) {
 				marker.cell.x = rightWall.x - marker.cell.width;
@@ -4793,12 +4793,12 @@ public class LevelScene extends Screen
 				marker.cell.x = leftWall.width;
 			}
 			marker.cell.y = enemies[enemyIndex].box.y - enemies[enemyIndex].box.height - (enemies[enemyIndex].box.height >> 1);
-			effects.addElement(marker);
+			markers.addElement(marker);
 			break;
 		case 3:
 			marker.kind = 3;
-			marker.cell.width = bossFrames[2].width;
-			marker.cell.height = bossFrames[2].height;
+			marker.cell.width = markerFrames[2].width;
+			marker.cell.height = markerFrames[2].height;
 			marker.cell.x = enemies[enemyIndex].box.x + ((enemies[enemyIndex].box.width - marker.cell.width) >> 1);
 			if (marker.cell.x + marker.cell.width > rightWall.x) {
 				marker.cell.x = rightWall.x - marker.cell.width;
@@ -4806,7 +4806,7 @@ public class LevelScene extends Screen
 				marker.cell.x = leftWall.width;
 			}
 			marker.cell.y = enemies[enemyIndex].box.y - enemies[enemyIndex].box.height - (enemies[enemyIndex].box.height >> 1);
-			effects.addElement(marker);
+			markers.addElement(marker);
 			break;
 		}
 	}
@@ -4817,39 +4817,39 @@ public class LevelScene extends Screen
 		if (player.state != 2) {
 			if (player.type == 2) {
 				// For kind 2, turning passes through direction 4 (centred, animation 0), so
-				// reversing takes two frames. needsRedraw holds off animation changes while a
+				// reversing takes two frames. fireLatched holds off animation changes while a
 				// one-shot animation plays.
-				if (launchReady) {
+				if (leftHeld) {
 					if (player.direction == 2) {
 						player.direction = 4;
-						if (!needsRedraw) {
+						if (!fireLatched) {
 							player.sprite.setAnimation(0);
 							player.sprite.setFrame(0);
 						}
 					} else if (player.direction == 4) {
 						player.direction = 1;
-						if (!needsRedraw) {
+						if (!fireLatched) {
 							player.sprite.setAnimation(1);
 							player.sprite.setFrame(0);
 						}
 					}
-				} else if (gameOver) {
+				} else if (rightHeld) {
 					if (player.direction == 1) {
 						player.direction = 4;
-						if (!needsRedraw) {
+						if (!fireLatched) {
 							player.sprite.setAnimation(0);
 							player.sprite.setFrame(0);
 						}
 					} else if (player.direction == 4) {
 						player.direction = 2;
-						if (!needsRedraw) {
+						if (!fireLatched) {
 							player.sprite.setAnimation(2);
 							player.sprite.setFrame(0);
 						}
 					}
 				} else {
 					player.direction = 4;
-					if (!needsRedraw && player.sprite.getAnimation() != 0) {
+					if (!fireLatched && player.sprite.getAnimation() != 0) {
 						player.sprite.setAnimation(0);
 						player.sprite.setFrame(0);
 					}
@@ -4869,7 +4869,7 @@ public class LevelScene extends Screen
 				player.sprite.setX(player.box.x);
 				player.sprite.setY(player.box.y);
 				// Animations 3–8 play once, then switch to the animation for the current direction
-				// and clear needsRedraw.
+				// and clear fireLatched.
 				if (player.sprite.getAnimation() == 3 || player.sprite.getAnimation() == 4 || player.sprite.getAnimation() == 5 || player.sprite.getAnimation() == 6
 						|| player.sprite.getAnimation() == 7 || player.sprite.getAnimation() == 8) {
 					if (player.sprite.getFrame() == player.sprite.getFrameCount() - 1 && player.sprite.getFrameTick() == 0) {
@@ -4883,13 +4883,13 @@ public class LevelScene extends Screen
 							player.sprite.setAnimation(2);
 							player.sprite.setFrame(0);
 						}
-						needsRedraw = false;
+						fireLatched = false;
 					}
 				}
 			} else {
-				if (launchReady) {
+				if (leftHeld) {
 					player.direction = 1;
-				} else if (gameOver) {
+				} else if (rightHeld) {
 					player.direction = 2;
 				} else {
 					player.direction = 4;
@@ -4921,18 +4921,18 @@ public class LevelScene extends Screen
 			updateShotsRect();
 		}
 		if (player.state == 0) {
-			if (ballLaunched) {
-				// specialActive is a 200 ms cooldown after each fireShot while ballLaunched holds.
-				if (player.shooting && !specialActive) {
+			if (fireHeld) {
+				// fireCoolingDown is a 200 ms cooldown after each fireShot while fireHeld holds.
+				if (player.shooting && !fireCoolingDown) {
 					fireShot();
-					specialActive = true;
+					fireCoolingDown = true;
 				}
 			}
-			if (specialActive) {
-				hoverIndex += Resources.deltaTime;
-				if (hoverIndex >= 200) {
-					hoverIndex = 0;
-					specialActive = false;
+			if (fireCoolingDown) {
+				fireCooldownTimer += Resources.deltaTime;
+				if (fireCooldownTimer >= 200) {
+					fireCooldownTimer = 0;
+					fireCoolingDown = false;
 				}
 			}
 		} else if (player.state == 1) {
@@ -4947,14 +4947,14 @@ public class LevelScene extends Screen
 
 	// Updates the scroll speed
 	public void updateScrollSpeed() {
-		// ballState 2 with defaults passes 15 * 2 * 250 = 7500 to MathUtil.scale. ballState rises
+		// speedLevel 2 with defaults passes 15 * 2 * 250 = 7500 to MathUtil.scale. speedLevel rises
 		// by one every 200 ms until it reaches maxSpeedLevel.
-		player.verticalSpeed = MathUtil.scale(baseSpeed * ballState * laneGravity);
-		if (ballState < maxSpeedLevel) {
-			pressIndex += Resources.deltaTime;
-			if (pressIndex >= 200) {
-				ballState++;
-				pressIndex = 0;
+		player.verticalSpeed = MathUtil.scale(baseSpeed * speedLevel * laneGravity);
+		if (speedLevel < maxSpeedLevel) {
+			speedUpTimer += Resources.deltaTime;
+			if (speedUpTimer >= 200) {
+				speedLevel++;
+				speedUpTimer = 0;
 			}
 		}
 	}
@@ -5015,7 +5015,7 @@ public class LevelScene extends Screen
                 }
                 break;
             case 8:
-                if (fadeStep >= 15) {
+                if (goalKills >= 15) {
                     Config2.state = 13;
                     endLevel();
                     clearLevel();
@@ -5045,7 +5045,7 @@ public class LevelScene extends Screen
 		    // Enemies already in state 2 are skipped, and a hit enemy is set to state 2 below, so
 		    // one contact is counted only once.
 		    if (enemies[i].active && enemies[i].state != 2 && enemies[i].entered && overlaps(player.box, enemies[i].box)) {
-		        hitCount2 = hitCount2 + 1;
+		        hitsTaken = hitsTaken + 1;
 		        // Power absorbs a hit before health does, and only the part power cannot cover
 		        // reaches health. Power 3 against enemy power 5 takes 2 from health and leaves
 		        // power at 0, so later hits go straight to health.
@@ -5059,7 +5059,7 @@ public class LevelScene extends Screen
 		        if (player.health <= 0) {
 		            player.state = 2;
 		            player.verticalSpeed = 0;
-		            ballState = 0;
+		            speedLevel = 0;
 		            player.speed = 0;
 		            player.effect.setX(player.box.x);
 		            player.effect.setY(player.box.y);
@@ -5070,7 +5070,7 @@ public class LevelScene extends Screen
 		        else {
 		            player.state = 1;
 		            player.verticalSpeed = 2;
-		            ballState = 2;
+		            speedLevel = 2;
 		        }
 		        // Cause 1 marks removal by touching the player; removal by overlapping another
 		        // enemy uses cause 3.
@@ -5081,16 +5081,16 @@ public class LevelScene extends Screen
 		        enemies[i].speed = 0;
 		        enemies[i].verticalSpeed = 0;
 		        Animation current = enemies[i].effect.getImage();
-		        // Kind 1 uses animC and every other kind uses animB. The image is
+		        // Kind 1 uses explosionAnim and every other kind uses burstAnim. The image is
 		        // assigned only when the effect does not already hold it.
 		        if (enemies[i].type == 1) {
-		            if (current == null || current != animC) {
-		                enemies[i].effect.setImage(animC);
+		            if (current == null || current != explosionAnim) {
+		                enemies[i].effect.setImage(explosionAnim);
 		            }
 		        }
 		        else {
-		            if (current == null || current != animB) {
-		                enemies[i].effect.setImage(animB);
+		            if (current == null || current != burstAnim) {
+		                enemies[i].effect.setImage(burstAnim);
 		            }
 		        }
 		        enemies[i].effect.setFrame(0);
@@ -5105,7 +5105,7 @@ public class LevelScene extends Screen
 	}
 
 	/* resolves overlaps between the enemy at the given index and the other enemies */
-	public void resolveBeatCollision(int i) {
+	public void resolveEnemyOverlaps(int i) {
 		for(int j = enemies.length - 1; j >= 0; j--) {
 			// Enemy i is tested against every other enemy not in state 2, whatever state i itself
 			// is in. Each overlapping pair costs both enemies one health per call.
@@ -5194,11 +5194,11 @@ public class LevelScene extends Screen
 					enemies[i].verticalSpeed = 0;
 					Animation current = enemies[i].effect.getImage();
 					if(enemies[i].type == 1) {
-						if(current == null || current != animC)
-							enemies[i].effect.setImage(animC);
+						if(current == null || current != explosionAnim)
+							enemies[i].effect.setImage(explosionAnim);
 					} else
-					if(current == null || current != animB)
-						enemies[i].effect.setImage(animB);
+					if(current == null || current != burstAnim)
+						enemies[i].effect.setImage(burstAnim);
 					enemies[i].effect.setFrame(0);
 					enemies[i].effect.setAnimation(0);
 					enemies[i].effect.setX(enemies[i].box.x);
@@ -5214,11 +5214,11 @@ public class LevelScene extends Screen
 					enemies[j].verticalSpeed = 0;
 					Animation current = enemies[j].effect.getImage();
 					if(enemies[j].type == 1) {
-						if(current == null || current != animC)
-							enemies[j].effect.setImage(animC);
+						if(current == null || current != explosionAnim)
+							enemies[j].effect.setImage(explosionAnim);
 					} else
-					if(current == null || current != animB)
-						enemies[j].effect.setImage(animB);
+					if(current == null || current != burstAnim)
+						enemies[j].effect.setImage(burstAnim);
 					enemies[j].effect.setFrame(0);
 					enemies[j].effect.setAnimation(0);
 					enemies[j].effect.setX(enemies[j].box.x);
@@ -5251,43 +5251,43 @@ public class LevelScene extends Screen
                 ball.cell.y = obstacles[i].left.area.y;
             }
             if (obstacles[i].left.area.y  >= Config2.screenHeight) {
-                spawnTopObstacle(i);
+                recycleLeftObstacle(i);
             }
             obstacles[i].right.area.y += delta;
             if (mode == 0 && ball.dragging && obstacles[i].right.type == 7) {
                 ball.cell.y = obstacles[i].right.area.y;
             }
             if (obstacles[i].right.area.y > Config2.screenHeight) {
-                spawnBottomObstacle(i);
+                recycleRightObstacle(i);
             }
         }
         // Mode 3 moves only the left pickups and frees no scoreboard slot.
         if (mode == 3) {
-            for (int i = bricksLeft - 1; i >= 0; i--) {
-                if (bricks[i].dragging) {
-                    bricks[i].cell.y += delta;
-                    if (bricks[i].cell.y > Config2.screenHeight) {
-                        bricks[i].reset();
+            for (int i = rowLength - 1; i >= 0; i--) {
+                if (leftRow[i].dragging) {
+                    leftRow[i].cell.y += delta;
+                    if (leftRow[i].cell.y > Config2.screenHeight) {
+                        leftRow[i].reset();
                         refillLeftRow(i);
                     }
                 }
             }
         } else {
-            for (int i = bricksLeft - 1; i >= 0; i--) {
-                if (bricks[i].dragging) {
-                    bricks[i].cell.y += delta;
-                    if (bricks[i].cell.y > Config2.screenHeight) {
+            for (int i = rowLength - 1; i >= 0; i--) {
+                if (leftRow[i].dragging) {
+                    leftRow[i].cell.y += delta;
+                    if (leftRow[i].cell.y > Config2.screenHeight) {
                         // A pickup that leaves the screen returns its slot to the board before it
                         // is reset and its row is refilled.
-                        leftPool.release(bricks[i].index);
-                        bricks[i].reset();
+                        leftPool.release(leftRow[i].index);
+                        leftRow[i].reset();
                         refillLeftRow(i);
                     }
-                    if (bricks2[i].dragging) {
-                        bricks2[i].cell.y += delta;
-                        if (bricks2[i].cell.y > Config2.screenHeight) {
-                            rightPool.release(bricks2[i].index);
-                            bricks2[i].reset();
+                    if (rightRow[i].dragging) {
+                        rightRow[i].cell.y += delta;
+                        if (rightRow[i].cell.y > Config2.screenHeight) {
+                            rightPool.release(rightRow[i].index);
+                            rightRow[i].reset();
                             refillRightRow(i);
                         }
                     }
@@ -5296,7 +5296,7 @@ public class LevelScene extends Screen
         }
     }
 
-    public void spawnTopObstacle(int obstacleIndex) {
+    public void recycleLeftObstacle(int obstacleIndex) {
         // This uses the same recycling as removeTile, on the left column only. Later entries shift
         // down, and the last slot becomes a new obstacle stacked above its neighbour.
         // obstacleCount must be at least 2.
@@ -5348,7 +5348,7 @@ public class LevelScene extends Screen
                     ball.cell.height = blockHeights[type];
                 }
                 else {
-                    // Side 1 belongs to spawnBottomObstacle, so the count is rolled back and the
+                    // Side 1 belongs to recycleRightObstacle, so the count is rolled back and the
                     // bonus reset. The bonus then stays due for the next spawn in either column.
                     dropCount -= 1;
                     ball.reset();
@@ -5364,7 +5364,7 @@ public class LevelScene extends Screen
         }
     }
 
-    public void spawnBottomObstacle(int obstacleIndex) {
+    public void recycleRightObstacle(int obstacleIndex) {
         for (int i = obstacleIndex; i < obstacleCount - 1; i++) {
             obstacles[i].right.type = obstacles[i + 1].right.type;
             obstacles[i].right.area.x = obstacles[i + 1].right.area.x;
@@ -5397,7 +5397,7 @@ public class LevelScene extends Screen
             if (!ball.dragging && ((distance / spawnInterval) > dropCount)) {
                 dropCount += 1;
                 ball.index = (byte)randomRange(0, 1);
-                // This mirrors spawnTopObstacle: this column places the bonus only on side 1.
+                // This mirrors recycleLeftObstacle: this column places the bonus only on side 1.
                 if (ball.index == 1) {
                     ballSpawned = true;
                     ball.dragging = true;
@@ -5666,39 +5666,39 @@ public class LevelScene extends Screen
                         switch (keyCode) {
                             case 1:
                             case 18:
-                                downHeld = true;
+                                upHeld = true;
                                 break;
 
                             case 2:
                             case 20:
-                                launchReady = true;
+                                leftHeld = true;
                                 // This applies only on the first level of phase 0. Nothing in this
-                                // class sets endlessMode back to true.
+                                // class sets showLeftHint back to true.
                                 if (Config2.gameMode == 0 && Config2.level == 0) {
-                                    endlessMode = false;
+                                    showLeftHint = false;
                                 }
                                 break;
 
                             case 5:
                             case 22:
-                                gameOver = true;
-                                // As with endlessMode, this is only cleared on the first level of
+                                rightHeld = true;
+                                // As with showLeftHint, this is only cleared on the first level of
                                 // phase 0 and is never set back to true here.
                                 if (Config2.gameMode == 0 && Config2.level == 0) {
-                                    musicEnabled = false;
+                                    showRightHint = false;
                                 }
                                 break;
 
                             case 6:
                             case 24:
-                                gameOver2 = true;
+                                downHeld = true;
                                 break;
 
                             case 21:
                                 // The press only takes effect while player.shooting holds, but
-                                // onKeyReleased clears ballLaunched unconditionally.
+                                // onKeyReleased clears fireHeld unconditionally.
                                 if (player.shooting) {
-                                    ballLaunched = true;
+                                    fireHeld = true;
                                 }
                                 break;
 
@@ -5717,11 +5717,11 @@ public class LevelScene extends Screen
                             case 8:
                             case 21:
                             case 27:
-                                // When checkSelect fails, the state stays as it is. A selection of
-                                // 0 or below goes to state 7 without calling applySelect.
-                                if (game.board.checkSelect(lastSelection, Config2.gameMode)) {
-                                    if (lastSelection > 0) {
-                                        game.board.applySelect(lastSelection);
+                                // When qualifies fails, the state stays as it is. A selection of
+                                // 0 or below goes to state 7 without calling startEntry.
+                                if (game.board.qualifies(totalScore, Config2.gameMode)) {
+                                    if (totalScore > 0) {
+                                        game.board.startEntry(totalScore);
                                         Config2.state = 6;
                                     } else {
                                         Config2.state = 7;
@@ -5749,7 +5749,7 @@ public class LevelScene extends Screen
                                     // Levels run 0..11. Below 11, the selection is saved before
                                     // the level counter moves, and the board restarts at state 1.
                                     if (Config2.level < 11) {
-                                        Config2.baseScore = lastSelection;
+                                        Config2.baseScore = totalScore;
                                         Config2.level++;
                                         game.board.reset();
                                         Config2.gameMode = 0;
@@ -5760,9 +5760,9 @@ public class LevelScene extends Screen
                                         // Level 11 has no next level, so confirm clears finalLevel
                                         // and then takes the same selection path as state 4.
                                         Config2.finalLevel = false;
-                                        if (game.board.checkSelect(lastSelection, Config2.gameMode)) {
-                                            if (lastSelection > 0) {
-                                                game.board.applySelect(lastSelection);
+                                        if (game.board.qualifies(totalScore, Config2.gameMode)) {
+                                            if (totalScore > 0) {
+                                                game.board.startEntry(totalScore);
                                                 Config2.state = 6;
                                             } else {
                                                 Config2.state = 7;
@@ -5989,7 +5989,7 @@ public class LevelScene extends Screen
                         host.controls.setActive(true);
                         break;
                     }
-                    menu.activate(menuState);
+                    menu.cursorUp(menuState);
                     break;
                 case 6:
                 case 24:
@@ -5997,7 +5997,7 @@ public class LevelScene extends Screen
                         host.controls.setActive(false);
                         break;
                     }
-                    menu.deactivate(menuState);
+                    menu.cursorDown(menuState);
                     break;
                 case 21:
                     // Key 21 confirms on every page except 1 and 3. Key 27 confirms on all pages.
@@ -6024,26 +6024,26 @@ public class LevelScene extends Screen
         switch (keyCode) {
             case 1:
             case 18:
-                downHeld = false;
+                upHeld = false;
                 break;
 
             case 2:
             case 20:
-                launchReady = false;
+                leftHeld = false;
                 break;
 
             case 5:
             case 22:
-                gameOver = false;
+                rightHeld = false;
                 break;
 
             case 6:
             case 24:
-                gameOver2 = false;
+                downHeld = false;
                 break;
 
             case 21:
-                ballLaunched = false;
+                fireHeld = false;
                 break;
 
             default:
@@ -6053,9 +6053,9 @@ public class LevelScene extends Screen
 
     public void updateOverlay( Graphics graphics )
     {
-        // The board is rendered only in state 6, the state whose keys go to board.handleInput.
+        // The board is updated only in state 6, the state whose keys go to board.handleInput.
         if (Config2.state == 6) {
-            game.board.render();
+            game.board.update();
         }
     }
 
@@ -6063,35 +6063,35 @@ public class LevelScene extends Screen
     {
         switch (mode) {
             case 0:
-                // bricks and bricks2 share one counter, so both arrays need at least bricksLeft
+                // leftRow and rightRow share one counter, so both arrays need at least rowLength
                 // entries. Counting down draws index 0 last, on top.
-                for (int i = bricksLeft - 1; i >= 0; i--) {
-                    if (bricks[i].dragging && bricks[i].pressed) {
-                        // Kinds not listed draw nothing for bricks. bricks2 in modes 1 and 2 draws
+                for (int i = rowLength - 1; i >= 0; i--) {
+                    if (leftRow[i].dragging && leftRow[i].pressed) {
+                        // Kinds not listed draw nothing for leftRow. rightRow in modes 1 and 2 draws
                         // any kind, so entryImages must cover every kind in use.
-                        switch (bricks[i].index) {
+                        switch (leftRow[i].index) {
                             case 0:
                                 // With flag 2 the x passed is the right edge (x + width). With
                                 // flag 0 it is the left edge.
-                                entryImages[bricks[i].index].draw(graphics, bricks[i].cell.x + bricks[i].cell.width, bricks[i].cell.y, 2);
+                                entryImages[leftRow[i].index].draw(graphics, leftRow[i].cell.x + leftRow[i].cell.width, leftRow[i].cell.y, 2);
                                 break;
 
                             case 1:
                                 // In mode 0, kind 1 is pinned 14 px from the left edge here and 14
-                                // px from the right edge for bricks2, whatever cell.x holds.
-                                entryImages[bricks[i].index].draw(graphics, 14, bricks[i].cell.y, 0);
+                                // px from the right edge for rightRow, whatever cell.x holds.
+                                entryImages[leftRow[i].index].draw(graphics, 14, leftRow[i].cell.y, 0);
                                 break;
 
                         }
                     }
-                    if (bricks2[i].dragging && bricks2[i].pressed) {
-                        switch (bricks2[i].index) {
+                    if (rightRow[i].dragging && rightRow[i].pressed) {
+                        switch (rightRow[i].index) {
                             case 0:
-                                entryImages[bricks2[i].index].draw(graphics, bricks2[i].cell.x, bricks2[i].cell.y, 0);
+                                entryImages[rightRow[i].index].draw(graphics, rightRow[i].cell.x, rightRow[i].cell.y, 0);
                                 break;
 
                             case 1:
-                                entryImages[bricks2[i].index].draw(graphics, Config2.screenWidth - 14, bricks2[i].cell.y, 2);
+                                entryImages[rightRow[i].index].draw(graphics, Config2.screenWidth - 14, rightRow[i].cell.y, 2);
                                 break;
 
                         }
@@ -6101,48 +6101,48 @@ public class LevelScene extends Screen
                 break;
 
             case 1:
-                for (int i = bricksLeft - 1; i >= 0; i--) {
-                    if (bricks[i].dragging && bricks[i].pressed) {
-                        switch (bricks[i].index) {
+                for (int i = rowLength - 1; i >= 0; i--) {
+                    if (leftRow[i].dragging && leftRow[i].pressed) {
+                        switch (leftRow[i].index) {
                             case 0:
                             case 4:
-                                entryImages[bricks[i].index].draw(graphics, bricks[i].cell.x, bricks[i].cell.y, 0);
+                                entryImages[leftRow[i].index].draw(graphics, leftRow[i].cell.x, leftRow[i].cell.y, 0);
                                 break;
 
                             case 1:
                             case 2:
                             case 3:
-                                entryImages[bricks[i].index].draw(graphics, bricks[i].cell.x + bricks[i].cell.width, bricks[i].cell.y, 2);
+                                entryImages[leftRow[i].index].draw(graphics, leftRow[i].cell.x + leftRow[i].cell.width, leftRow[i].cell.y, 2);
                                 break;
 
                         }
                     }
-                    if (bricks2[i].dragging && bricks2[i].pressed) {
-                        entryImages[bricks2[i].index].draw(graphics, bricks2[i].cell.x, bricks2[i].cell.y, 0);
+                    if (rightRow[i].dragging && rightRow[i].pressed) {
+                        entryImages[rightRow[i].index].draw(graphics, rightRow[i].cell.x, rightRow[i].cell.y, 0);
                     }
                 }
 
                 break;
 
             case 2:
-                for (int i = bricksLeft - 1; i >= 0; i--) {
-                    if (bricks[i].dragging && bricks[i].pressed) {
-                        switch (bricks[i].index) {
+                for (int i = rowLength - 1; i >= 0; i--) {
+                    if (leftRow[i].dragging && leftRow[i].pressed) {
+                        switch (leftRow[i].index) {
                             case 0:
                             case 4:
-                                entryImages[bricks[i].index].draw(graphics, bricks[i].cell.x, bricks[i].cell.y, 0);
+                                entryImages[leftRow[i].index].draw(graphics, leftRow[i].cell.x, leftRow[i].cell.y, 0);
                                 break;
 
                             case 1:
                             case 2:
                             case 3:
-                                entryImages[bricks[i].index].draw(graphics, bricks[i].cell.x + bricks[i].cell.width, bricks[i].cell.y, 2);
+                                entryImages[leftRow[i].index].draw(graphics, leftRow[i].cell.x + leftRow[i].cell.width, leftRow[i].cell.y, 2);
                                 break;
 
                         }
                     }
-                    if (bricks2[i].dragging && bricks2[i].pressed) {
-                        entryImages[bricks2[i].index].draw(graphics, bricks2[i].cell.x, bricks2[i].cell.y, 0);
+                    if (rightRow[i].dragging && rightRow[i].pressed) {
+                        entryImages[rightRow[i].index].draw(graphics, rightRow[i].cell.x, rightRow[i].cell.y, 0);
                     }
                 }
 
@@ -6162,7 +6162,7 @@ public class LevelScene extends Screen
                 graphics.setColor(9, 11, 13);
                 graphics.fillRect(0, 0, Config2.screenWidth, Config2.screenHeight);
                 for (int i = rowCount - 1; i >= 0; i--) {
-                    propImages[floorTiles[i].type].draw(graphics, floorTiles[i].area.x, floorTiles[i].area.y, 0);
+                    tileImages[floorTiles[i].type].draw(graphics, floorTiles[i].area.x, floorTiles[i].area.y, 0);
                 }
 
                 for (int i = obstacleCount - 1; i >= 0; i--) {
@@ -6181,7 +6181,7 @@ public class LevelScene extends Screen
                 }
 
                 for (int i = rowCount - 1; i >= 0; i--) {
-                    propImages[floorTiles[i].type].draw(graphics, floorTiles[i].area.x, floorTiles[i].area.y, 0);
+                    tileImages[floorTiles[i].type].draw(graphics, floorTiles[i].area.x, floorTiles[i].area.y, 0);
                 }
 
                 if (ball.dragging) {
@@ -6205,7 +6205,7 @@ public class LevelScene extends Screen
 
             case 2:
                 for (int i = rowCount - 1; i >= 0; i--) {
-                    propImages[floorTiles[i].type].draw(graphics, floorTiles[i].area.x, floorTiles[i].area.y, 0);
+                    tileImages[floorTiles[i].type].draw(graphics, floorTiles[i].area.x, floorTiles[i].area.y, 0);
                 }
 
                 for (int i = obstacleCount - 1; i >= 0; i--) {
@@ -6242,11 +6242,11 @@ public class LevelScene extends Screen
                     altImages[obstacles[i].right.type].draw(graphics, obstacles[i].right.area.x + obstacles[i].right.area.width, obstacles[i].right.area.y, 2);
                 }
 
-                for (int i = bricksLeft - 1; i >= 0; i--) {
-                    if (bricks[i].dragging && bricks[i].pressed) {
+                for (int i = rowLength - 1; i >= 0; i--) {
+                    if (leftRow[i].dragging && leftRow[i].pressed) {
                         // Brick kind k uses altImages[k + 2], so altImages needs two more entries
                         // than the highest brick kind.
-                        altImages[bricks[i].index + 2].draw(graphics, bricks[i].cell.x, bricks[i].cell.y, 0);
+                        altImages[leftRow[i].index + 2].draw(graphics, leftRow[i].cell.x, leftRow[i].cell.y, 0);
                     }
                 }
 
@@ -6257,7 +6257,7 @@ public class LevelScene extends Screen
         }
     }
 
-    public void drawMarkers( Graphics graphics )
+    public void drawPlayerShots( Graphics graphics )
     {
         if (player.shots != null) {
             // Drawn from last to first.
@@ -6271,9 +6271,9 @@ public class LevelScene extends Screen
 
     public void drawPanel( Graphics graphics )
     {
-        // The panel starts one margin above the anchor and is two margins taller. For example,
-        // with margin 4 and an anchor at y 200 with height 30, it spans y 196 with height 38.
-        game.fillPanel(graphics, 0, host.controls.anchor.y - Config2.margin, Config2.screenWidth, host.controls.anchor.height + (Config2.margin << 1), Config2.backgroundColor);
+        // The panel starts one margin above the area and is two margins taller. For example,
+        // with margin 4 and an area at y 200 with height 30, it spans y 196 with height 38.
+        game.fillPanel(graphics, 0, host.controls.area.y - Config2.margin, Config2.screenWidth, host.controls.area.height + (Config2.margin << 1), Config2.backgroundColor);
         host.font.setColor(Resources.textColor);
         if (host.controls.active) {
             // The right softkey shows string 4 while the controls are active, and nothing otherwise.
@@ -6281,8 +6281,8 @@ public class LevelScene extends Screen
         } else {
             game.drawSoftkeys(42, -1, graphics, true);
         }
-        graphics.drawImage(hintIcon, 1, host.controls.anchor.y, Graphics.TOP | Graphics.LEFT);
-        host.controls.drawAt(graphics, host.controls.anchor.x, host.controls.anchor.y, false);
+        graphics.drawImage(hintIcon, 1, host.controls.area.y, Graphics.TOP | Graphics.LEFT);
+        host.controls.drawAt(graphics, host.controls.area.x, host.controls.area.y, false);
     }
 
     public Image pickImage( int index )
@@ -6403,16 +6403,16 @@ public class LevelScene extends Screen
         // example, 48 / 14 gives 3 lines and spacing 42.
         int rows = iconHeight / Config2.rowHeight;
         host.controls.layoutText(hintText, textX, textY, textWidth, iconHeight, rows);
-        host.controls.setSpacing(rows * Config2.rowHeight);
+        host.controls.setPageHeight(rows * Config2.rowHeight);
     }
 
     public void drawHealthBars( Graphics graphics )
     {
         int healthX = 0;
         int healthY = 0;
-        // Fill width is ballSpeed pixels per energy unit. It stays inside the 62 px track only
+        // Fill width is healthBarScale pixels per energy unit. It stays inside the 62 px track only
         // while the product is at most 62, for example 2 * 31.
-        int healthWidth = ballSpeed * player.health;
+        int healthWidth = healthBarScale * player.health;
         graphics.setColor(-15461356);
         // The three fills each shrink by 1 px top and bottom, with heights 7, 5 and 3, over the
         // dark track.
@@ -6424,66 +6424,66 @@ public class LevelScene extends Screen
         graphics.setColor(-103830);
         graphics.fillRect(healthX + 50, healthY + 6 + 2, healthWidth, 3);
         // The icon is drawn after the bars so it overlaps their left end.
-        graphics.drawImage(explodeImage, healthX, healthY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(healthBarImage, healthX, healthY, Graphics.TOP | Graphics.LEFT);
         int powerX = 41;
         int powerY = 16;
         // Same scaling for the shield, against a 54 px track.
-        int powerWidth = ballDir * player.power;
+        int powerWidth = powerBarScale * player.power;
         graphics.setColor(-15461356);
         graphics.fillRect(powerX + 11, powerY + 0, 54, 4);
         graphics.setColor(-16084992);
         graphics.fillRect(powerX + 11, powerY + 0, powerWidth, 4);
         graphics.setColor(-13573608);
         graphics.fillRect(powerX + 11, powerY + 0 + 1, powerWidth, 2);
-        graphics.drawImage(energyBarImage, powerX, powerY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(powerBarImage, powerX, powerY, Graphics.TOP | Graphics.LEFT);
         // && binds before ||. Phase 1 always shows the score box, while phase 0 shows it only on
         // levels above 1 other than 9.
         if (Config2.level > 1 && Config2.level != 9 || Config2.gameMode == 1) {
             // The image's right edge sits on the screen edge.
-            graphics.drawImage(bonusImage, Config2.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawImage(counterBoxImage, Config2.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
             // Subtraction binds before >>, so this centres the icon in the rightmost 29 px. For
             // example, width 17 gives x = screenWidth - 29 + 6.
-            int iconX = (Config2.screenWidth - 29 + (29 - bonusImage2.getWidth() >> 1));
-            int iconY = (bonusImage.getHeight() - bonusImage2.getHeight() >> 1);
-            graphics.drawImage(bonusImage2, iconX, iconY, Graphics.TOP | Graphics.LEFT);
+            int iconX = (Config2.screenWidth - 29 + (29 - ammoIconImage.getWidth() >> 1));
+            int iconY = (counterBoxImage.getHeight() - ammoIconImage.getHeight() >> 1);
+            graphics.drawImage(ammoIconImage, iconX, iconY, Graphics.TOP | Graphics.LEFT);
             if ((Config2.level == 2 || Config2.level == 8) && Config2.gameMode == 0) {
-                graphics.drawImage(bonusImage, Config2.screenWidth, bonusImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
+                graphics.drawImage(counterBoxImage, Config2.screenWidth, counterBoxImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
                 if (Config2.level == 2) {
                     int counterIconX = (Config2.screenWidth - 29 + (29 - bonusImage3.getWidth() >> 1));
-                    int counterIconY = bonusImage.getHeight() + (bonusImage.getHeight() - bonusImage3.getHeight() >> 1);
+                    int counterIconY = counterBoxImage.getHeight() + (counterBoxImage.getHeight() - bonusImage3.getHeight() >> 1);
                     graphics.drawImage(bonusImage3, counterIconX, counterIconY, Graphics.TOP | Graphics.LEFT);
                 } else if (Config2.level == 8) {
                     int counterIconX = (Config2.screenWidth - 29 + (29 - bonusImage4.getWidth() >> 1));
-                    int counterIconY = bonusImage.getHeight() + (bonusImage.getHeight() - bonusImage4.getHeight() >> 1);
+                    int counterIconY = counterBoxImage.getHeight() + (counterBoxImage.getHeight() - bonusImage4.getHeight() >> 1);
                     graphics.drawImage(bonusImage4, counterIconX, counterIconY, Graphics.TOP | Graphics.LEFT);
                 }
             }
             host.font.setColor(Resources.textColor);
             String ammoText = new StringBuffer().append(player.ammo).toString();
             int ammoWidth = host.font.stringWidth(ammoText);
-            // Centres the ammo count in 38 px from the left edge of bonusImage. For example,
+            // Centres the ammo count in 38 px from the left edge of counterBoxImage. For example,
             // text width 20 adds 9.
-            int ammoX = (Config2.screenWidth - bonusImage.getWidth() + (38 - ammoWidth >> 1));
+            int ammoX = (Config2.screenWidth - counterBoxImage.getWidth() + (38 - ammoWidth >> 1));
             // Centres one text line in a 19 px row, then shifts it 2 px down.
             int textY = ((19 - Config2.rowHeight) >> 1) + 2;
             host.font.drawString(graphics, ammoText, ammoX, textY, Graphics.TOP | Graphics.LEFT);
             // The second counter row exists only on levels 2 and 8 in phase 0, matching the icons
-            // drawn above. It shows bonusValue out of 9 or fadeStep out of 15.
+            // drawn above. It shows bonusValue out of 9 or goalKills out of 15.
             if ((Config2.level == 2 || Config2.level == 8) && Config2.gameMode == 0) {
                 String counterText = null;
                 if (Config2.level == 2) {
                     counterText = new StringBuffer().append(bonusValue).append("/").append(9).toString();
                 } else if (Config2.level == 8) {
-                    counterText = new StringBuffer().append(fadeStep).append("/").append(15).toString();
+                    counterText = new StringBuffer().append(goalKills).append("/").append(15).toString();
                 }
                 int counterWidth = host.font.stringWidth(counterText);
-                int counterX = (Config2.screenWidth - bonusImage.getWidth() + (38 - counterWidth >> 1));
-                host.font.drawString(graphics, counterText, counterX + 1, bonusImage.getHeight() + textY, Graphics.TOP | Graphics.LEFT);
+                int counterX = (Config2.screenWidth - counterBoxImage.getWidth() + (38 - counterWidth >> 1));
+                host.font.drawString(graphics, counterText, counterX + 1, counterBoxImage.getHeight() + textY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
-    public void drawButton( Graphics graphics )
+    public void drawGauge( Graphics graphics )
     {
 
         // This level list must match updateBarLayout, or the bar is drawn with values that were
@@ -6717,12 +6717,12 @@ public class LevelScene extends Screen
      * Each overlay is painted only when its flag is set and the object exists.
      */
     public void paintOverlays(Graphics graphics) {
-        if (endlessMode && leftIndicator != null) {
+        if (showLeftHint && leftIndicator != null) {
             leftIndicator.paint(graphics);
         }
-        if (musicEnabled && bottomOverlay
+        if (showRightHint && rightIndicator
                 != null) {
-            bottomOverlay.paint(graphics);
+            rightIndicator.paint(graphics);
         }
     }
 
@@ -6737,21 +6737,21 @@ public class LevelScene extends Screen
             case 9:
             case 13:
                 drawScene(graphics);
-                if (effects != null) {
+                if (markers != null) {
                     // Active markers are drawn first as still frames, below the actors. Kind 2
                     // uses frame 3 and kind 3 uses frame 2.
-                    for (int i = effects.size() - 1; i >= 0; i--) {
-                        Profile marker = (Profile) effects.elementAt(i);
+                    for (int i = markers.size() - 1; i >= 0; i--) {
+                        Profile marker = (Profile) markers.elementAt(i);
                         if (marker.visible) {
                             switch (marker.kind) {
                                 case 1:
-                                    bossFrames[1].draw(graphics, marker.cell.x, marker.cell.y, 0);
+                                    markerFrames[1].draw(graphics, marker.cell.x, marker.cell.y, 0);
                                     break;
                                 case 2:
-                                    bossFrames[3].draw(graphics, marker.cell.x, marker.cell.y, 0);
+                                    markerFrames[3].draw(graphics, marker.cell.x, marker.cell.y, 0);
                                     break;
                                 case 3:
-                                    bossFrames[2].draw(graphics, marker.cell.x, marker.cell.y, 0);
+                                    markerFrames[2].draw(graphics, marker.cell.x, marker.cell.y, 0);
                                     break;
                             }
                         }
@@ -6829,19 +6829,19 @@ public class LevelScene extends Screen
                     if (player.state == 0) {
                         switch (player.type) {
                             case 0:
-                                // needsRedraw is cleared as soon as the hint is drawn, so the hint
+                                // fireLatched is cleared as soon as the flash is drawn, so the flash
                                 // shows on one frame per request. It is centred over the player's
                                 // bounds, shifted 2 px right, and rests on the top edge.
-                                if (needsRedraw) {
-                                    needsRedraw = false;
-                                    graphics.drawImage(hintImage, (player.box.x + (player.box.width - hintImage.getWidth() >> 1)) + 2, player.box.y - hintImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                                if (fireLatched) {
+                                    fireLatched = false;
+                                    graphics.drawImage(muzzleFlashImage, (player.box.x + (player.box.width - muzzleFlashImage.getWidth() >> 1)) + 2, player.box.y - muzzleFlashImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                                 }
                                 frames[0].draw(graphics, player.box.x, player.box.y, 0);
                                 break;
                             case 1:
-                                if (needsRedraw) {
-                                    needsRedraw = false;
-                                    graphics.drawImage(hintImage, (player.box.x + (player.box.width - hintImage.getWidth() >> 1)) + 2, player.box.y - hintImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                                if (fireLatched) {
+                                    fireLatched = false;
+                                    graphics.drawImage(muzzleFlashImage, (player.box.x + (player.box.width - muzzleFlashImage.getWidth() >> 1)) + 2, player.box.y - muzzleFlashImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                                 }
                                 if (mode == 0) {
                                     // In mode 0 the second frame is stacked above the first, 1 px
@@ -6893,40 +6893,40 @@ public class LevelScene extends Screen
                     }
                     drawHealthBars(graphics);
                 }
-                if (effects != null) {
+                if (markers != null) {
                     // Walked from the last index down so removeElementAt(i) leaves the elements
                     // still to visit in place. Inactive markers play their animation at the
                     // player's position and are dropped once the last frame is reached with its
                     // tick back at 0, so each plays through once.
-                    for (int i = effects.size() - 1; i >= 0; i--) {
-                        Profile marker = (Profile) effects.elementAt(i);
+                    for (int i = markers.size() - 1; i >= 0; i--) {
+                        Profile marker = (Profile) markers.elementAt(i);
                         if (!marker.visible) {
                             switch (marker.kind) {
                                 case 1:
-                                    marker.stats.update(Resources.deltaTime);
-                                    marker.stats.setX(player.box.x);
-                                    marker.stats.setY(player.box.y);
-                                    marker.stats.paint(graphics);
-                                    if (marker.stats.getFrame() == marker.stats.getFrameCount() - 1 && marker.stats.getFrameTick() == 0) {
-                                        effects.removeElementAt(i);
+                                    marker.sprite.update(Resources.deltaTime);
+                                    marker.sprite.setX(player.box.x);
+                                    marker.sprite.setY(player.box.y);
+                                    marker.sprite.paint(graphics);
+                                    if (marker.sprite.getFrame() == marker.sprite.getFrameCount() - 1 && marker.sprite.getFrameTick() == 0) {
+                                        markers.removeElementAt(i);
                                     }
                                     break;
                                 case 2:
-                                    marker.stats.update(Resources.deltaTime);
-                                    marker.stats.setX(player.box.x);
-                                    marker.stats.setY(player.box.y);
-                                    marker.stats.paint(graphics);
-                                    if (marker.stats.getFrame() == marker.stats.getFrameCount() - 1 && marker.stats.getFrameTick() == 0) {
-                                        effects.removeElementAt(i);
+                                    marker.sprite.update(Resources.deltaTime);
+                                    marker.sprite.setX(player.box.x);
+                                    marker.sprite.setY(player.box.y);
+                                    marker.sprite.paint(graphics);
+                                    if (marker.sprite.getFrame() == marker.sprite.getFrameCount() - 1 && marker.sprite.getFrameTick() == 0) {
+                                        markers.removeElementAt(i);
                                     }
                                     break;
                                 case 3:
-                                    marker.stats.update(Resources.deltaTime);
-                                    marker.stats.setX(player.box.x);
-                                    marker.stats.setY(player.box.y);
-                                    marker.stats.paint(graphics);
-                                    if (marker.stats.getFrame() == marker.stats.getFrameCount() - 1 && marker.stats.getFrameTick() == 0) {
-                                        effects.removeElementAt(i);
+                                    marker.sprite.update(Resources.deltaTime);
+                                    marker.sprite.setX(player.box.x);
+                                    marker.sprite.setY(player.box.y);
+                                    marker.sprite.paint(graphics);
+                                    if (marker.sprite.getFrame() == marker.sprite.getFrameCount() - 1 && marker.sprite.getFrameTick() == 0) {
+                                        markers.removeElementAt(i);
                                     }
                                     break;
                             }
@@ -6945,7 +6945,7 @@ public class LevelScene extends Screen
                             if (enemies[i].shooting) {
                                 for (int j = enemies[i].shots.size() - 1; j >= 0; j--) {
                                     Particle shot = (Particle) enemies[i].shots.elementAt(j);
-                                    graphics.drawImage(imageBg, shot.box.x, shot.box.y, Graphics.TOP | Graphics.LEFT);
+                                    graphics.drawImage(bulletImage, shot.box.x, shot.box.y, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
@@ -6964,16 +6964,16 @@ public class LevelScene extends Screen
                             if (enemies[i].shooting) {
                                 for (int j = enemies[i].shots.size() - 1; j >= 0; j--) {
                                     Particle shot = (Particle) enemies[i].shots.elementAt(j);
-                                    graphics.drawImage(imageBg, shot.box.x, shot.box.y, Graphics.TOP | Graphics.LEFT);
+                                    graphics.drawImage(bulletImage, shot.box.x, shot.box.y, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
                     }
                 }
                 drawEntries(graphics);
-                drawMarkers(graphics);
+                drawPlayerShots(graphics);
                 if (Config2.gameMode == 0) {
-                    drawButton(graphics);
+                    drawGauge(graphics);
                 }
                 // The HUD goes on top. State 9 draws the panel. State 13 draws the text box on a
                 // backing panel that extends one margin above and below it. State 3 draws only the
@@ -7057,7 +7057,7 @@ public class LevelScene extends Screen
 
                 if (Config2.state == 4) {
                     // Softkey 38 is offered only when this result sets a new record.
-                    if (game.board.checkSelect(lastSelection, Config2.gameMode)) {
+                    if (game.board.qualifies(totalScore, Config2.gameMode)) {
                         game.drawSoftkeys(38, 7, graphics, false);
                     } else {
                         game.drawSoftkeys(-1, 7, graphics, false);
@@ -7114,13 +7114,13 @@ public class LevelScene extends Screen
         graphics.fillRect(0, 0, Config2.screenWidth, Config2.screenHeight);
         // Percentage done: 25 load steps fill the bar, so loadStep 10 gives 40. The value is
         // clamped at 100.
-        frameCounter = Config2.loadStep * 100 / 25;
-        if (frameCounter >= 100) {
-            frameCounter = 100;
+        loadPercent = Config2.loadStep * 100 / 25;
+        if (loadPercent >= 100) {
+            loadPercent = 100;
         }
         graphics.setColor(0xffffff);
         // The width is rounded down to a multiple of 100, plus 4. This lets the fill, inset 2 px
-        // on each side, reach exactly frameCounter * (width / 100). With a width of 240 the bar is
+        // on each side, reach exactly loadPercent * (width / 100). With a width of 240 the bar is
         // 204 and a full fill is 200.
         int progressBarWidth = (Config2.screenWidth / 100 * 100) + 4;
         int progressBarHeight = 15;
@@ -7135,11 +7135,11 @@ public class LevelScene extends Screen
         Shapes.fillRoundRect(graphics, progressBarX + 1, progressBarY + 1, progressBarWidth - 2,
                 progressBarHeight - 2, progressBarHeight - 2, progressBarHeight - 2);
         graphics.setColor(200, 137, 100);
-        Shapes.fillRoundRect(graphics, progressBarX + 2, progressBarY + 2, frameCounter * (progressBarWidth / 100),
+        Shapes.fillRoundRect(graphics, progressBarX + 2, progressBarY + 2, loadPercent * (progressBarWidth / 100),
                 progressBarHeight - 4, progressBarHeight - 4, progressBarHeight - 4);
         // Loading advances one step per painted frame. At 100 the scene moves to state 9 with the
         // hint laid out.
-        if (frameCounter < 100) {
+        if (loadPercent < 100) {
             Config2.loadStep++;
         } else {
             Config2.state = 9;
@@ -7216,11 +7216,11 @@ public class LevelScene extends Screen
      * first level with no score carried.
      */
     public void resetLevel() {
-        launchReady = false;
-        gameOver = false;
-        gameOver2 = false;
+        leftHeld = false;
+        rightHeld = false;
         downHeld = false;
-        ballLaunched = false;
+        upHeld = false;
+        fireHeld = false;
         Config2.level = 0;
         Config2.baseScore = 0;
     }

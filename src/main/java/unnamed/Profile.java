@@ -5,11 +5,11 @@ public final class Profile {
  * A profile starts out visible.
  */
 public Profile() {
- stats = new AnimationPlayer();
+ sprite = new AnimationPlayer();
  cell = new Box();
  visible = true;
 }
-public AnimationPlayer stats;
+public AnimationPlayer sprite;
 public Box cell;
 public byte kind;
 public boolean visible;

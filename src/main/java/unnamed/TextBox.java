@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 // Text wrapped to a width, drawn whole (draw) or a page of rows at a time (drawAt)
 public final class TextBox {
 public TextBox() {
- anchor = new Box();
+ area = new Box();
 }
 
 /**
@@ -54,12 +54,12 @@ private void wrapLine(String text, Vector out) {
 }
 
 /**
- * Wraps to the width of anchor with the shared painter, rows lines to a page, and shows the first
- * page. anchor must be placed before.
+ * Wraps to the width of area with the shared painter, rows lines to a page, and shows the first
+ * page. area must be placed before.
  */
 public final void setText(String text, int rows) {
  this.rows = rows;
- setText(Resources.instance.font, text, anchor.width);
+ setText(Resources.instance.font, text, area.width);
  setActive(true);
 }
 
@@ -67,18 +67,18 @@ public final void setText(String text, int rows) {
  * Places the text in the box x, y, width, height and wraps it, rows lines to a page.
  */
 public final void layoutText(String text, int x, int y, int width, int height, int rows) {
- anchor.x = x;
- anchor.y = y;
- anchor.width = width;
- anchor.height = height;
+ area.x = x;
+ area.y = y;
+ area.width = width;
+ area.height = height;
  setText(text, rows);
 }
 
 /**
- * The height of one page in pixels; drawAt centres the page in anchor.height by it.
+ * The height of one page in pixels; drawAt centres the page in area.height by it.
  */
-public final void setSpacing(int spacing) {
- this.spacing = spacing;
+public final void setPageHeight(int pageHeight) {
+ this.pageHeight = pageHeight;
 }
 
 /**
@@ -112,14 +112,14 @@ public final void draw(Graphics g, int x, int y, int align) {
 }
 
 /**
- * The page shown, from x, y; centred puts each line in the middle of anchor.width.
+ * The page shown, from x, y; centred puts each line in the middle of area.width.
  */
 public final void drawAt(Graphics g, int x, int y, boolean centred) {
  if ( lines == null ) {
   return;
  }
- if ( spacing > 0 ) {
-  y += anchor.height - spacing >> 1;
+ if ( pageHeight > 0 ) {
+  y += area.height - pageHeight >> 1;
  }
  int end = rows > 0 ? Math.min(lines.length, top + rows) : lines.length;
  for ( int i = top; i < end; i++ ) {
@@ -154,12 +154,12 @@ public int width;
 /**
  * Where the paged text stands (x, y, width, height).
  */
-public Box anchor;
+public Box area;
 /**
  * Lines to a page; 0 shows every line.
  */
 public int rows;
-public int spacing;
+public int pageHeight;
 /**
  * The first line shown by drawAt.
  */

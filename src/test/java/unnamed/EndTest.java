@@ -33,7 +33,7 @@ public void aWonLevelShowsItsPageAndItsScoreThenLoadsTheNext() throws Exception 
  Device.press(27);
  assertEquals(5, Config2.state);
  int total = scene.counts[4];
- assertEquals(5000 - 50 * scene.hitCount2, scene.counts[1]);
+ assertEquals(5000 - 50 * scene.hitsTaken, scene.counts[1]);
  assertEquals(scene.counts[0] + scene.counts[1] + scene.counts[2] + scene.counts[3], total);
  Device.press(27);
  assertEquals(1, Config2.level);
@@ -57,7 +57,7 @@ static void explode(LevelScene scene) throws Exception {
 @Test
 public void aLostLevelShowsItsScoreAndLeavesTheScreen() throws Exception {
  LevelScene scene = play("1");
- scene.hitCount2 = 4;
+ scene.hitsTaken = 4;
  explode(scene);
  assertEquals(11, Config2.state);
  assertEquals("#77", Resources.textBox.lines[0]); // the hint of level 1

@@ -12,7 +12,7 @@ private static int[] pixels() {
 
 // The dialog after a game (state 4): confirm opens the name entry when the score reaches the table.
 private static void finishWith(LevelScene scene, int score) {
- scene.lastSelection = score;
+ scene.totalScore = score;
  Config2.state = 4;
  Device.press(27);
  assertEquals(6, Config2.state);

@@ -75,10 +75,10 @@ public void modeTwoShotKillsAnEnemyAndTheHudShowsHealth() throws Exception {
  enemy.box.set(shot.box.x - 4, shot.box.y - 20, 16, 16);
  Device.frames(1);
  assertEquals(2, enemy.state);
- assertEquals(1, scene.fivePops);
- assertEquals(1, scene.fadeStep); // level 8's goal counter
- // The health bar is 62 px at full health: ballSpeed pixels per point.
- int full = scene.ballSpeed * scene.player.health;
+ assertEquals(1, scene.type5Kills);
+ assertEquals(1, scene.goalKills); // level 8's goal counter
+ // The health bar is 62 px at full health: healthBarScale pixels per point.
+ int full = scene.healthBarScale * scene.player.health;
  assertEquals(0xFE6A6A, pixel(50 + full - 1, 8));
  scene.player.health--;
  Device.frames(1);
@@ -109,7 +109,7 @@ public void anEnemyOnScreenIsDrawnZigzagsAndTouchingItCostsHealth() throws Excep
 public void aShooterFiresAndWhenShotDropsAPickup() throws Exception {
  LevelScene scene = play("8", null);
  scene.dropInterval = scene.spawnRowOffset = Integer.MAX_VALUE; // no pickups but the dropped one
- scene.effects.removeAllElements();
+ scene.markers.removeAllElements();
  Actor enemy = scene.enemies[0];
  enemy.type = 5;
  scene.configureEnemy2(5, 0); // level 8's shooter
@@ -132,8 +132,8 @@ public void aShooterFiresAndWhenShotDropsAPickup() throws Exception {
  enemy.effect.setTick(1);
  Thread.sleep(5);
  Device.frames(1);
- assertEquals(1, scene.effects.size());
- assertEquals(2, ((Profile) scene.effects.elementAt(0)).kind);
+ assertEquals(1, scene.markers.size());
+ assertEquals(2, ((Profile) scene.markers.elementAt(0)).kind);
 }
 
 @Test
@@ -194,13 +194,13 @@ public void damageBeyondThePowerComesOffHealthAndLeavesNoDebt() throws Exception
 @Test
 public void theRightRowsNewEntryMirrorsTheLeftRows() throws Exception {
  LevelScene scene = play("0", null);
- int last = scene.bricksLeft - 1;
- for ( int i = 0; i < 20 && (scene.bricks[last].index == 1 || scene.bricks2[last].index == 1 || i == 0); i++ ) {
-  scene.bricks[0].cell.y = scene.bricks2[0].cell.y = Config2.screenHeight;
+ int last = scene.rowLength - 1;
+ for ( int i = 0; i < 20 && (scene.leftRow[last].index == 1 || scene.rightRow[last].index == 1 || i == 0); i++ ) {
+  scene.leftRow[0].cell.y = scene.rightRow[0].cell.y = Config2.screenHeight;
   Device.frames(1); // both leave the screen and each row deals a new entry on top
  }
- Selection left = scene.bricks[last];
- Selection right = scene.bricks2[last];
+ Selection left = scene.leftRow[last];
+ Selection right = scene.rightRow[last];
  assertEquals(left.cell.x + left.cell.width, Config2.screenWidth - right.cell.x);
 }
 }
