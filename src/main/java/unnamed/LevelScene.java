@@ -76,7 +76,7 @@ public class LevelScene extends Screen
     public boolean fireLatched;
 
     public int distance;
-    public int baseScore;
+    public int blinkCounter;
 
     public Sprite[] ballImages;
 
@@ -176,7 +176,7 @@ public class LevelScene extends Screen
 
     public static Random random = new Random();
 
-    public int[] counts = new int[5];
+    public int[] resultScores = new int[5];
 
     public static Random rng = new Random();
 
@@ -3814,21 +3814,21 @@ public class LevelScene extends Screen
 
             // For gameMode 0, slots 0-4 hold base, hit bonus, action, miss and total. The other
             // branch fills only slots 0-3 and leaves slot 4 as it was.
-            counts[0] = baseScore2;
-            counts[1] = hitBonus;
-            counts[2] = actionScore;
-            counts[3] = missScore;
-            counts[4] = totalScore;
+            resultScores[0] = baseScore2;
+            resultScores[1] = hitBonus;
+            resultScores[2] = actionScore;
+            resultScores[3] = missScore;
+            resultScores[4] = totalScore;
         } else {
             hitBonus = 5000 - 50 * hitsTaken;
             actionScore = type8Kills * 400 + type3Kills * 100 + type2Kills * 100 + type4Kills * 100 + type5Kills * 150;
             missScore = (killsLower + type1Kills) * -75;
             totalScore = hitBonus + actionScore + missScore;
 
-            counts[0] = hitBonus;
-            counts[1] = actionScore;
-            counts[2] = missScore;
-            counts[3] = totalScore;
+            resultScores[0] = hitBonus;
+            resultScores[1] = actionScore;
+            resultScores[2] = missScore;
+            resultScores[3] = totalScore;
         }
     }
 
@@ -6860,10 +6860,10 @@ public class LevelScene extends Screen
                             paintOverlays(graphics);
                         }
                     } else if (player.state == 1) {
-                        // A player in status 1 shows on one frame in four. Because baseScore wraps
+                        // A player in status 1 shows on one frame in four. Because blinkCounter wraps
                         // only after passing 100, the values 100 and 0 are both drawn in a row
                         // once per cycle.
-                        if (baseScore % 4 == 0) {
+                        if (blinkCounter % 4 == 0) {
                             switch (player.type) {
                                 case 0:
                                     frames[0].draw(graphics, player.box.x, player.box.y, 0);
@@ -6880,9 +6880,9 @@ public class LevelScene extends Screen
                             }
                         }
                         if (Config2.state == 3) {
-                            baseScore++;
-                            if (baseScore > 100) {
-                                baseScore = 0;
+                            blinkCounter++;
+                            if (blinkCounter > 100) {
+                                blinkCounter = 0;
                             }
                         }
                         if (Config2.gameMode == 0 && Config2.level == 0) {
@@ -6996,8 +6996,8 @@ public class LevelScene extends Screen
                 graphics.fillRect(0, 0, Config2.screenWidth, Config2.screenHeight);
                 switch (Config2.gameMode) {
                     case 0:
-                        // Levels 3, 7 and 11 replace the third and fourth labels. counts[row]
-                        // supplies each value, so counts must hold at least as many entries as
+                        // Levels 3, 7 and 11 replace the third and fourth labels. resultScores[row]
+                        // supplies each value, so resultScores must hold at least as many entries as
                         // there are labels.
                         if (Config2.level == 3 || Config2.level == 7 || Config2.level == 11) {
                             labels = (new String[]{
@@ -7027,7 +7027,7 @@ public class LevelScene extends Screen
                             // ".
                             int valueX = labelX + labelWidth + (separatorWidth >> 1);
                             host.font.drawString(graphics, labels[row], labelX, rowY, Graphics.TOP | Graphics.LEFT);
-                            host.font.drawString(graphics, (new StringBuffer()).append(": ").append(counts[row]).toString(), valueX, rowY, Graphics.TOP | Graphics.LEFT);
+                            host.font.drawString(graphics, (new StringBuffer()).append(": ").append(resultScores[row]).toString(), valueX, rowY, Graphics.TOP | Graphics.LEFT);
                         }
 
                         break;
@@ -7049,7 +7049,7 @@ public class LevelScene extends Screen
                             statY = statsTop + stat * (Config2.rowHeight << 1);
                             int statValueX = statX + longestWidth + (colonWidth >> 1);
                             host.font.drawString(graphics, statLabels[stat], statX, statY, Graphics.TOP | Graphics.LEFT);
-                            host.font.drawString(graphics, (new StringBuffer()).append(": ").append(counts[stat]).toString(), statValueX, statY, Graphics.TOP | Graphics.LEFT);
+                            host.font.drawString(graphics, (new StringBuffer()).append(": ").append(resultScores[stat]).toString(), statValueX, statY, Graphics.TOP | Graphics.LEFT);
                         }
 
                         break;

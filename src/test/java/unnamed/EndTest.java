@@ -32,9 +32,9 @@ public void aWonLevelShowsItsPageAndItsScoreThenLoadsTheNext() throws Exception 
  assertEquals("#88", Resources.textBox.lines[0]); // the title of level 0
  Device.press(27);
  assertEquals(5, Config2.state);
- int total = scene.counts[4];
- assertEquals(5000 - 50 * scene.hitsTaken, scene.counts[1]);
- assertEquals(scene.counts[0] + scene.counts[1] + scene.counts[2] + scene.counts[3], total);
+ int total = scene.resultScores[4];
+ assertEquals(5000 - 50 * scene.hitsTaken, scene.resultScores[1]);
+ assertEquals(scene.resultScores[0] + scene.resultScores[1] + scene.resultScores[2] + scene.resultScores[3], total);
  Device.press(27);
  assertEquals(1, Config2.level);
  assertEquals(total, Config2.baseScore);
@@ -61,7 +61,7 @@ public void aLostLevelShowsItsScoreAndLeavesTheScreen() throws Exception {
  explode(scene);
  assertEquals(11, Config2.state);
  assertEquals("#77", Resources.textBox.lines[0]); // the hint of level 1
- assertEquals(5000 - 50 * 4, scene.counts[1]);
+ assertEquals(5000 - 50 * 4, scene.resultScores[1]);
  assertFalse(scene.player.active);
  Device.press(29);
  assertEquals(12, Config2.state);
