@@ -9,13 +9,13 @@ public final class GameScreen2 extends Screen {
   public SpriteFrame[] iconFrames;
   public int cursor;
   public int defaultColumnWidth;
-  public int __dealCount;
+  public int dealCount;
   public SpriteFrame[] stones;
   public int cellsW;
   public Pair[] pairs;
   public int pairCount;
-  public int[] cardOffsets;
-  public int[] cardWidths;
+  public int[] frameSetWidths;
+  public int[] frameSetHeights;
   public int posY;
   public SpriteFrame[] frameSprites;
   public Holder clipImage;
@@ -38,10 +38,10 @@ public final class GameScreen2 extends Screen {
   public BoundCard ammoPool;
   public SpriteFrame[] cardSprites;
   public int cardTotal;
-  public int cardLeadTop;
-  public int __chainCount;
-  public BoundPast[] patternBottom;
-  public BoundPast[] patternTop;
+  public int slotHeight;
+  public int slotCount;
+  public BoundPast[] leftColumn;
+  public BoundPast[] rightColumn;
   public CardManager scoreBar;
   public CardManager healthBar;
   public boolean hasFocus;
@@ -64,8 +64,8 @@ public final class GameScreen2 extends Screen {
   public int ammo;
   public int hitCount;
   public int enemyKills;
-  public int __flipCount;
-  public int __iconY;
+  public int flipCount;
+  public int iconY;
   public boolean bonusActive;
   public int comboTimer;
   public boolean bonusActive2;
@@ -74,60 +74,60 @@ public final class GameScreen2 extends Screen {
   public int playerPower = 1;
 
   // Shifts the left column down from start and deals a new card at its top.
-  private void dealTopColumn(int start) {
+  private void dealLeftColumn(int start) {
     int i, pick;
 
     switch (mode) {
       case 0:
 
         // Values move down one place, not objects. Every BoundPast stays in its array slot, so a
-        // reference to patternBottom[k] follows the slot, not the card. Slots from start upward take
+        // reference to leftColumn[k] follows the slot, not the card. Slots from start upward take
         // the next slot's values, and the last slot is left to be redealt.
-        for (i = start; i < __chainCount - 1; i++) {
-          patternBottom[i].activated = patternBottom[i + 1].activated;
-          patternBottom[i].isSecond = patternBottom[i + 1].isSecond;
-          patternBottom[i].cardIndex = patternBottom[i + 1].cardIndex;
-          patternBottom[i].bound.isSecond = patternBottom[i + 1].bound.isSecond;
-          patternBottom[i].bound.area0 = patternBottom[i + 1].bound.area0;
-          patternBottom[i].bound.width = patternBottom[i + 1].bound.width;
-          patternBottom[i].bound.height = patternBottom[i + 1].bound.height;
+        for (i = start; i < slotCount - 1; i++) {
+          leftColumn[i].activated = leftColumn[i + 1].activated;
+          leftColumn[i].isSecond = leftColumn[i + 1].isSecond;
+          leftColumn[i].cardIndex = leftColumn[i + 1].cardIndex;
+          leftColumn[i].bound.isSecond = leftColumn[i + 1].bound.isSecond;
+          leftColumn[i].bound.area0 = leftColumn[i + 1].bound.area0;
+          leftColumn[i].bound.width = leftColumn[i + 1].bound.width;
+          leftColumn[i].bound.height = leftColumn[i + 1].bound.height;
         }
 
         // remove and shrink take the same index pick, so keep them paired. Nothing in this method
         // refills scoreBar, so it must still hold a card here.
         pick = rand(0, scoreBar.tally - 1);
-        patternBottom[__chainCount - 1].cardIndex = scoreBar.remove(pick);
+        leftColumn[slotCount - 1].cardIndex = scoreBar.remove(pick);
         scoreBar.shrink(pick);
 
-        patternBottom[__chainCount - 1].activated = true;
-        patternBottom[__chainCount - 1].bound.width = cardSprites[patternBottom[__chainCount - 1].cardIndex].width;
-        patternBottom[__chainCount - 1].bound.height = cardSprites[patternBottom[__chainCount - 1].cardIndex].height;
+        leftColumn[slotCount - 1].activated = true;
+        leftColumn[slotCount - 1].bound.width = cardSprites[leftColumn[slotCount - 1].cardIndex].width;
+        leftColumn[slotCount - 1].bound.height = cardSprites[leftColumn[slotCount - 1].cardIndex].height;
 
         // Card 1 is pinned at x 14. Other cards are right-aligned to bigPile's right edge. The
         // right column mirrors this at displayWidth - 14.
-        if (patternBottom[__chainCount - 1].cardIndex == 1) patternBottom[__chainCount - 1].bound.isSecond = 14;
+        if (leftColumn[slotCount - 1].cardIndex == 1) leftColumn[slotCount - 1].bound.isSecond = 14;
         else
-          patternBottom[__chainCount - 1].bound.isSecond = bigPile.isSecond + bigPile.width - cardSprites[patternBottom[__chainCount - 1].cardIndex].width;
+          leftColumn[slotCount - 1].bound.isSecond = bigPile.isSecond + bigPile.width - cardSprites[leftColumn[slotCount - 1].cardIndex].width;
 
-        // Shift binds looser than minus, so "(cardLeadTop >> 1) - height >> 1" is half the gap
-        // left in a half slot. With cardLeadTop 320 and both heights 40, the new top is the
+        // Shift binds looser than minus, so "(slotHeight >> 1) - height >> 1" is half the gap
+        // left in a half slot. With slotHeight 320 and both heights 40, the new top is the
         // previous top minus 60, minus 320, plus 60. That puts it exactly one full slot higher.
         if (hasFocus)
-          patternBottom[__chainCount - 1].bound.area0 = patternBottom[__chainCount - 2].bound.area0 - ((cardLeadTop >> 1) - patternBottom[__chainCount - 2].bound.height >> 1) - (cardLeadTop >> 1) - (cardLeadTop >> 1)
-              + ((cardLeadTop >> 1) - patternBottom[__chainCount - 1].bound.height >> 1);
+          leftColumn[slotCount - 1].bound.area0 = leftColumn[slotCount - 2].bound.area0 - ((slotHeight >> 1) - leftColumn[slotCount - 2].bound.height >> 1) - (slotHeight >> 1) - (slotHeight >> 1)
+              + ((slotHeight >> 1) - leftColumn[slotCount - 1].bound.height >> 1);
         else
-          patternBottom[__chainCount - 1].bound.area0 = patternBottom[__chainCount - 2].bound.area0 - (cardLeadTop - patternBottom[__chainCount - 2].bound.height >> 1) - cardLeadTop
-              + (cardLeadTop - patternBottom[__chainCount - 1].bound.height >> 1);
+          leftColumn[slotCount - 1].bound.area0 = leftColumn[slotCount - 2].bound.area0 - (slotHeight - leftColumn[slotCount - 2].bound.height >> 1) - slotHeight
+              + (slotHeight - leftColumn[slotCount - 1].bound.height >> 1);
 
         // Only the new top card is tested against the arrow. Its isSecond becomes false when they
         // overlap and true otherwise. When the arrow is inactive or of the other kind, the slot
         // keeps the isSecond it held before.
         if (arrow.activated && arrow.cardIndex == 0) {
-          if (clsArea(patternBottom[__chainCount - 1].bound, arrow.bound)) {
-            patternBottom[__chainCount - 1].isSecond = false;
+          if (clsArea(leftColumn[slotCount - 1].bound, arrow.bound)) {
+            leftColumn[slotCount - 1].isSecond = false;
             return;
           }
-          patternBottom[__chainCount - 1].isSecond = true;
+          leftColumn[slotCount - 1].isSecond = true;
           return;
         }
 
@@ -136,37 +136,37 @@ public final class GameScreen2 extends Screen {
       case 1:
       case 2:
 
-        for (i = start; i < __chainCount - 1; i++) {
-          patternBottom[i].activated = patternBottom[i + 1].activated;
-          patternBottom[i].isSecond = patternBottom[i + 1].isSecond;
-          patternBottom[i].cardIndex = patternBottom[i + 1].cardIndex;
-          patternBottom[i].bound.isSecond = patternBottom[i + 1].bound.isSecond;
-          patternBottom[i].bound.area0 = patternBottom[i + 1].bound.area0;
-          patternBottom[i].bound.width = patternBottom[i + 1].bound.width;
-          patternBottom[i].bound.height = patternBottom[i + 1].bound.height;
+        for (i = start; i < slotCount - 1; i++) {
+          leftColumn[i].activated = leftColumn[i + 1].activated;
+          leftColumn[i].isSecond = leftColumn[i + 1].isSecond;
+          leftColumn[i].cardIndex = leftColumn[i + 1].cardIndex;
+          leftColumn[i].bound.isSecond = leftColumn[i + 1].bound.isSecond;
+          leftColumn[i].bound.area0 = leftColumn[i + 1].bound.area0;
+          leftColumn[i].bound.width = leftColumn[i + 1].bound.width;
+          leftColumn[i].bound.height = leftColumn[i + 1].bound.height;
         }
 
         pick = rand(0, scoreBar.tally - 1);
-        patternBottom[__chainCount - 1].cardIndex = scoreBar.remove(pick);
+        leftColumn[slotCount - 1].cardIndex = scoreBar.remove(pick);
         scoreBar.shrink(pick);
 
-        patternBottom[__chainCount - 1].activated = true;
-        patternBottom[__chainCount - 1].bound.width = cardSprites[patternBottom[__chainCount - 1].cardIndex].width;
-        patternBottom[__chainCount - 1].bound.height = cardSprites[patternBottom[__chainCount - 1].cardIndex].height;
+        leftColumn[slotCount - 1].activated = true;
+        leftColumn[slotCount - 1].bound.width = cardSprites[leftColumn[slotCount - 1].cardIndex].width;
+        leftColumn[slotCount - 1].bound.height = cardSprites[leftColumn[slotCount - 1].cardIndex].height;
 
         // Cards 0 and 3 are pushed a further 5 to 10 pixels outward. The right column mirrors this
         // by adding the offset instead of subtracting it.
-        if (patternBottom[__chainCount - 1].cardIndex != 0 && patternBottom[__chainCount - 1].cardIndex != 3)
-          patternBottom[__chainCount - 1].bound.isSecond = cardOffsets[0] - patternBottom[__chainCount - 1].bound.width;
+        if (leftColumn[slotCount - 1].cardIndex != 0 && leftColumn[slotCount - 1].cardIndex != 3)
+          leftColumn[slotCount - 1].bound.isSecond = frameSetWidths[0] - leftColumn[slotCount - 1].bound.width;
         else
-          patternBottom[__chainCount - 1].bound.isSecond = cardOffsets[0] - patternBottom[__chainCount - 1].bound.width - rand(5, 10);
+          leftColumn[slotCount - 1].bound.isSecond = frameSetWidths[0] - leftColumn[slotCount - 1].bound.width - rand(5, 10);
 
         if (hasFocus)
-          patternBottom[__chainCount - 1].bound.area0 = patternBottom[__chainCount - 2].bound.area0 - ((cardLeadTop >> 1) - patternBottom[__chainCount - 2].bound.height >> 1) - (cardLeadTop >> 1) - (cardLeadTop >> 1)
-              + ((cardLeadTop >> 1) - patternBottom[__chainCount - 1].bound.height >> 1);
+          leftColumn[slotCount - 1].bound.area0 = leftColumn[slotCount - 2].bound.area0 - ((slotHeight >> 1) - leftColumn[slotCount - 2].bound.height >> 1) - (slotHeight >> 1) - (slotHeight >> 1)
+              + ((slotHeight >> 1) - leftColumn[slotCount - 1].bound.height >> 1);
         else
-          patternBottom[__chainCount - 1].bound.area0 = patternBottom[__chainCount - 2].bound.area0 - (cardLeadTop - patternBottom[__chainCount - 2].bound.height >> 1) - cardLeadTop
-              + (cardLeadTop - patternBottom[__chainCount - 1].bound.height >> 1);
+          leftColumn[slotCount - 1].bound.area0 = leftColumn[slotCount - 2].bound.area0 - (slotHeight - leftColumn[slotCount - 2].bound.height >> 1) - slotHeight
+              + (slotHeight - leftColumn[slotCount - 1].bound.height >> 1);
 
         // ammoPool is reused as scratch. It receives the arrow's box mirrored about boardHeight
         // before the overlap test, so its previous values are overwritten. The arrow kinds tested
@@ -177,44 +177,44 @@ public final class GameScreen2 extends Screen {
           ammoPool.width = arrow.bound.width;
           ammoPool.height = arrow.bound.height;
 
-          if (clsArea(patternBottom[__chainCount - 1].bound, ammoPool)) {
-            patternBottom[__chainCount - 1].isSecond = false;
+          if (clsArea(leftColumn[slotCount - 1].bound, ammoPool)) {
+            leftColumn[slotCount - 1].isSecond = false;
             return;
           }
-          patternBottom[__chainCount - 1].isSecond = true;
+          leftColumn[slotCount - 1].isSecond = true;
           return;
         }
         break;
 
       case 3:
-        for (i = start; i < __chainCount - 1; i++) {
-          patternBottom[i].activated = patternBottom[i + 1].activated;
-          patternBottom[i].isSecond = patternBottom[i + 1].isSecond;
-          patternBottom[i].cardIndex = patternBottom[i + 1].cardIndex;
-          patternBottom[i].bound.isSecond = patternBottom[i + 1].bound.isSecond;
-          patternBottom[i].bound.area0 = patternBottom[i + 1].bound.area0;
-          patternBottom[i].bound.width = patternBottom[i + 1].bound.width;
-          patternBottom[i].bound.height = patternBottom[i + 1].bound.height;
+        for (i = start; i < slotCount - 1; i++) {
+          leftColumn[i].activated = leftColumn[i + 1].activated;
+          leftColumn[i].isSecond = leftColumn[i + 1].isSecond;
+          leftColumn[i].cardIndex = leftColumn[i + 1].cardIndex;
+          leftColumn[i].bound.isSecond = leftColumn[i + 1].bound.isSecond;
+          leftColumn[i].bound.area0 = leftColumn[i + 1].bound.area0;
+          leftColumn[i].bound.width = leftColumn[i + 1].bound.width;
+          leftColumn[i].bound.height = leftColumn[i + 1].bound.height;
         }
 
-        patternBottom[__chainCount - 1].cardIndex = (byte) rand(0, 1);
-        patternBottom[__chainCount - 1].activated = true;
+        leftColumn[slotCount - 1].cardIndex = (byte) rand(0, 1);
+        leftColumn[slotCount - 1].activated = true;
         // cardIndex is 0 or 1 here, so only stones 2 and 3 are used. Mode 3 never touches scoreBar
-        // or patternTop.
-        patternBottom[__chainCount - 1].bound.width = stones[patternBottom[__chainCount - 1].cardIndex + 2].width;
-        patternBottom[__chainCount - 1].bound.height = stones[patternBottom[__chainCount - 1].cardIndex + 2].height;
+        // or rightColumn.
+        leftColumn[slotCount - 1].bound.width = stones[leftColumn[slotCount - 1].cardIndex + 2].width;
+        leftColumn[slotCount - 1].bound.height = stones[leftColumn[slotCount - 1].cardIndex + 2].height;
 
         // Alternate between the left and the right half of the screen
-        __flipCount++;
-        // __flipCount is zeroed in resetGame and incremented before this test, so the first deal
+        flipCount++;
+        // flipCount is zeroed in resetGame and incremented before this test, so the first deal
         // after a reset goes to the right half. The right range starts 10 past the middle and ends
         // where the stone still fits.
-        if (__flipCount % 2 == 0) patternBottom[__chainCount - 1].bound.isSecond = rand(10, GameCanvas.displayWidth >> 1);
+        if (flipCount % 2 == 0) leftColumn[slotCount - 1].bound.isSecond = rand(10, GameCanvas.displayWidth >> 1);
         else
-          patternBottom[__chainCount - 1].bound.isSecond = rand((GameCanvas.displayWidth >> 1) + 10, GameCanvas.displayWidth - patternBottom[__chainCount - 1].bound.width);
+          leftColumn[slotCount - 1].bound.isSecond = rand((GameCanvas.displayWidth >> 1) + 10, GameCanvas.displayWidth - leftColumn[slotCount - 1].bound.width);
 
-        patternBottom[__chainCount - 1].bound.area0 = patternBottom[__chainCount - 2].bound.area0 - ((cardLeadTop >> 1) - patternBottom[__chainCount - 2].bound.height >> 1) - (cardLeadTop >> 1) - (cardLeadTop >> 1)
-            + ((cardLeadTop >> 1) - patternBottom[__chainCount - 1].bound.height >> 1);
+        leftColumn[slotCount - 1].bound.area0 = leftColumn[slotCount - 2].bound.area0 - ((slotHeight >> 1) - leftColumn[slotCount - 2].bound.height >> 1) - (slotHeight >> 1) - (slotHeight >> 1)
+            + ((slotHeight >> 1) - leftColumn[slotCount - 1].bound.height >> 1);
         break;
 
       default:
@@ -223,87 +223,87 @@ public final class GameScreen2 extends Screen {
   }
 
   // Shifts the right column down from start and deals a new card at its top.
-  private void dealBottomColumn(int start) {
+  private void dealRightColumn(int start) {
     int i, pick;
 
-    // Mode 3 has no right column, since initLayout never creates patternTop there, so it falls to
+    // Mode 3 has no right column, since initLayout never creates rightColumn there, so it falls to
     // default.
     switch (mode) {
       case 0:
-        for (i = start; i < __chainCount - 1; i++) {
-          patternTop[i].activated = patternTop[i + 1].activated;
-          patternTop[i].isSecond = patternTop[i + 1].isSecond;
-          patternTop[i].cardIndex = patternTop[i + 1].cardIndex;
-          patternTop[i].bound.isSecond = patternTop[i + 1].bound.isSecond;
-          patternTop[i].bound.area0 = patternTop[i + 1].bound.area0;
-          patternTop[i].bound.width = patternTop[i + 1].bound.width;
-          patternTop[i].bound.height = patternTop[i + 1].bound.height;
+        for (i = start; i < slotCount - 1; i++) {
+          rightColumn[i].activated = rightColumn[i + 1].activated;
+          rightColumn[i].isSecond = rightColumn[i + 1].isSecond;
+          rightColumn[i].cardIndex = rightColumn[i + 1].cardIndex;
+          rightColumn[i].bound.isSecond = rightColumn[i + 1].bound.isSecond;
+          rightColumn[i].bound.area0 = rightColumn[i + 1].bound.area0;
+          rightColumn[i].bound.width = rightColumn[i + 1].bound.width;
+          rightColumn[i].bound.height = rightColumn[i + 1].bound.height;
         }
 
         pick = rand(0, healthBar.tally - 1);
         byte card = healthBar.remove(pick);
-        patternTop[__chainCount - 1].cardIndex = card;
+        rightColumn[slotCount - 1].cardIndex = card;
         healthBar.shrink(pick);
 
-        patternTop[__chainCount - 1].activated = true;
-        patternTop[__chainCount - 1].bound.width = cardSprites[patternTop[__chainCount - 1].cardIndex].width;
-        patternTop[__chainCount - 1].bound.height = cardSprites[patternTop[__chainCount - 1].cardIndex].height;
+        rightColumn[slotCount - 1].activated = true;
+        rightColumn[slotCount - 1].bound.width = cardSprites[rightColumn[slotCount - 1].cardIndex].width;
+        rightColumn[slotCount - 1].bound.height = cardSprites[rightColumn[slotCount - 1].cardIndex].height;
 
-        if (patternTop[__chainCount - 1].cardIndex == 1) patternTop[__chainCount - 1].bound.isSecond = GameCanvas.displayWidth - 14;
+        if (rightColumn[slotCount - 1].cardIndex == 1) rightColumn[slotCount - 1].bound.isSecond = GameCanvas.displayWidth - 14;
         else
-          patternTop[__chainCount - 1].bound.isSecond = GameCanvas.displayWidth - (bigPile.isSecond + bigPile.width);
+          rightColumn[slotCount - 1].bound.isSecond = GameCanvas.displayWidth - (bigPile.isSecond + bigPile.width);
 
-        // This is the same one-slot step as the left column, with cardLeadTop subtracted once
+        // This is the same one-slot step as the left column, with slotHeight subtracted once
         // rather than as two halves.
         if (hasFocus)
-          patternTop[__chainCount - 1].bound.area0 = patternTop[__chainCount - 2].bound.area0 - ((cardLeadTop >> 1) - patternTop[__chainCount - 2].bound.height >> 1) - cardLeadTop
-              + ((cardLeadTop >> 1) - patternTop[__chainCount - 1].bound.height >> 1);
+          rightColumn[slotCount - 1].bound.area0 = rightColumn[slotCount - 2].bound.area0 - ((slotHeight >> 1) - rightColumn[slotCount - 2].bound.height >> 1) - slotHeight
+              + ((slotHeight >> 1) - rightColumn[slotCount - 1].bound.height >> 1);
         else
-          patternTop[__chainCount - 1].bound.area0 = patternTop[__chainCount - 2].bound.area0 - (cardLeadTop - patternTop[__chainCount - 2].bound.height >> 1) - cardLeadTop
-              + (cardLeadTop - patternTop[__chainCount - 1].bound.height >> 1);
+          rightColumn[slotCount - 1].bound.area0 = rightColumn[slotCount - 2].bound.area0 - (slotHeight - rightColumn[slotCount - 2].bound.height >> 1) - slotHeight
+              + (slotHeight - rightColumn[slotCount - 1].bound.height >> 1);
 
         if (arrow.activated && arrow.cardIndex == 1) {
-          if (clsArea(patternTop[__chainCount - 1].bound, arrow.bound)) {
-            patternTop[__chainCount - 1].isSecond = false;
+          if (clsArea(rightColumn[slotCount - 1].bound, arrow.bound)) {
+            rightColumn[slotCount - 1].isSecond = false;
             return;
           }
-          patternTop[__chainCount - 1].isSecond = true;
+          rightColumn[slotCount - 1].isSecond = true;
         }
 
         break;
 
       case 1:
       case 2:
-        for (i = start; i < __chainCount - 1; i++) {
-          patternTop[i].activated = patternTop[i + 1].activated;
-          patternTop[i].isSecond = patternTop[i + 1].isSecond;
-          patternTop[i].cardIndex = patternTop[i + 1].cardIndex;
-          patternTop[i].bound.isSecond = patternTop[i + 1].bound.isSecond;
-          patternTop[i].bound.area0 = patternTop[i + 1].bound.area0;
-          patternTop[i].bound.width = patternTop[i + 1].bound.width;
-          patternTop[i].bound.height = patternTop[i + 1].bound.height;
+        for (i = start; i < slotCount - 1; i++) {
+          rightColumn[i].activated = rightColumn[i + 1].activated;
+          rightColumn[i].isSecond = rightColumn[i + 1].isSecond;
+          rightColumn[i].cardIndex = rightColumn[i + 1].cardIndex;
+          rightColumn[i].bound.isSecond = rightColumn[i + 1].bound.isSecond;
+          rightColumn[i].bound.area0 = rightColumn[i + 1].bound.area0;
+          rightColumn[i].bound.width = rightColumn[i + 1].bound.width;
+          rightColumn[i].bound.height = rightColumn[i + 1].bound.height;
         }
 
         pick = rand(0, healthBar.tally - 1);
         card = healthBar.remove(pick);
-        patternTop[__chainCount - 1].cardIndex = card;
+        rightColumn[slotCount - 1].cardIndex = card;
         healthBar.shrink(pick);
 
-        patternTop[__chainCount - 1].activated = true;
-        patternTop[__chainCount - 1].bound.width = cardSprites[patternTop[__chainCount - 1].cardIndex].width;
-        patternTop[__chainCount - 1].bound.height = cardSprites[patternTop[__chainCount - 1].cardIndex].height;
+        rightColumn[slotCount - 1].activated = true;
+        rightColumn[slotCount - 1].bound.width = cardSprites[rightColumn[slotCount - 1].cardIndex].width;
+        rightColumn[slotCount - 1].bound.height = cardSprites[rightColumn[slotCount - 1].cardIndex].height;
 
-        if (patternTop[__chainCount - 1].cardIndex != 0 && patternTop[__chainCount - 1].cardIndex != 3)
-          patternTop[__chainCount - 1].bound.isSecond = GameCanvas.displayWidth - cardOffsets[0];
+        if (rightColumn[slotCount - 1].cardIndex != 0 && rightColumn[slotCount - 1].cardIndex != 3)
+          rightColumn[slotCount - 1].bound.isSecond = GameCanvas.displayWidth - frameSetWidths[0];
         else
-          patternTop[__chainCount - 1].bound.isSecond = GameCanvas.displayWidth - cardOffsets[0] + rand(5, 10);
+          rightColumn[slotCount - 1].bound.isSecond = GameCanvas.displayWidth - frameSetWidths[0] + rand(5, 10);
 
         if (hasFocus)
-          patternTop[__chainCount - 1].bound.area0 = patternTop[__chainCount - 2].bound.area0 - ((cardLeadTop >> 1) - patternTop[__chainCount - 2].bound.height >> 1) - cardLeadTop
-              + ((cardLeadTop >> 1) - patternTop[__chainCount - 1].bound.height >> 1);
+          rightColumn[slotCount - 1].bound.area0 = rightColumn[slotCount - 2].bound.area0 - ((slotHeight >> 1) - rightColumn[slotCount - 2].bound.height >> 1) - slotHeight
+              + ((slotHeight >> 1) - rightColumn[slotCount - 1].bound.height >> 1);
         else
-          patternTop[__chainCount - 1].bound.area0 = patternTop[__chainCount - 2].bound.area0 - (cardLeadTop - patternTop[__chainCount - 2].bound.height >> 1) - cardLeadTop
-              + (cardLeadTop - patternTop[__chainCount - 1].bound.height >> 1);
+          rightColumn[slotCount - 1].bound.area0 = rightColumn[slotCount - 2].bound.area0 - (slotHeight - rightColumn[slotCount - 2].bound.height >> 1) - slotHeight
+              + (slotHeight - rightColumn[slotCount - 1].bound.height >> 1);
 
         if (arrow.activated && arrow.cardIndex == 0) {
           ammoPool.isSecond = arrow.bound.isSecond;
@@ -311,11 +311,11 @@ public final class GameScreen2 extends Screen {
           ammoPool.width = arrow.bound.width;
           ammoPool.height = arrow.bound.height;
 
-          if (clsArea(patternTop[__chainCount - 1].bound, ammoPool)) {
-            patternTop[__chainCount - 1].isSecond = false;
+          if (clsArea(rightColumn[slotCount - 1].bound, ammoPool)) {
+            rightColumn[slotCount - 1].isSecond = false;
             return;
           }
-          patternTop[__chainCount - 1].isSecond = true;
+          rightColumn[slotCount - 1].isSecond = true;
           return;
         }
         break;
@@ -368,9 +368,9 @@ public final class GameScreen2 extends Screen {
       columnWidth = defaultColumnWidth;
       spawnInterval = columnWidth * 100;
 
-      if (GameCanvas.displayHeight % defaultColumnWidth == 0) pairCount = GameCanvas.displayHeight / cardWidths[0] + 2;
+      if (GameCanvas.displayHeight % defaultColumnWidth == 0) pairCount = GameCanvas.displayHeight / frameSetHeights[0] + 2;
       else
-        pairCount = GameCanvas.displayHeight / cardWidths[0] + 3;
+        pairCount = GameCanvas.displayHeight / frameSetHeights[0] + 3;
 
       pairs = new Pair[pairCount];
 
@@ -400,42 +400,42 @@ public final class GameScreen2 extends Screen {
         pairs[i].a0.style = leftStyle;
         pairs[i].a0.bound.isSecond = 0;
 
-        if (i == 0) pairs[i].a0.bound.area0 = GameCanvas.displayHeight - cardWidths[leftStyle];
+        if (i == 0) pairs[i].a0.bound.area0 = GameCanvas.displayHeight - frameSetHeights[leftStyle];
         else
-          pairs[i].a0.bound.area0 = pairs[i - 1].a0.bound.area0 - cardWidths[leftStyle];
+          pairs[i].a0.bound.area0 = pairs[i - 1].a0.bound.area0 - frameSetHeights[leftStyle];
 
-        pairs[i].a0.bound.width = cardOffsets[leftStyle];
-        pairs[i].a0.bound.height = cardWidths[leftStyle];
+        pairs[i].a0.bound.width = frameSetWidths[leftStyle];
+        pairs[i].a0.bound.height = frameSetHeights[leftStyle];
 
         pairs[i].a1.style = rightStyle;
-        pairs[i].a1.bound.isSecond = GameCanvas.displayWidth - cardOffsets[rightStyle];
+        pairs[i].a1.bound.isSecond = GameCanvas.displayWidth - frameSetWidths[rightStyle];
 
-        if (i == 0) pairs[i].a1.bound.area0 = GameCanvas.displayHeight - cardWidths[rightStyle];
+        if (i == 0) pairs[i].a1.bound.area0 = GameCanvas.displayHeight - frameSetHeights[rightStyle];
         else
-          pairs[i].a1.bound.area0 = pairs[i - 1].a1.bound.area0 - cardWidths[rightStyle];
+          pairs[i].a1.bound.area0 = pairs[i - 1].a1.bound.area0 - frameSetHeights[rightStyle];
 
-        pairs[i].a1.bound.width = cardOffsets[rightStyle];
-        pairs[i].a1.bound.height = cardWidths[rightStyle];
+        pairs[i].a1.bound.width = frameSetWidths[rightStyle];
+        pairs[i].a1.bound.height = frameSetHeights[rightStyle];
 
       }
     }
 
     switch (mode) {
       case 0:
-        cardLeadTop = GameCanvas.displayHeight;
+        slotHeight = GameCanvas.displayHeight;
 
         hasFocus = true;
-        __chainCount = GameCanvas.displayHeight / cardLeadTop;
+        slotCount = GameCanvas.displayHeight / slotHeight;
 
-        // cardLeadTop equals displayHeight here, so the remainder is always zero and __chainCount
-        // is always 2. The dealing methods read index __chainCount - 2, so this must stay at least
+        // slotHeight equals displayHeight here, so the remainder is always zero and slotCount
+        // is always 2. The dealing methods read index slotCount - 2, so this must stay at least
         // 2. A displayHeight of zero would divide by zero.
-        if (GameCanvas.displayHeight % cardLeadTop == 0) __chainCount = GameCanvas.displayHeight / cardLeadTop + 1;
+        if (GameCanvas.displayHeight % slotHeight == 0) slotCount = GameCanvas.displayHeight / slotHeight + 1;
         else
-          __chainCount = GameCanvas.displayHeight / cardLeadTop + 2;
+          slotCount = GameCanvas.displayHeight / slotHeight + 2;
 
-        patternBottom = new BoundPast[__chainCount];
-        patternTop = new BoundPast[__chainCount];
+        leftColumn = new BoundPast[slotCount];
+        rightColumn = new BoundPast[slotCount];
 
         scoreBar = new CardManager(cardTotal);
         healthBar = new CardManager(cardTotal);
@@ -445,30 +445,30 @@ public final class GameScreen2 extends Screen {
           healthBar.add(j);
         }
 
-        for (i = 0; i < __chainCount; i++) {
-          patternBottom[i] = new BoundPast();
+        for (i = 0; i < slotCount; i++) {
+          leftColumn[i] = new BoundPast();
 
           pick = rand(0, scoreBar.tally - 1);
-          patternBottom[i].cardIndex = scoreBar.remove(pick);
+          leftColumn[i].cardIndex = scoreBar.remove(pick);
           scoreBar.shrink(pick);
 
-          patternBottom[i].activated = true;
-          patternBottom[i].isSecond = true;
+          leftColumn[i].activated = true;
+          leftColumn[i].isSecond = true;
 
-          patternBottom[i].bound.width = cardSprites[patternBottom[i].cardIndex].width;
-          patternBottom[i].bound.height = cardSprites[patternBottom[i].cardIndex].height;
-          patternBottom[i].bound.isSecond = cardOffsets[0] - patternBottom[i].bound.width;
+          leftColumn[i].bound.width = cardSprites[leftColumn[i].cardIndex].width;
+          leftColumn[i].bound.height = cardSprites[leftColumn[i].cardIndex].height;
+          leftColumn[i].bound.isSecond = frameSetWidths[0] - leftColumn[i].bound.width;
 
           // With hasFocus, left cards are centred in the lower half of their slot and right cards
-          // in the upper half, so the two columns are staggered. With cardLeadTop 320 and height
+          // in the upper half, so the two columns are staggered. With slotHeight 320 and height
           // 40, row 0 gets 160 + 60 = 220 on the left and 60 on the right. Each later row is 320
           // higher.
           if (hasFocus)
-            patternBottom[i].bound.area0 = cardLeadTop - ((i + 1) * cardLeadTop) + (cardLeadTop >> 1) + ((cardLeadTop >> 1) - patternBottom[i].bound.height >> 1);
+            leftColumn[i].bound.area0 = slotHeight - ((i + 1) * slotHeight) + (slotHeight >> 1) + ((slotHeight >> 1) - leftColumn[i].bound.height >> 1);
           else
-            patternBottom[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * cardLeadTop) + (cardLeadTop - patternBottom[i].bound.height >> 1);
+            leftColumn[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * slotHeight) + (slotHeight - leftColumn[i].bound.height >> 1);
 
-          patternTop[i] = new BoundPast();
+          rightColumn[i] = new BoundPast();
 
           pick = rand(0, healthBar.tally - 1);
 
@@ -476,50 +476,50 @@ public final class GameScreen2 extends Screen {
 
           // Avoid the card dealt to the left column on the same row
           if (healthBar.tally > 1) {
-            while (card == patternBottom[i].cardIndex) {
+            while (card == leftColumn[i].cardIndex) {
               pick = rand(0, healthBar.tally - 1);
               card = healthBar.remove(pick);
             } // while
           }
 
-          patternTop[i].cardIndex = card;
+          rightColumn[i].cardIndex = card;
           // shrink takes the last pick, the index of the card that was kept.
           healthBar.shrink(pick);
 
-          patternTop[i].activated = true;
+          rightColumn[i].activated = true;
 
-          patternTop[i].isSecond = true;
+          rightColumn[i].isSecond = true;
 
-          patternTop[i].bound.width = cardSprites[patternTop[i].cardIndex].width;
-          patternTop[i].bound.height = cardSprites[patternTop[i].cardIndex].height;
-          patternTop[i].bound.isSecond = GameCanvas.displayWidth - cardOffsets[0];
+          rightColumn[i].bound.width = cardSprites[rightColumn[i].cardIndex].width;
+          rightColumn[i].bound.height = cardSprites[rightColumn[i].cardIndex].height;
+          rightColumn[i].bound.isSecond = GameCanvas.displayWidth - frameSetWidths[0];
 
           if (hasFocus)
-            patternTop[i].bound.area0 = cardLeadTop - ((i + 1) * cardLeadTop) + ((cardLeadTop >> 1) - patternTop[i].bound.height >> 1);
+            rightColumn[i].bound.area0 = slotHeight - ((i + 1) * slotHeight) + ((slotHeight >> 1) - rightColumn[i].bound.height >> 1);
           else
-            patternTop[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * cardLeadTop) + (cardLeadTop - patternTop[i].bound.height >> 1);
+            rightColumn[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * slotHeight) + (slotHeight - rightColumn[i].bound.height >> 1);
         }
         break;
 
       case 1:
       case 2:
 
-        cardLeadTop = GameCanvas.displayHeight;
+        slotHeight = GameCanvas.displayHeight;
 
         // Half slots are used only when the slot is taller than card 4's sprite. Otherwise cards
         // are centred in the full slot and the two columns line up.
-        if (cardLeadTop > cardSprites[4].height) hasFocus = true;
+        if (slotHeight > cardSprites[4].height) hasFocus = true;
         else
           hasFocus = false;
 
-        __chainCount = GameCanvas.displayHeight / cardLeadTop;
+        slotCount = GameCanvas.displayHeight / slotHeight;
 
-        if (GameCanvas.displayHeight % cardLeadTop == 0) __chainCount = GameCanvas.displayHeight / cardLeadTop + 1;
+        if (GameCanvas.displayHeight % slotHeight == 0) slotCount = GameCanvas.displayHeight / slotHeight + 1;
         else
-          __chainCount = GameCanvas.displayHeight / cardLeadTop + 2;
+          slotCount = GameCanvas.displayHeight / slotHeight + 2;
 
-        patternBottom = new BoundPast[__chainCount];
-        patternTop = new BoundPast[__chainCount];
+        leftColumn = new BoundPast[slotCount];
+        rightColumn = new BoundPast[slotCount];
 
         scoreBar = new CardManager(cardTotal);
 
@@ -530,85 +530,85 @@ public final class GameScreen2 extends Screen {
           healthBar.add(j);
         }
 
-        for (i = 0; i < __chainCount; i++) {
-          patternBottom[i] = new BoundPast();
+        for (i = 0; i < slotCount; i++) {
+          leftColumn[i] = new BoundPast();
 
           pick = rand(0, scoreBar.tally - 1);
 
-          patternBottom[i].cardIndex = scoreBar.remove(pick);
+          leftColumn[i].cardIndex = scoreBar.remove(pick);
           scoreBar.shrink(pick);
 
-          patternBottom[i].activated = true;
+          leftColumn[i].activated = true;
 
-          patternBottom[i].isSecond = true;
-          patternBottom[i].bound.width = cardSprites[patternBottom[i].cardIndex].width;
-          patternBottom[i].bound.height = cardSprites[patternBottom[i].cardIndex].height;
-          if (patternBottom[i].cardIndex != 0 && patternBottom[i].cardIndex != 3)
-            patternBottom[i].bound.isSecond = cardOffsets[0] - patternBottom[i].bound.width;
+          leftColumn[i].isSecond = true;
+          leftColumn[i].bound.width = cardSprites[leftColumn[i].cardIndex].width;
+          leftColumn[i].bound.height = cardSprites[leftColumn[i].cardIndex].height;
+          if (leftColumn[i].cardIndex != 0 && leftColumn[i].cardIndex != 3)
+            leftColumn[i].bound.isSecond = frameSetWidths[0] - leftColumn[i].bound.width;
           else
-            patternBottom[i].bound.isSecond = cardOffsets[0] - patternBottom[i].bound.width - rand(5, 10);
+            leftColumn[i].bound.isSecond = frameSetWidths[0] - leftColumn[i].bound.width - rand(5, 10);
 
           if (hasFocus)
-            patternBottom[i].bound.area0 = cardLeadTop - ((i + 1) * cardLeadTop) + (cardLeadTop >> 1) + ((cardLeadTop >> 1) - patternBottom[i].bound.height >> 1);
+            leftColumn[i].bound.area0 = slotHeight - ((i + 1) * slotHeight) + (slotHeight >> 1) + ((slotHeight >> 1) - leftColumn[i].bound.height >> 1);
           else
-            patternBottom[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * cardLeadTop) + (cardLeadTop - patternBottom[i].bound.height >> 1);
+            leftColumn[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * slotHeight) + (slotHeight - leftColumn[i].bound.height >> 1);
 
-          patternTop[i] = new BoundPast();
+          rightColumn[i] = new BoundPast();
 
           pick = rand(0, healthBar.tally - 1);
           byte card = healthBar.remove(pick);
           if (healthBar.tally > 1) {
-            while (card == patternBottom[i].cardIndex) {
+            while (card == leftColumn[i].cardIndex) {
               pick = rand(0, healthBar.tally - 1);
               card = healthBar.remove(pick);
             } // while
           }
-          patternTop[i].cardIndex = card;
+          rightColumn[i].cardIndex = card;
           healthBar.shrink(pick);
 
-          patternTop[i].activated = true;
+          rightColumn[i].activated = true;
 
-          patternTop[i].isSecond = true;
+          rightColumn[i].isSecond = true;
 
-          patternTop[i].bound.width = cardSprites[patternTop[i].cardIndex].width;
-          patternTop[i].bound.height = cardSprites[patternTop[i].cardIndex].height;
-          if (patternTop[i].cardIndex != 0 && patternTop[i].cardIndex != 3) patternTop[i].bound.isSecond = GameCanvas.displayWidth - cardOffsets[0];
+          rightColumn[i].bound.width = cardSprites[rightColumn[i].cardIndex].width;
+          rightColumn[i].bound.height = cardSprites[rightColumn[i].cardIndex].height;
+          if (rightColumn[i].cardIndex != 0 && rightColumn[i].cardIndex != 3) rightColumn[i].bound.isSecond = GameCanvas.displayWidth - frameSetWidths[0];
           else
-            patternTop[i].bound.isSecond = GameCanvas.displayWidth - cardOffsets[0] + rand(5, 10);
+            rightColumn[i].bound.isSecond = GameCanvas.displayWidth - frameSetWidths[0] + rand(5, 10);
 
-          if (hasFocus) patternTop[i].bound.area0 = cardLeadTop - ((i + 1) * cardLeadTop) + ((cardLeadTop >> 1) - patternTop[i].bound.height >> 1);
+          if (hasFocus) rightColumn[i].bound.area0 = slotHeight - ((i + 1) * slotHeight) + ((slotHeight >> 1) - rightColumn[i].bound.height >> 1);
           else
-            patternTop[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * cardLeadTop) + (cardLeadTop - patternTop[i].bound.height >> 1);
+            rightColumn[i].bound.area0 = GameCanvas.displayHeight - ((i + 1) * slotHeight) + (slotHeight - rightColumn[i].bound.height >> 1);
         }
         break;
 
       case 3:
         // This gives a quarter of the height per slot. A height of 320 gives 80 and 5 slots; 322
-        // gives 80 with remainder 2, and 6 slots. Heights below 4 make cardLeadTop zero, and the
+        // gives 80 with remainder 2, and 6 slots. Heights below 4 make slotHeight zero, and the
         // division below throws.
-        cardLeadTop = GameCanvas.displayHeight >> 2;
+        slotHeight = GameCanvas.displayHeight >> 2;
 
-        __chainCount = GameCanvas.displayHeight / cardLeadTop;
+        slotCount = GameCanvas.displayHeight / slotHeight;
 
-        if (GameCanvas.displayHeight % cardLeadTop == 0) __chainCount = GameCanvas.displayHeight / cardLeadTop + 1;
+        if (GameCanvas.displayHeight % slotHeight == 0) slotCount = GameCanvas.displayHeight / slotHeight + 1;
         else
-          __chainCount = GameCanvas.displayHeight / cardLeadTop + 2;
+          slotCount = GameCanvas.displayHeight / slotHeight + 2;
 
-        patternBottom = new BoundPast[__chainCount];
-        for (i = 0; i < __chainCount; i++) {
-          patternBottom[i] = new BoundPast();
+        leftColumn = new BoundPast[slotCount];
+        for (i = 0; i < slotCount; i++) {
+          leftColumn[i] = new BoundPast();
 
-          patternBottom[i].cardIndex = (byte) rand(0, 1);
-          patternBottom[i].activated = true;
-          patternBottom[i].isSecond = true;
-          patternBottom[i].bound.width = stones[patternBottom[i].cardIndex + 2].width;
-          patternBottom[i].bound.height = stones[patternBottom[i].cardIndex + 2].height;
+          leftColumn[i].cardIndex = (byte) rand(0, 1);
+          leftColumn[i].activated = true;
+          leftColumn[i].isSecond = true;
+          leftColumn[i].bound.width = stones[leftColumn[i].cardIndex + 2].width;
+          leftColumn[i].bound.height = stones[leftColumn[i].cardIndex + 2].height;
 
-          if (i % 2 == 0) patternBottom[i].bound.isSecond = rand(10, GameCanvas.displayWidth >> 1);
+          if (i % 2 == 0) leftColumn[i].bound.isSecond = rand(10, GameCanvas.displayWidth >> 1);
           else
-            patternBottom[i].bound.isSecond = rand((GameCanvas.displayWidth >> 1) + 10, GameCanvas.displayWidth - patternBottom[i].bound.width);
+            leftColumn[i].bound.isSecond = rand((GameCanvas.displayWidth >> 1) + 10, GameCanvas.displayWidth - leftColumn[i].bound.width);
 
-          patternBottom[i].bound.area0 = cardLeadTop - ((i + 1) * cardLeadTop) + (cardLeadTop >> 1) + ((cardLeadTop >> 1) - patternBottom[i].bound.height >> 1);
+          leftColumn[i].bound.area0 = slotHeight - ((i + 1) * slotHeight) + (slotHeight >> 1) + ((slotHeight >> 1) - leftColumn[i].bound.height >> 1);
         }
         break;
 
@@ -619,7 +619,7 @@ public final class GameScreen2 extends Screen {
 
   /**
    * Each entry is disposed in turn, which requires every entry to be non-null, as initLayout
-   * leaves them. Fields are nulled afterwards, so a second call does nothing. patternTop is null
+   * leaves them. Fields are nulled afterwards, so a second call does nothing. rightColumn is null
    * in mode 3 and is skipped.
    */
   private void releaseDecks() {
@@ -631,20 +631,20 @@ public final class GameScreen2 extends Screen {
       pairs = null;
     }
 
-    if (patternBottom != null) {
-      for (int i = 0; i < patternBottom.length; i++) {
-        patternBottom[i].dispose();
-        patternBottom[i] = null;
+    if (leftColumn != null) {
+      for (int i = 0; i < leftColumn.length; i++) {
+        leftColumn[i].dispose();
+        leftColumn[i] = null;
       } // for
-      patternBottom = null;
+      leftColumn = null;
     }
 
-    if (patternTop != null) {
-      for (int i = 0; i < patternTop.length; i++) {
-        patternTop[i].dispose();
-        patternTop[i] = null;
+    if (rightColumn != null) {
+      for (int i = 0; i < rightColumn.length; i++) {
+        rightColumn[i].dispose();
+        rightColumn[i] = null;
       } // for
-      patternTop = null;
+      rightColumn = null;
     }
 
     if (scoreBar != null) {
@@ -722,7 +722,7 @@ public final class GameScreen2 extends Screen {
     keyCount = 0;
     cycle = 0;
     counter = 0;
-    __flipCount = 0;
+    flipCount = 0;
     arrow = new BoundPast();
 
     arrow.initialize();
@@ -733,9 +733,9 @@ public final class GameScreen2 extends Screen {
     // This is one and a half screen heights, so a height of 320 gives 480.
     ammo = GameCanvas.displayHeight + (GameCanvas.displayHeight >> 1);
 
-    __dealCount = 0;
+    dealCount = 0;
     bonusActive = true;
-    __iconY = 2;
+    iconY = 2;
 
     groups = new Vector<>(5, 5);
 

@@ -27,7 +27,7 @@ public final class GameScreen2 extends Screen {
     public boolean leftPressed;
     public boolean rightPressed;
     public boolean firePressed;
-    public ByteList deckStack;
+    public ByteList freeLanes;
     public Cell background;
     public Animation chipLayer;
     public Animation coinLayer;
@@ -72,7 +72,7 @@ public final class GameScreen2 extends Screen {
     public boolean firstHint = true;
     public boolean secondHint = true;
     public boolean playerHit;
-    public int elapsed;
+    public int shotsFired;
     public Cell bounds = new Cell();
     public int blinkRate = 7;
     public int blinkTimer;
@@ -86,7 +86,7 @@ public final class GameScreen2 extends Screen {
      */
     private void initLevel()
     {
-        this.elapsed = 0;
+        this.shotsFired = 0;
         Game.levelComplete = false;
         this.playerHit = false;
         this.timer = 0;
@@ -252,11 +252,11 @@ public final class GameScreen2 extends Screen {
         this.barHeight = 10;
 
         // the four lanes enemies can be placed in
-        this.deckStack = new ByteList(4);
-        this.deckStack.add((byte) 1);
-        this.deckStack.add((byte) 2);
-        this.deckStack.add((byte) 3);
-        this.deckStack.add((byte) 4);
+        this.freeLanes = new ByteList(4);
+        this.freeLanes.add((byte) 1);
+        this.freeLanes.add((byte) 2);
+        this.freeLanes.add((byte) 3);
+        this.freeLanes.add((byte) 4);
 
         this.enemies = new Actor[this.enemyCount];
         for (int index = 0; index < this.enemyCount; index++)
@@ -428,8 +428,8 @@ public final class GameScreen2 extends Screen {
 	    {
 	    	if(!this.animating)
 	    	{
-	            // elapsed counts shots fired.
-	            this.elapsed++;
+	            // shotsFired counts shots fired.
+	            this.shotsFired++;
 	            this.player.ammo--;
 	            this.animating = true;
 
@@ -873,7 +873,7 @@ public final class GameScreen2 extends Screen {
      */
     private void spawnEnemies()
     {
-		if (!this.deckStack.isEmpty())
+		if (!this.freeLanes.isEmpty())
 		{
             byte[] kinds;
 
@@ -927,9 +927,9 @@ public final class GameScreen2 extends Screen {
 					}
 
 					// pick a free lane
-					int pick = GameScreen2.randomInRange(0, this.deckStack.size - 1);
-					this.enemies[index].lane = this.deckStack.get(pick);
-					this.deckStack.removeAt(pick);
+					int pick = GameScreen2.randomInRange(0, this.freeLanes.size - 1);
+					this.enemies[index].lane = this.freeLanes.get(pick);
+					this.freeLanes.removeAt(pick);
                     
 					// Centres the sprite in its lane column. E.g. background x 10, width 40, lane
 					// 3, sprite 20 wide gives 10 + 80 + 20 - 10 = 100.
@@ -962,7 +962,7 @@ public final class GameScreen2 extends Screen {
      */
     private void spawnWave()
 	{
-		if ( !this.deckStack.isEmpty() )
+		if ( !this.freeLanes.isEmpty() )
 		{
             byte[] kinds;
 			
@@ -1087,7 +1087,7 @@ public final class GameScreen2 extends Screen {
 							this.enemies[index].lane = 3;
 						}
 						
-						this.deckStack.removeAt(this.enemies[index].lane - 1);
+						this.freeLanes.removeAt(this.enemies[index].lane - 1);
 
 						// place enemy to the top
 						this.enemies[index].bounds.x  = this.background.x + (this.enemies[index].lane - 1) * this.background.width;
@@ -1120,9 +1120,9 @@ public final class GameScreen2 extends Screen {
 				    }
 					else
 					{
-						int pick = GameScreen2.randomInRange(0, this.deckStack.size - 1);
-						this.enemies[index].lane = this.deckStack.get(pick);
-						this.deckStack.removeAt(pick);
+						int pick = GameScreen2.randomInRange(0, this.freeLanes.size - 1);
+						this.enemies[index].lane = this.freeLanes.get(pick);
+						this.freeLanes.removeAt(pick);
 		            
 						// place enemy to the top
 						this.enemies[index].bounds.x  = this.background.x + (this.enemies[index].lane - 1) * this.background.width;

@@ -17,8 +17,8 @@ public final class GameScreen2 extends Screen {
    public int index;
    public Block[][] frameSets;
    public Block[] tiles;
-   public int iconWidth;
-   public int groundY;
+   public int bulletWidth;
+   public int bulletHeight;
    public Block[] frameSprites;
    public Animation backImage;
    public Actor player;
@@ -27,7 +27,7 @@ public final class GameScreen2 extends Screen {
    public boolean active;
    public boolean ready;
    public boolean done;
-   public EffectPool deckStack;
+   public EffectPool freeLanes;
    public Cell background;
    public Block[] bulletFrames;
    public Animation bulletSet;
@@ -76,10 +76,10 @@ public final class GameScreen2 extends Screen {
    public Animation rightSet;
    public Counters bottomPanel;
    public int baseScore;
-   public int lostPenalty;
+   public int hitBonus;
    public int bonusTotal;
    public int cursorStep;
-   public int currentLevel;
+   public int totalScore;
    public Image iconImage;
    public Image altIcon;
    public Image altIconTwo;
@@ -88,8 +88,8 @@ public final class GameScreen2 extends Screen {
     * Five slots in mode 0: base, hit term, bonus, time or penalty term, total. The other mode uses
     * the first four.
     */
-   public int[] highScores = new int[5];
-   public int elapsed;
+   public int[] resultScores = new int[5];
+   public int shotsFired;
    public Cell bounds = new Cell();
    public int barWidth = 7;
    public int barHeight2 = 32;
@@ -692,8 +692,8 @@ public final class GameScreen2 extends Screen {
 
         // Every branch above ensures bubbleImage is loaded, so these reads never see null. An
         // already loaded image is kept as is, because each load is guarded by a null check.
-        iconWidth = bubbleImage.getWidth();
-        groundY = bubbleImage.getHeight();
+        bulletWidth = bubbleImage.getWidth();
+        bulletHeight = bubbleImage.getHeight();
         if (backgroundImage == null) {
             backgroundImage = ImageLoader.loadImage(8197);
         }
@@ -1019,7 +1019,7 @@ public final class GameScreen2 extends Screen {
    }
 
     /**
-     * The result lands in currentLevel and is copied into highScores for display. In the other
+     * The result lands in totalScore and is copied into resultScores for display. In the other
      * mode, scoring ignores Game.score.
      */
     private void computeScore() {
@@ -1027,53 +1027,53 @@ public final class GameScreen2 extends Screen {
             baseScore = Game.score;
             switch (Game.level) {
                 case 3:
-                    lostPenalty = 5000 - 50 * hitCount;
+                    hitBonus = 5000 - 50 * hitCount;
                     bonusTotal = (player.health + player.shield) * 100 + 800;
-                    // The guard keeps elapsed == 0 from dividing by zero. A shorter time earns
-                    // more, e.g. elapsed 200 gives 8000 / 200 = 40.
-                    cursorStep = elapsed > 0 ? 8000 / elapsed : 0;
-                    currentLevel = baseScore + lostPenalty + bonusTotal + cursorStep;
+                    // The guard keeps shotsFired == 0 from dividing by zero. Fewer shots earn
+                    // more, e.g. shotsFired 200 gives 8000 / 200 = 40.
+                    cursorStep = shotsFired > 0 ? 8000 / shotsFired : 0;
+                    totalScore = baseScore + hitBonus + bonusTotal + cursorStep;
                     break;
                 case 7:
-                    lostPenalty = 5000 - 50 * hitCount;
+                    hitBonus = 5000 - 50 * hitCount;
                     bonusTotal = (player.health + player.shield) * 100 + 1200;
                     // Boss levels reward speed with a numerator of 8000, 16000 or 22000 divided by
-                    // elapsed, plus a flat bonus on remaining health and shield.
-                    cursorStep = elapsed > 0 ? 16000 / elapsed : 0;
-                    currentLevel = baseScore + lostPenalty + bonusTotal + cursorStep;
+                    // shotsFired, plus a flat bonus on remaining health and shield.
+                    cursorStep = shotsFired > 0 ? 16000 / shotsFired : 0;
+                    totalScore = baseScore + hitBonus + bonusTotal + cursorStep;
                     break;
                 case 11:
-                    lostPenalty = 5000 - 50 * hitCount;
+                    hitBonus = 5000 - 50 * hitCount;
                     bonusTotal = (player.health + player.shield) * 100 + 1000;
-                    cursorStep = elapsed > 0 ? 22000 / elapsed : 0;
-                    currentLevel = baseScore + lostPenalty + bonusTotal + cursorStep;
+                    cursorStep = shotsFired > 0 ? 22000 / shotsFired : 0;
+                    totalScore = baseScore + hitBonus + bonusTotal + cursorStep;
                     break;
                 default:
                     // Zero at 100 hits and negative beyond that, e.g. 120 hits gives -1000.
-                    lostPenalty = (5000 - 50 * hitCount);
+                    hitBonus = (5000 - 50 * hitCount);
                     bonusTotal = (comboCount2 * 400 + coinCount * 100 + kindTwoCount * 100 + keyCount * 100 + comboCount * 150);
                     // Always zero or negative: each kill or comboTimer unit costs 75 points, e.g.
                     // 4 + 2 gives -450.
                     cursorStep = -75 * (enemyKills + comboTimer);
-                    currentLevel = baseScore + lostPenalty + bonusTotal + cursorStep;
+                    totalScore = baseScore + hitBonus + bonusTotal + cursorStep;
             }
 
             // Mode 0 fills all five slots starting with baseScore. The other branch fills only
             // slots 0 to 3 with no base score, so slot 4 keeps whatever it held before.
-            highScores[0] = baseScore;
-            highScores[1] = lostPenalty;
-            highScores[2] = bonusTotal;
-            highScores[3] = cursorStep;
-            highScores[4] = currentLevel;
+            resultScores[0] = baseScore;
+            resultScores[1] = hitBonus;
+            resultScores[2] = bonusTotal;
+            resultScores[3] = cursorStep;
+            resultScores[4] = totalScore;
         } else {
-            lostPenalty = (5000 - 50 * hitCount);
+            hitBonus = (5000 - 50 * hitCount);
             bonusTotal = (comboCount2 * 400 + coinCount * 100 + kindTwoCount * 100 + keyCount * 100 + comboCount * 150);
             cursorStep = -75 * (enemyKills + comboTimer);
-            currentLevel = lostPenalty + bonusTotal + cursorStep;
-            highScores[0] = lostPenalty;
-            highScores[1] = bonusTotal;
-            highScores[2] = cursorStep;
-            highScores[3] = currentLevel;
+            totalScore = hitBonus + bonusTotal + cursorStep;
+            resultScores[0] = hitBonus;
+            resultScores[1] = bonusTotal;
+            resultScores[2] = cursorStep;
+            resultScores[3] = totalScore;
         }
     }
 

@@ -23,12 +23,12 @@ public final class GameScreen2 extends Base
     public Item[] items;
     public int total;
     public int[] values;
-    public int iconWidth;
-    public int groundY;
+    public int bulletWidth;
+    public int bulletHeight;
     public Actor player;
     public boolean ready;
     public boolean enabled;
-    public DeckStack deckStack;
+    public DeckStack freeLanes;
     public Rect area;
     public SpriteSheet coinLayer;
     public byte mode;
@@ -64,7 +64,7 @@ public final class GameScreen2 extends Base
     /**
      * This also sets the gap between burst shots in the patrol modes.
      */
-    public int maxHealth = 100;
+    public int burstInterval = 100;
     public int ammoUnit1 = 7;
     public int ammoUnit2 = 85;
     public int x0 = 20;
@@ -78,7 +78,7 @@ public final class GameScreen2 extends Base
     /**
      * This also sets the direction-timer period in updateRightEnemies.
      */
-    public int bonusScore = 2000;
+    public int flipPeriod = 2000;
     public int maxBonus = 250;
     public int baseScore = 15;
     public int bonusMultiplier = 1;
@@ -249,22 +249,22 @@ public final class GameScreen2 extends Base
                             {
                                 enemies[i].sprite.setAnimation(1);
                             }
-                            // Presetting burstPause to maxHealth makes the first shot spawn on
-                            // this same pass. Later shots wait until another maxHealth (100 by
+                            // Presetting burstPause to burstInterval makes the first shot spawn on
+                            // this same pass. Later shots wait until another burstInterval (100 by
                             // default) of frameDelta has built up.
-                            burstPause = maxHealth;
+                            burstPause = burstInterval;
                             enemies[i].sprite.setFrame(0);
                             enemies[i].sprite.setTimer(0);
                         }
                         if (burstCounter < 3)
                         {
                             burstPause += CardSlot.frameDelta;
-                            if (burstPause >= maxHealth)
+                            if (burstPause >= burstInterval)
                             {
                                 burstPause = 0;
                                 Particle shot = new Particle();
-                                shot.bounds.width = iconWidth;
-                                shot.bounds.height = groundY;
+                                shot.bounds.width = bulletWidth;
+                                shot.bounds.height = bulletHeight;
                                 // Direction 1 fires from (ammoX, x7), then (x0, ammoY), then
                                 // (ammoUnit1, ammoUnit2). Direction 2 uses the same three points
                                 // in reverse, so the sequence mirrors with facing.
@@ -425,9 +425,9 @@ public final class GameScreen2 extends Base
             {
                 frameCounter += CardSlot.frameDelta;
                 // This uses the same two-expiry flip as the left mode, but the period here is
-                // bonusScore (2000). A flip therefore needs 4000 of accumulated time across all
+                // flipPeriod (2000). A flip therefore needs 4000 of accumulated time across all
                 // engaged enemies.
-                if (frameCounter >= bonusScore)
+                if (frameCounter >= flipPeriod)
                 {
                     frameCounter = 0;
                     if (toggle)
@@ -486,7 +486,7 @@ public final class GameScreen2 extends Base
                         if (burstCounter == 0)
                         {
                             enemies[i].sprite.setAnimation(1);
-                            burstPause = maxHealth;
+                            burstPause = burstInterval;
                             enemies[i].sprite.setFrame(0);
                             enemies[i].sprite.setTimer(0);
                         }
@@ -495,16 +495,16 @@ public final class GameScreen2 extends Base
                         if (burstCounter < 2)
                         {
                             burstPause += CardSlot.frameDelta;
-                            if (burstPause >= maxHealth)
+                            if (burstPause >= burstInterval)
                             {
                                 burstPause = 0;
                                 Particle leftShot = new Particle();
                                 Particle rightShot = new Particle();
 
-                                leftShot.bounds.width = iconWidth;
-                                leftShot.bounds.height = groundY;
-                                rightShot.bounds.width = iconWidth;
-                                rightShot.bounds.height = groundY;
+                                leftShot.bounds.width = bulletWidth;
+                                leftShot.bounds.height = bulletHeight;
+                                rightShot.bounds.width = bulletWidth;
+                                rightShot.bounds.height = bulletHeight;
                                 if (burstCounter == 0)
                                 {
                                     leftShot.bounds.x = enemies[i].bounds.x + burst2dx;
@@ -746,12 +746,12 @@ public final class GameScreen2 extends Base
 
                         // Spawn a projectile particle travelling downward
                         Particle shot = new Particle();
-                        shot.bounds.width = iconWidth;
-                        shot.bounds.height = groundY;
+                        shot.bounds.width = bulletWidth;
+                        shot.bounds.height = bulletHeight;
                         // The shot leaves 2 px in from the enemy's left edge, with its bottom on
                         // the enemy's bottom edge.
                         shot.bounds.x = enemies[i].bounds.x + 2;
-                        shot.bounds.y = enemies[i].bounds.y + enemies[i].bounds.height - groundY;
+                        shot.bounds.y = enemies[i].bounds.y + enemies[i].bounds.height - bulletHeight;
                         shot.speed = 6; // dy speed of projectile
 
                         enemies[i].bullets.addElement(shot);
@@ -851,7 +851,7 @@ public final class GameScreen2 extends Base
                         {
                             queueSpawnAt(i);
                         }
-                        deckStack.push(enemies[i].reward);
+                        freeLanes.push(enemies[i].reward);
                         enemies[i].reset();
                         enemies[i].explosion.setX(-100);
                         enemies[i].explosion.setY(-GameState.screenHeight);
@@ -874,7 +874,7 @@ public final class GameScreen2 extends Base
                     {
                         queueSpawnAt(i);
                     }
-                    deckStack.push(enemies[i].reward);
+                    freeLanes.push(enemies[i].reward);
                     enemies[i].reset();
                     enemies[i].explosion.setX(-100);
                     enemies[i].explosion.setY(-GameState.screenHeight);
@@ -922,7 +922,7 @@ public final class GameScreen2 extends Base
                 // and triggers a refill, with no explosion. Its sprite is parked above the screen.
                 if (enemies[i].bounds.y >= GameState.screenHeight)
                 {
-                    deckStack.push(enemies[i].reward);
+                    freeLanes.push(enemies[i].reward);
                     enemies[i].reset();
                     enemies[i].sprite.setX(-100);
                     enemies[i].sprite.setY(-GameState.screenHeight);
@@ -986,8 +986,8 @@ public final class GameScreen2 extends Base
                                     }
                                     enemies[i].ammo--;
                                     Particle shot = new Particle();
-                                    shot.bounds.width = iconWidth;
-                                    shot.bounds.height = groundY;
+                                    shot.bounds.width = bulletWidth;
+                                    shot.bounds.height = bulletHeight;
                                     // The shot starts 7 px in from the left edge, just below the
                                     // enemy.
                                     shot.bounds.x = enemies[i].bounds.x + 7;

@@ -565,7 +565,7 @@ public final class GameScreen2 extends Screen {
                     player.velocity = 2;
                     speedLevel = 2;
                 }
-                // Cause 1 marks an enemy destroyed by ramming the player. layOut uses cause 3 for
+                // Cause 1 marks an enemy destroyed by ramming the player. resolveOverlap uses cause 3 for
                 // enemy-to-enemy crashes.
                 enemies[i].deathCause = 1;
                 onKeyReleased(enemies[i].type);
@@ -595,7 +595,7 @@ public final class GameScreen2 extends Screen {
      * Separates enemy i from every other enemy not in state 2 that it overlaps. Each overlap costs
      * both enemies one health, so i can lose several points in one call.
      */
-    private void layOut(int i) {
+    private void resolveOverlap(int i) {
         for (int j = enemies.length - 1; j >= 0; j--) {
             if (j == i)
                 continue;
@@ -718,7 +718,7 @@ public final class GameScreen2 extends Screen {
 
     }
 
-    private void tabLeft(int dy) {
+    private void scrollCoins(int dy) {
         // Walks backwards so that any shifting of later entries on removal touches only entries
         // already moved in this call.
         for (int j = scrollItemCount - 1; j >= 0; j--) {
@@ -730,7 +730,7 @@ public final class GameScreen2 extends Screen {
     }
 
     private void scrollTracks(int dy) {
-        // Walking backwards matters because spawnTrackEnd and spawnTrackStart shift later pieces
+        // Walking backwards matters because refillLeftTrack and refillRightTrack shift later pieces
         // into slot j. Those pieces have already been scrolled, so none moves twice, and the new
         // top piece is stacked on an already-moved neighbour.
         for (int j = trackCount - 1; j >= 0; j--) {
@@ -741,12 +741,12 @@ public final class GameScreen2 extends Screen {
             // The left track is recycled once a piece reaches the bottom edge (>=). The right
             // track is recycled only once it is past the edge (>).
             if (tracks[j].left.cell.y >= Game.screenHeight)
-                spawnTrackEnd(j);
+                refillLeftTrack(j);
             tracks[j].right.cell.y += dy;
             if (trackMode == 0 && bonus.dragging && tracks[j].right.kind == 7)
                 bonus.cell.y = tracks[j].right.cell.y;
             if (tracks[j].right.cell.y > Game.screenHeight)
-                spawnTrackStart(j);
+                refillRightTrack(j);
         }
 
         if (trackMode == 3) {
@@ -757,7 +757,7 @@ public final class GameScreen2 extends Screen {
                     leftItems[k].cell.y += dy;
                     if (leftItems[k].cell.y > Game.screenHeight) {
                         leftItems[k].reset();
-                        dealTopColumn(k);
+                        dealLeftColumn(k);
                     }
                 }
             }
@@ -771,14 +771,14 @@ public final class GameScreen2 extends Screen {
                         // still the one it held.
                         leftPool.release(leftItems[k].index);
                         leftItems[k].reset();
-                        dealTopColumn(k);
+                        dealLeftColumn(k);
                     }
                     if (rightItems[k].dragging) {
                         rightItems[k].cell.y += dy;
                         if (rightItems[k].cell.y > Game.screenHeight) {
                             rightPool.release(rightItems[k].index);
                             rightItems[k].reset();
-                            dealBottomColumn(k);
+                            dealRightColumn(k);
                         }
                     }
                 }
@@ -787,7 +787,7 @@ public final class GameScreen2 extends Screen {
     }
 
     // Shifts the left track pieces down one slot and fills the last slot with a new piece on top.
-    private void spawnTrackEnd(int start) {
+    private void refillLeftTrack(int start) {
         // trackCount must be at least 2, because the new top piece is placed relative to slot
         // trackCount - 2.
         for (int j = start; j < trackCount - 1; j++) {
@@ -855,9 +855,9 @@ public final class GameScreen2 extends Screen {
         }
     }
 
-    // Same as spawnTrackEnd for the right track, whose pieces sit against the right screen edge.
-    private void spawnTrackStart(int start) {
-        // Mirrors spawnTrackEnd for the right track. Here the x of each new piece is recomputed so
+    // Same as refillLeftTrack for the right track, whose pieces sit against the right screen edge.
+    private void refillRightTrack(int start) {
+        // Mirrors refillLeftTrack for the right track. Here the x of each new piece is recomputed so
         // that it sits flush with the right screen edge.
         for (int j = start; j < trackCount - 1; j++) {
             tracks[j].right.kind = tracks[j + 1].right.kind;

@@ -567,7 +567,7 @@ public final class GameScreen2 extends Screen {
                     case 0: {
                         if (Game.stage != 3 && Game.stage != 7 && Game.stage != 11) {
                             // Boss stages replace rows 2 and 3 with strings 36 and 37. Row i
-                            // always shows highScores[i], so labels must not exceed its 5 entries.
+                            // always shows resultScores[i], so labels must not exceed its 5 entries.
                             labels = new String[]{Theme.strings.get(130), Theme.strings.get(131), Theme.strings.get(132), Theme.strings.get(133), Theme.strings.get(134)};
                         } else {
                             labels = new String[]{Theme.strings.get(130), Theme.strings.get(131), Theme.strings.get(36), Theme.strings.get(37), Theme.strings.get(134)};
@@ -587,13 +587,13 @@ public final class GameScreen2 extends Screen {
                             int rowY = top + row * (Game.lineHeight << 1);
                             int valueX = rowX + labelWidth + (separatorWidth >> 1);
                             clock.painter.drawString(g, labels[row], rowX, rowY, Graphics.TOP | Graphics.LEFT);
-                            clock.painter.drawString(g, new StringBuffer(": ").append(highScores[row]).toString(), valueX, rowY, Graphics.TOP | Graphics.LEFT);
+                            clock.painter.drawString(g, new StringBuffer(": ").append(resultScores[row]).toString(), valueX, rowY, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     }
                     case 1: {
                         // This variant lists four rows starting at string 131, but the values are
-                        // still highScores[0] to highScores[3].
+                        // still resultScores[0] to resultScores[3].
                         String[] rowLabels = {Theme.strings.get(131), Theme.strings.get(132), Theme.strings.get(133), Theme.strings.get(134)};
                         int blockHeight = (Game.lineHeight << 1) * rowLabels.length;
                         int top = Game.height - blockHeight >> 1;
@@ -606,7 +606,7 @@ public final class GameScreen2 extends Screen {
                             int rowY = top + row * (Game.lineHeight << 1);
                             int valueX = rowX + labelWidth + (separatorWidth >> 1);
                             clock.painter.drawString(g, rowLabels[row], rowX, rowY, Graphics.TOP | Graphics.LEFT);
-                            clock.painter.drawString(g, new StringBuffer(": ").append(highScores[row]).toString(), valueX, rowY, Graphics.TOP | Graphics.LEFT);
+                            clock.painter.drawString(g, new StringBuffer(": ").append(resultScores[row]).toString(), valueX, rowY, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     }
@@ -669,7 +669,7 @@ public final class GameScreen2 extends Screen {
     public Counters bottomPanel;
     public static Config menu;
     public Block[] tiles;
-    public int blockCount;
+    public int tileWidth;
     public Block[] bgSprites;
     public Actor player;
     public Actor[] enemies;
@@ -700,13 +700,13 @@ public final class GameScreen2 extends Screen {
     public Image barImage;
     public int score;
     public int totalScore;
-    public int[] highScores = new int[5];
+    public int[] resultScores = new int[5];
     public String[] labels;
     public Image introImage;
     public Image iconImage;
     public Image buttonImage;
     public boolean animating;
     public Block[] frameSprites;
-    public int groundY;
+    public int bulletHeight;
     public int frameSetCount;
 }

@@ -18,18 +18,18 @@ public final class GameScreen2 extends Screen {
     public Coin[] coins;
     public int coinCount2;
     public Block[] tiles;
-    public int blockCount;
-    public int columnWidth;
+    public int tileWidth;
+    public int tileHeight;
     public int dealCount;
     public Block[][] frameSets;
     public Block[] bulletFrames;
     public int frameSetCount;
     public Pair[] pairs;
     public int pairCount;
-    public int[] cardOffsets;
-    public int[] cardWidths;
-    public int iconWidth;
-    public int groundY;
+    public int[] frameSetWidths;
+    public int[] frameSetHeights;
+    public int bulletWidth;
+    public int bulletHeight;
     public Block[] frameSprites;
     public Animation backImage;
     public Actor player;
@@ -38,7 +38,7 @@ public final class GameScreen2 extends Screen {
     public boolean paused;
     public boolean gameOver;
     public boolean finished;
-    public EffectPool deckStack;
+    public EffectPool freeLanes;
     public Cell background;
     public Block[] chipFrames;
     public Animation chipLayer;
@@ -114,16 +114,16 @@ public final class GameScreen2 extends Screen {
     public Animation rightSet;
     public Counters bottomPanel;
     public int baseScore;
-    public int lostPenalty;
+    public int hitBonus;
     public int bonusTotal;
     public int cursorStep;
-    public int currentLevel;
+    public int totalScore;
     public boolean bonusActive2;
     public Image iconImage;
     public Image altIcon;
     public Image altIconTwo;
     public Image aboutImage;
-    public int[] highScores = new int[5];
+    public int[] resultScores = new int[5];
     public static Resources random;
 
     static {
@@ -131,7 +131,7 @@ public final class GameScreen2 extends Screen {
         random = new Resources();
     }
 
-    public int elapsed;
+    public int shotsFired;
     public Cell bounds;
     public int barWidth;
     public int barHeight2;
@@ -155,7 +155,7 @@ public final class GameScreen2 extends Screen {
     public boolean timeUp;
     public int shotIndex;
     public int shotTimer;
-    public int maxHealth;
+    public int burstInterval;
     public int dropOffsetA;
     public int dropOffsetB;
     public int dropOffsetC;
@@ -166,7 +166,7 @@ public final class GameScreen2 extends Screen {
     public int burstOffsetB;
     public int burstOffsetC;
     public int burstOffsetD;
-    public int bonusScore;
+    public int flipPeriod;
     public boolean bonusActive3;
     public int bonusTimer;
     public int bonusCount2;
@@ -206,11 +206,11 @@ public final class GameScreen2 extends Screen {
         this.barWidthRight = 7; this.barHeightRight = 52; this.barFillTopRight = 44; this.barUnitRight = 2;
         this.barOffsetX = 34; this.barOffsetY = 27; this.frameTimer = 0; this.switchInterval = 5000;
         this.timeUp = false; this.shotIndex = 0; this.shotTimer = 0;
-        this.maxHealth = 100; this.dropOffsetA = 7; this.dropOffsetB = 85;
+        this.burstInterval = 100; this.dropOffsetA = 7; this.dropOffsetB = 85;
         this.dropOffsetC = 20; this.ammoBarX = 85; this.ammoBarY = 33;
         this.dropOffsetF = 83; this.burstOffsetA = 32; this.burstOffsetB = 78;
             this.burstOffsetC = 88; this.burstOffsetD = 78;
-        this.bonusScore = 2000; this.bonusActive3 = false; this.bonusTimer = 0;
+        this.flipPeriod = 2000; this.bonusActive3 = false; this.bonusTimer = 0;
             this.bonusCount2 = 0; this.maxBonus = 250;
         this.bonusStep = 15; this.bonusMultiplier = 1;
     }
@@ -606,19 +606,19 @@ public final class GameScreen2 extends Screen {
                 this.frameSets[6] = ImageLoader.loadFrames(30726);
                 this.frameSets[7] = ImageLoader.loadFrames(30727);
                 this.frameSetCount = this.frameSets.length;
-                this.cardOffsets = new int[this.frameSetCount];
-                this.cardWidths = new int[this.frameSetCount];
+                this.frameSetWidths = new int[this.frameSetCount];
+                this.frameSetHeights = new int[this.frameSetCount];
                 for (int frameIndex = 0; frameIndex < this.frameSetCount; ++frameIndex) {
-                    // For each set, the first frame's width goes to cardOffsets and its height to
-                    // cardWidths.
-                    this.cardOffsets[frameIndex] = this.frameSets[frameIndex][0].width;
-                    this.cardWidths[frameIndex] = this.frameSets[frameIndex][0].height;
+                    // For each set, the first frame's width goes to frameSetWidths and its height to
+                    // frameSetHeights.
+                    this.frameSetWidths[frameIndex] = this.frameSets[frameIndex][0].width;
+                    this.frameSetHeights[frameIndex] = this.frameSets[frameIndex][0].height;
                 }
                 this.tiles = ImageLoader.loadFrames(10240);
-                // blockCount and columnWidth are the width and height of the first tile.
+                // tileWidth and tileHeight are the width and height of the first tile.
                 // buildSpriteRows uses them to size and place the rows.
-                this.blockCount = this.tiles[0].width;
-                this.columnWidth = this.tiles[0].height;
+                this.tileWidth = this.tiles[0].width;
+                this.tileHeight = this.tiles[0].height;
                 this.cardKinds = ImageLoader.loadFrames(24576);
                 this.cardTotal = this.cardKinds.length;
                 // Mode 0 sets its own colour pair; modes 1 to 3 all set the same other pair.
@@ -633,8 +633,8 @@ public final class GameScreen2 extends Screen {
                 break;
             case 1:
                 this.tiles = ImageLoader.loadFrames(13312);
-                this.blockCount = this.tiles[0].width;
-                this.columnWidth = this.tiles[0].height;
+                this.tileWidth = this.tiles[0].width;
+                this.tileHeight = this.tiles[0].height;
                 if (this.frameSets == null) {
                     this.frameSets = new Block[4][];
                 }
@@ -643,11 +643,11 @@ public final class GameScreen2 extends Screen {
                 this.frameSets[2] = ImageLoader.loadFrames(31748);
                 this.frameSets[3] = ImageLoader.loadFrames(31749);
                 this.frameSetCount = this.frameSets.length;
-                this.cardOffsets = new int[this.frameSetCount];
-                this.cardWidths = new int[this.frameSetCount];
+                this.frameSetWidths = new int[this.frameSetCount];
+                this.frameSetHeights = new int[this.frameSetCount];
                 for (int frameIndex = 0; frameIndex < this.frameSetCount; ++frameIndex) {
-                    this.cardOffsets[frameIndex] = this.frameSets[frameIndex][0].width;
-                    this.cardWidths[frameIndex] = this.frameSets[frameIndex][0].height;
+                    this.frameSetWidths[frameIndex] = this.frameSets[frameIndex][0].width;
+                    this.frameSetHeights[frameIndex] = this.frameSets[frameIndex][0].height;
                 }
                 this.arrows = ImageLoader.loadFrames(18432);
                 this.cardKinds = ImageLoader.loadFrames(16384);
@@ -661,8 +661,8 @@ public final class GameScreen2 extends Screen {
                 break;
             case 2:
                 this.tiles = ImageLoader.loadFrames(21504);
-                this.blockCount = this.tiles[0].width;
-                this.columnWidth = this.tiles[0].height;
+                this.tileWidth = this.tiles[0].width;
+                this.tileHeight = this.tiles[0].height;
                 if (this.frameSets == null) {
                     this.frameSets = new Block[4][];
                 }
@@ -671,11 +671,11 @@ public final class GameScreen2 extends Screen {
                 this.frameSets[2] = ImageLoader.loadFrames(31748);
                 this.frameSets[3] = ImageLoader.loadFrames(31749);
                 this.frameSetCount = this.frameSets.length;
-                this.cardOffsets = new int[this.frameSetCount];
-                this.cardWidths = new int[this.frameSetCount];
+                this.frameSetWidths = new int[this.frameSetCount];
+                this.frameSetHeights = new int[this.frameSetCount];
                 for (int frameIndex = 0; frameIndex < this.frameSetCount; ++frameIndex) {
-                    this.cardOffsets[frameIndex] = this.frameSets[frameIndex][0].width;
-                    this.cardWidths[frameIndex] = this.frameSets[frameIndex][0].height;
+                    this.frameSetWidths[frameIndex] = this.frameSets[frameIndex][0].width;
+                    this.frameSetHeights[frameIndex] = this.frameSets[frameIndex][0].height;
                 }
                 this.arrows = ImageLoader.loadFrames(20480);
                 this.cardKinds = ImageLoader.loadFrames(16384);
@@ -692,8 +692,8 @@ public final class GameScreen2 extends Screen {
                 // card kinds, frame sets or arrows.
                 this.bulletFrames = ImageLoader.loadFrames(27648);
                 this.frameSetCount = this.bulletFrames.length;
-                this.blockCount = this.bulletFrames[0].width;
-                this.columnWidth = this.bulletFrames[0].height;
+                this.tileWidth = this.bulletFrames[0].width;
+                this.tileHeight = this.bulletFrames[0].height;
                 Game.colorA = -3634844;
                 Game.colorB = -533578;
                 if (Theme.backdrop != null) {
@@ -751,36 +751,36 @@ public final class GameScreen2 extends Screen {
             case 1:
             case 2:
                 // One or two rows beyond the screen height are added, because a partial row is
-                // rounded up first. With height 320 and columnWidth 40 that is 320 / 40 + 2 = 10
-                // rows; with height 330 it is 330 / 40 + 3 = 11. columnWidth must be non-zero, so
+                // rounded up first. With height 320 and tileHeight 40 that is 320 / 40 + 2 = 10
+                // rows; with height 330 it is 330 / 40 + 3 = 11. tileHeight must be non-zero, so
                 // loadMapTiles has to run before this.
-                if (Game.height % this.columnWidth == 0) {
-                    this.coinCount2 = Game.height / this.columnWidth + 2;
+                if (Game.height % this.tileHeight == 0) {
+                    this.coinCount2 = Game.height / this.tileHeight + 2;
                 } else {
-                    this.coinCount2 = Game.height / this.columnWidth + 3;
+                    this.coinCount2 = Game.height / this.tileHeight + 3;
                 }
                 this.coins = new Coin[this.coinCount2];
                 for (int row = 0; row < this.coinCount2; row++) {
                     this.coins[row] = new Coin();
                     this.coins[row].frame = this.dealCount;
-                    // Rows are centred horizontally: width 240 and blockCount 200 give x = 120 -
+                    // Rows are centred horizontally: width 240 and tileWidth 200 give x = 120 -
                     // 100 = 20.
-                    this.coins[row].bounds.x = (Game.width >> 1) - (this.blockCount >> 1);
-                    // Row 0 sits on the bottom edge and each later row is one columnWidth higher.
-                    // With height 320 and columnWidth 40, row 0 is at y 280 and row 9 at y -80, so
+                    this.coins[row].bounds.x = (Game.width >> 1) - (this.tileWidth >> 1);
+                    // Row 0 sits on the bottom edge and each later row is one tileHeight higher.
+                    // With height 320 and tileHeight 40, row 0 is at y 280 and row 9 at y -80, so
                     // the top rows start above the screen.
-                    this.coins[row].bounds.y = Game.height - this.columnWidth - this.columnWidth * row;
-                    this.coins[row].bounds.width = this.blockCount;
-                    this.coins[row].bounds.height = this.columnWidth;
+                    this.coins[row].bounds.y = Game.height - this.tileHeight - this.tileHeight * row;
+                    this.coins[row].bounds.width = this.tileWidth;
+                    this.coins[row].bounds.height = this.tileHeight;
                 }
                 if (this.mode == 1) {
                     this.background = new Cell();
                     // In mode 1 the lane starts 13 pixels inside the row. Its width is a quarter
-                    // of the row after removing 13 from each side, so blockCount 200 gives (200 -
+                    // of the row after removing 13 from each side, so tileWidth 200 gives (200 -
                     // 26) / 4 = 43.
                     this.background.x = this.coins[0].bounds.x + 13;
                     this.background.y = 0;
-                    this.background.width = (this.blockCount - 26) / 4;
+                    this.background.width = (this.tileWidth - 26) / 4;
                     this.background.height = Game.height;
                     // leftBound spans from the screen edge to the lane start, and rightBound
                     // mirrors it at the same width from the right edge. leftBound and rightBound
@@ -797,7 +797,7 @@ public final class GameScreen2 extends Screen {
                     this.background = new Cell();
                     this.background.x = this.coins[0].bounds.x;
                     this.background.y = 0;
-                    this.background.width = this.blockCount / 4;
+                    this.background.width = this.tileWidth / 4;
                     this.background.height = Game.height;
                     this.leftBound.x = 0;
                     this.leftBound.y = 0;
@@ -810,19 +810,19 @@ public final class GameScreen2 extends Screen {
                 }
                 break;
             case 3:
-                if (Game.height % this.columnWidth == 0) {
-                    this.coinCount2 = Game.height / this.columnWidth + 2;
+                if (Game.height % this.tileHeight == 0) {
+                    this.coinCount2 = Game.height / this.tileHeight + 2;
                 } else {
-                    this.coinCount2 = Game.height / this.columnWidth + 3;
+                    this.coinCount2 = Game.height / this.tileHeight + 3;
                 }
                 this.coins = new Coin[this.coinCount2];
                 for (int row = 0; row < this.coinCount2; row++) {
                     this.coins[row] = new Coin();
                     this.coins[row].frame = this.dealCount;
-                    this.coins[row].bounds.x = (Game.width >> 1) - (this.blockCount >> 1);
-                    this.coins[row].bounds.y = Game.height - this.columnWidth - this.columnWidth * row;
-                    this.coins[row].bounds.width = this.blockCount;
-                    this.coins[row].bounds.height = this.columnWidth;
+                    this.coins[row].bounds.x = (Game.width >> 1) - (this.tileWidth >> 1);
+                    this.coins[row].bounds.y = Game.height - this.tileHeight - this.tileHeight * row;
+                    this.coins[row].bounds.width = this.tileWidth;
+                    this.coins[row].bounds.height = this.tileHeight;
                 }
                 // Mode 3 has no lane cell; its side bounds are fixed 5-pixel strips at each edge.
                 this.leftBound.x = 0;
