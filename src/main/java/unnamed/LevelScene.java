@@ -1016,7 +1016,7 @@ public class LevelScene extends Screen
     }
 
 
-    public int comboCount2;
+    public int refillCount;
 
     /**
      * Drops the left-row entry at start by shifting every later entry down one slot, then fills
@@ -1173,11 +1173,11 @@ public class LevelScene extends Screen
 				leftRow[rowLength - 1].dragging = true;
 				leftRow[rowLength - 1].cell.width = altImages[leftRow[rowLength - 1].index + 2].width;
 				leftRow[rowLength - 1].cell.height = altImages[leftRow[rowLength - 1].index + 2].height;
-				comboCount2++;
-				// The parity of comboCount2 alternates new entries between the left and right
+				refillCount++;
+				// The parity of refillCount alternates new entries between the left and right
 				// halves. Example: with screenWidth 240, x falls in 10..120 on even counts and in
 				// 130..(240 - width) on odd ones.
-				if (comboCount2 % 2 == 0) 
+				if (refillCount % 2 == 0) 
 				{
 					leftRow[rowLength - 1].cell.x = randomRange(10, Config2.screenWidth >> 1);
 				} 
